@@ -1,0 +1,62 @@
+package com.mirito.shopmall.order.ordersubmit.utils;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class RecyclerViewOnTouchListener implements View.OnTouchListener {
+
+    private int moveX;
+    private int moveY;
+    private long downTime;
+    private float lastX, lastY;
+
+    private RecyclerViewOnClickListener listener;
+
+    public RecyclerViewOnTouchListener(RecyclerViewOnClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Only a tap's ACTION_UP returns true. Every other event returns false, which lets the
+        // view's own touch handling, such as scrolling, run.
+        boolean boo = false;
+        long upTime;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getX();
+                lastY = event.getY();
+
+                moveX = 0;
+                moveY = 0;
+                downTime = System.currentTimeMillis();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // The int += float assignment truncates each step, so moves under 1 px add
+                // nothing. Three 0.9 px moves leave moveX at 0.
+                moveX += Math.abs(event.getX() - lastX);
+                moveY += Math.abs(event.getY() - lastY);
+                lastX = event.getX();
+                lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                // A tap means travel of at most 3 px on each axis and a press shorter than 200 ms.
+                upTime = System.currentTimeMillis() - downTime;
+                //判断是否是点击事件
+                if (Math.abs(moveX) <= 3 && Math.abs(moveY) <= 3 && (upTime < 200)) {
+                    if (listener != null) {
+                        listener.onTap();
+                    }
+                    boo = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return boo;
+    }
+
+    public interface RecyclerViewOnClickListener {
+        void onTap();
+    }
+}
