@@ -95,7 +95,7 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
         }
         new GetAppSettingPresenter(this).startGetAppSetting();
         CouponsLoadPresenter.getInstance().getCouponList(OrderCompleteNeedQueryActivity.this);
-        OrderCompleteArgUtils.getInstance().trackSubmitResult(resultVo.isPaySuccess, resultVo.orderNos);
+        OrderCompleteArgUtils.getInstance().trackSubmitResult(resultVo.isPaySuccess, resultVo.trueOrderNoList);
 
         //设置页面访问Agent
         YJPAgentManager.setYJPAgentReport(this);
@@ -326,7 +326,7 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
         // Choosing cash on delivery in the dialog moves to the no-query page. Any other type marks
         // this page paid in place.
         if (payType == ApiConstants.PayType.货到付款.type) {
-            navigateToNoNeedQuery();
+            onBackHome();
         } else {
             updatePaySuccess(payType);
         }

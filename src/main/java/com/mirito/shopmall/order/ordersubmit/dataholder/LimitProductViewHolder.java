@@ -53,6 +53,7 @@ public class LimitProductViewHolder extends RecyclerView.ViewHolder {
         if (limitProduct == null || limitProduct.products == null) {
             return;
         }
+        products.clear();
         products.addAll(limitProduct.products);
         adapter.notifyDataSetChanged();
     }

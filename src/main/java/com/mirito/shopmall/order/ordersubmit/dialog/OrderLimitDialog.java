@@ -106,7 +106,7 @@ public class OrderLimitDialog extends BaseDialog {
             public void onClick(View v) {
                 dissMiss();
                 if (activity != null) {
-                    activity.getPresenter().returnToAddProducts(activity);
+                    activity.getDataProcessor().finishOrSwitchAddress(activity);
                 }
             }
         });

@@ -72,7 +72,7 @@ public class OrderConfirmDisplayVO extends OrderShopGroups implements Serializab
         OrderCompletePresenterImpl presenter = new OrderCompletePresenterImpl();
         // Adds the parameter, which hides the inherited field of the same name. The sum is then
         // turned into text.
-        String totalPrice = presenter.calculateTotalPrice(groups) + selfPickUpReduceAmount + "";
+        String totalPrice = presenter.countBuyCount(groups) + selfPickUpReduceAmount + "";
         totalPrice = DisplayUtil.subZeroAndDot(totalPrice);
         StringBuffer buffer = new StringBuffer();
         buffer.append("共" + totalPrice);

@@ -120,7 +120,7 @@ public class OrderSubmitPresenter {
             // or by null when there is no prepared order.
             orderConfirmDTO.couponCodes = new ArrayList<>();
             // Every DTO receives the same selected bonus ids.
-            ArrayList<BonusVO> selBonusList = con.getCouponAndBonus().getSelectedBonusList();
+            ArrayList<BonusVO> selBonusList = con.getCouponAndBonus().getUsedBonuses();
             if (selBonusList != null && selBonusList.size() > 0) {
                 for (BonusVO bonusVO : selBonusList) {
                     orderConfirmDTO.useBonusIds.add(bonusVO.bonusId);

@@ -71,7 +71,7 @@ public class QueryOrderPresenter extends BasePresenter {
                     if (pollCount < MAX_POLL_COUNT) {
                         pollOrders(pendingOrderNos);
                     } else {
-                        if (successOrders.size() < requestData.datas.size()) {
+                        if (!pendingOrderNos.isEmpty()) {
                             sendEmptyMessage(MSG_FAILED);
                         } else {
                             sendEmptyMessage(MSG_SUCCESS);
@@ -161,11 +161,10 @@ public class QueryOrderPresenter extends BasePresenter {
                                 successOrders.add(item);
                             }
                         }
-                        if (successOrders.size() < requestData.datas.size()) {
+                        if (!QueryOrderPresenter.this.pendingOrderNos.isEmpty()) {
                             handler.sendEmptyMessageDelayed(MSG_POLL, DELAY_MILLIS);
                         } else {
-                            // Sent without delay once the success count reaches the requested
-                            // count.
+                            // Sent without delay once no requested order is left pending.
                             handler.sendEmptyMessage(MSG_SUCCESS);
                         }
                     }

@@ -17,6 +17,8 @@ public class DataHolder {
      * Only the instance creation is synchronized, so the map itself has no locking.
      */
     private Map<String, WeakReference<Object>> store = new HashMap<>();
+    // The coupon picker's result has no other holder until the confirm page reads it.
+    private Object pendingResultData;
 
     public static DataHolder getInstance() {
         if (instance == null) {
@@ -33,8 +35,9 @@ public class DataHolder {
      * 以弱引用存储一个对象，避免内存泄露
      */
     public void put(String key, Object value) {
-        // Only a weak reference is kept, so get returns null once nothing else holds the value.
-        // The writer must keep a strong reference until the reader has taken it.
+        // Only a weak reference is kept, so get returns null once nothing else holds the value;
+        // params_for_result_data alone is held strongly as well.
+        if ("params_for_result_data".equals(key)) pendingResultData = value;
         store.put(key, new WeakReference<Object>(value));
     }
 
@@ -50,6 +53,7 @@ public class DataHolder {
         // Storing null has the same effect on get as removing the key.
         store.put("params_order_pre_data", null);
         store.put("params_for_result_data", null);
+        pendingResultData = null;
     }
 
     /**

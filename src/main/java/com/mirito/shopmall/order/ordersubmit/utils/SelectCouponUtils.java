@@ -52,9 +52,9 @@ public class SelectCouponUtils {
      * 使用的优惠券List{@link ArrayList<CouponVO>}
      */
     public Object[] getSuggestedCouponData(PrepareOrderRO prepareOrderRO) {
-        // Returns null instead of an array when there is no pre-order result or unusableBonusList
+        // Returns null instead of an array when there is no pre-order result or usableCouponGroups
         // is null.
-        if (prepareOrderRO == null || prepareOrderRO.unusableBonusList == null) {
+        if (prepareOrderRO == null || prepareOrderRO.usableCouponGroups == null) {
             return null;
         }
         // The groups are copied into a new list, but the coupons inside are the same objects, so

@@ -30,6 +30,7 @@ public class OrderCompleteNoNeedQueryView {
 
     public interface OnOrderCompleteNoNeedQueryViewListener {
         void onLoadMore();
+        void finishOrReturnToCart();
     }
 
     public OrderCompleteNoNeedQueryView(OrderCompleteNoNeedQueryActivity act) {

@@ -7,6 +7,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.vellalix.common.rsbean.GiftProductVO;
+import com.vellalix.common.rsbean.OrderTagVO;
 import com.vellalix.common.rsbean.PrepareOrderRO;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.tools.DisplayUtil;
@@ -115,7 +116,7 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
             // Coupon gift products go to the first order only. Later orders get an empty list
             // rather than null, so only their own full-gift products show.
             if (displayVOS.indexOf(orderDisplayVO) == 0) {
-                couponProducts = dataProcessor.getShowVo().getCouponAndBonus().getCouponGiftProducts();
+                couponProducts = dataProcessor.getShowVo().getCouponAndBonus().getGiftProducts();
             } else {
                 couponProducts = new ArrayList<>();
             }
@@ -240,7 +241,7 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
      * @param adapters 装配器
      */
     private void addOrderTags(List<DelegateAdapter.Adapter> adapters, OrderConfirmDisplayVO displayVO) {
-        ArrayList<String> tags = displayVO.orderTags;
+        ArrayList<OrderTagVO> tags = displayVO.orderTags;
         // With no tags, no adapter is added at all, so no empty block appears.
         if (tags == null || tags.isEmpty()) {
             return;
@@ -307,9 +308,9 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
         deliveryMode.setHasPreOrder(preOrderInfo[0]);
         deliveryMode.setHasCommonOrder(preOrderInfo[1]);
         deliveryMode.setCheckedMode(orderDisplayVO.getDeliveryMode());
-        // 只有第一个订单计入优惠券金额
-        double couponAmount = orderDisplayPost == 0 ? dataProcessor.getShowVo().getCouponAndBonus().getCouponAmount() : 0;
-        deliveryMode.setTotalAmountAndReduceAmount(orderDisplayVO.getTotalAmountAndReduceAmount(adapterListener.getCurrentProducts(), couponAmount));
+        // 只有第一个订单计入赠品数量
+        double couponAmount = orderDisplayPost == 0 ? dataProcessor.getShowVo().getCouponAndBonus().getGiftProductBuyCount() : 0;
+        deliveryMode.setTotalAmountAndReduceAmount(orderDisplayVO.getTotalAmountAndReduceAmount(adapterListener.getOrderDiscountTitle(), couponAmount));
         deliveryMode.setmSelfPickSavedMoney(orderDisplayVO.selfPickUpReduceAmount);
         deliveryMode.setOrderDisplayPostion(orderDisplayPost);
         deliveryMode.setRemark(orderDisplayVO.remark);
@@ -355,10 +356,10 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
             // 授信是否通过
             if(payTypeTools.isQuickPayApproved(dataProcessor.getDisplayVOs(),
                     dataProcessor.getShowVo().getPrepareOrderRO().authenState)){
-                adapterListener.onCreditApproved();
+                adapterListener.loadBankCardList();
             }
             // 初始化默认的付款和配送方式
-            adapterListener.initDefaultModes(prepareOrderRO);
+            adapterListener.updateBlCreditAuth(prepareOrderRO);
             // 保存默认地址
             dataProcessor.saveDefaultAddress(context);
             // 加载优惠券

@@ -28,10 +28,10 @@ public class OrderConfirmOrderGroupTools {
         // was entered before.
         ArrayList<OrderConfirmDisplayVO> formatDisplayOrders = new ArrayList<>();
         // 只保留推荐使用的红包
-        if (!showVo.getCouponAndBonus().hasBonusList()) {
+        if (!showVo.getCouponAndBonus().hasUsedBonuses()) {
             // Runs only while the coupon holder has no bonus list, so a list set by an earlier
             // build is kept as it is.
-            showVo.getCouponAndBonus().setBonusList(filterSuggestedBonus(showVo.getPrepareOrderRO().bonusList));
+            showVo.getCouponAndBonus().setUsedBonuses(filterSuggestedBonus(showVo.getPrepareOrderRO().bonusList));
         }
         // 从服务器返回的数据中截取订单信息的展示数据
         for (OrderShopGroups orderShopGroups : showVo.prepareOrderRO.getOrderShopGroups()) {

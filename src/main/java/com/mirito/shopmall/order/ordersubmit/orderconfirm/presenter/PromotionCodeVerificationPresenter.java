@@ -103,7 +103,7 @@ public class PromotionCodeVerificationPresenter {
                 // Coupon and bonus are cleared before the check, so the code is checked against
                 // the order without them.
                 if (holder.getListener() != null) {
-                    holder.getListener().clearCouponAndBonus();
+                    holder.getListener().onPromotionCodeApplied();
                 }
                 checkCouponUsable(couponCodeVo, code);
             }
@@ -116,7 +116,7 @@ public class PromotionCodeVerificationPresenter {
     private void checkCouponUsable(final CouponCodeVo couponCodeVo, final String code) {
         // A null result means the code can be used, and nothing more happens here. A non-null
         // result carries the reason it cannot be used.
-        final CouponCodeCantUseVo couponCodeCantUseVo = holder.getListener().checkCouponCode(couponCodeVo, code);
+        final CouponCodeCantUseVo couponCodeCantUseVo = holder.getListener().checkPromotionCode(couponCodeVo, code);
         if (couponCodeCantUseVo != null) {
             showCantUseDialog(couponCodeCantUseVo, couponCodeVo);
         }
@@ -144,7 +144,7 @@ public class PromotionCodeVerificationPresenter {
             public void onClick(View v) {
                 // 添加商品
                 if (holder.getListener() != null) {
-                    holder.getListener().goAddProducts(couponCodeVo, couponCodeCantUseVo);
+                    holder.getListener().onPromotionCodeRejected(couponCodeVo, couponCodeCantUseVo);
                 }
             }
         });

@@ -56,29 +56,29 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
         // The processor is always an OrderConfirmSubmitProcessor, so the getSubmitProcessor cast
         // holds once this line has run.
         dataProcessor = new OrderConfirmSubmitProcessor(this);
-        dataProcessor.attach(this);
+        dataProcessor.initFromIntent(this);
         // The layout and processor must exist before this, because requestPrepareOrder reads the
         // recycler view and the processor's order parameters.
-        getSubmitProcessor().prepare();
+        getSubmitProcessor().registerWeChatReceiver();
         requestPrepareOrder();
         loadPrepareOrder();
     }
 
     public void requestPrepareOrder() {
         mPresenter
-                .init(layout.getRecyclerLayout().getRecyclerView(), dataProcessor.getShowVo().getOrderPrepare(),
-                        dataProcessor.getOrderParams());
+                .loadPrepareOrder(layout.getRecyclerLayout().getRecycledViewPool(), dataProcessor.getShowVo().getOrderPrepare(),
+                        dataProcessor.getAddressId());
     }
 
     public void loadPrepareOrder() {
-        mPresenter.loadData(true);
+        mPresenter.setLoading(true);
     }
 
     public void checkOnResumePayResult() {
-        getSubmitProcessor().checkOnResume();
+        getSubmitProcessor().queryPendingPayResult();
         // The prepare-order state is pushed to the list only after the submit processor has run
         // its resume check.
-        getAdapterListener().updatePrepareOrder(getDataProcessor().getShowVo().getPrepareOrderRO());
+        getAdapterListener().updateBlCreditAuth(getDataProcessor().getShowVo().getPrepareOrderRO());
     }
 
     @Override
@@ -118,7 +118,7 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
 
     @Override
     public void showError(String message) {
-        layout.getLayoutTools().showMessage(this, message);
+        layout.getLayoutTools().showNoticeDialog(this, message);
     }
 
     //=====获取各种对象
@@ -151,7 +151,7 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
     @Override
     public void showAddress(UserAddressVO userAddressVO) {
         dataProcessor.getShowVo().setUserAddressVOSelected(userAddressVO);
-        layout.getRecyclerLayout().getAdapterTools().updateAddress(userAddressVO);
+        layout.getRecyclerLayout().getAdapterTools().refreshAddress(userAddressVO);
     }
 
     @Override
@@ -159,13 +159,13 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
         // The selection is cleared in both the show VO and the list, so they never disagree about
         // the current address.
         dataProcessor.getShowVo().setUserAddressVOSelected(null);
-        layout.getRecyclerLayout().getAdapterTools().updateAddress((UserAddressVO) null);
+        layout.getRecyclerLayout().getAdapterTools().refreshAddress((UserAddressVO) null);
     }
 
     /** 返回键关闭逻辑 */
     @Override
     public void onBackPressed() {
-        layout.getLayoutTools().handleBackPressed(this);
+        layout.getLayoutTools().showCancelOrderDialog(this);
     }
 
     public void onSubmitResult(RSBase rsBase) {
@@ -183,7 +183,7 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
                 this.updateProductCount(this.dataProcessor.getShowVo().getProductDetailSku());
             }
         }
-        this.getSubmitProcessor().handleSubmitResult(rsBase);
+        this.getSubmitProcessor().onSubmitResult(rsBase);
     }
 
     /**
@@ -212,10 +212,16 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
 
     //=====生命周期回调
     @Override
+    protected void onResume() {
+        super.onResume();
+        checkOnResumePayResult();
+    }
+
+    @Override
     protected void onDestroy() {
         // The null check covers an activity destroyed before initDatas assigned the processor.
         if (dataProcessor != null) {
-            this.getSubmitProcessor().release();
+            this.getSubmitProcessor().unregisterWeChatReceiver();
         }
         // These holders are shared singletons or static state. Resetting them means a later
         // confirm page does not see this page's prepared order, payment id or pay type.
@@ -237,22 +243,22 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
                     case 293:
-                        processor.onAccountPayResult(this);
+                        processor.handleParamsResult(this);
                         break;
                     case 297:
-                        processor.onOnlinePayResult(this, data);
+                        processor.handlePromoCodeProductResult(this, data);
                         break;
                     case 295:
-                        processor.onTimeSelected(this, data);
+                        processor.handleAuthenResult(this, data);
                         break;
                     case 304:
-                        processor.onSignDraftResult(this, data);
+                        processor.handleKqPayResult(this, data);
                         break;
                     case 292:
-                        processor.onVoucherSelected(this, data);
+                        processor.handleAddressResult(this, data);
                         break;
                     case 294:
-                        processor.onInvoiceResult(this, data);
+                        processor.handleBonusResult(this, data);
                         break;
                     //选择地址界面返回结果:选择地址
                     case 308:
@@ -262,15 +268,15 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
                             UserAddressVO baseAddress = (UserAddressVO) data
                                     .getSerializableExtra("address");
                             if (baseAddress != null && !StringUtil.isEmpty(baseAddress.addressId)) {
-                                processor.onAddressSelected(this, baseAddress.addressId);
+                                processor.loadAddressList(this, baseAddress.addressId);
                             }
                         }
                         break;
                     case 10001:
-                        processor.onPayModeSelected(this, getAdapterListener(), data);
+                        processor.handleWarehouseResult(this, getAdapterListener(), data);
                         break;
                     case 305:
-                        processor.onAuthenticationResult(this, data);
+                        processor.handleBankCardResult(this, data);
                         break;
                     default:
                         break;

@@ -70,7 +70,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
         // getUsedBonusVOs must return an ArrayList of Parcelable items, otherwise this cast
         // throws.
         intent.putParcelableArrayListExtra("usedBonusVOs",
-                (ArrayList<? extends Parcelable>) activity.getDataProcessor().getShowVo().getCouponAndBonus().getUsedBonusVOs());
+                (ArrayList<? extends Parcelable>) activity.getDataProcessor().getShowVo().getCouponAndBonus().getUsedBonuses());
         // The prepared order reaches the bonus screen through a static setter, not through the
         // intent.
         OrderConfirmBounsActivity.setPreparedOrder(activity.getDataProcessor().getShowVo().prepareOrderRO);
@@ -80,12 +80,12 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
 
     @Override
     public void onDeliveryModeSelected(DeliveryMode mode) {
-        activity.getLayout().getDeliveryModeView().changeDeliveryMode(activity, mode);
+        activity.getLayout().getLayoutTools().showDeliveryModeDialog(activity, mode);
     }
 
     @Override
     public void onDeliveryTimeChanged(String dVal, int operType) {
-        activity.getResultProcessor().updateDeliveryTime(dVal, operType);
+        activity.getResultProcessor().updateRemark(dVal, operType);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
 
                             ArrayList<BankCardVO> bankCardList = GsonTools.fromJsonToList(result.getData(),
                                     bankCardTypeToken.getType());
-                            activity.getResultProcessor().setBankCardList(activity,bankCardList);
+                            activity.getResultProcessor().updateBankCardList(activity,bankCardList);
 
                         }
                     }
@@ -158,7 +158,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
                         @Override
                         public void callback(Result result) {
 
-                            activity.getResultProcessor().refreshBlCreditAuth(activity);
+                            activity.getResultProcessor().refreshPayTypes(activity);
                         }
                     });
         }
@@ -175,13 +175,13 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     @Override
     public void onAddAddressClick() {
 
-        ((OrderConfirmActivityResultProcessor)(activity.getDataProcessor())).correctAddress(activity, ApiConstants.AddressCorrectType.自动校正.type);
+        ((OrderConfirmActivityResultProcessor)(activity.getDataProcessor())).modifyUserAddress(activity, ApiConstants.AddressCorrectType.自动校正.type);
     }
 
     @Override
     public void onEditAddressClick() {
 
-        ((OrderConfirmActivityResultProcessor)(activity.getDataProcessor())).correctAddress(activity, ApiConstants.AddressCorrectType.无需校正.type);
+        ((OrderConfirmActivityResultProcessor)(activity.getDataProcessor())).modifyUserAddress(activity, ApiConstants.AddressCorrectType.无需校正.type);
     }
 
     /**
@@ -250,13 +250,13 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     public void onDeliveryWarehouseChanged(int warehouseItemPostion, int orderDisPos,WarehouseVO selectWarehouse) {
 
 
-        activity.getResultProcessor().changeDeliveryWarehouse(activity,warehouseItemPostion,this,orderDisPos,selectWarehouse);
+        activity.getResultProcessor().updateDeliveryMode(activity,warehouseItemPostion,this,orderDisPos,selectWarehouse);
 
     }
 
     @Override
     public void onBankCardChosen(BankCardVO bankCard) {
-        activity.getResultProcessor().chooseBankCard(activity,bankCard);
+        activity.getResultProcessor().selectBankCard(activity,bankCard);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
                             return;
                         }
 
-                        activity.getResultProcessor().choosePayType(activity,payType);
+                        activity.getResultProcessor().selectPayType(activity,payType);
                     }
                 });
 
@@ -315,7 +315,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
                             return;
                         }
 
-                        activity.getResultProcessor().choosePayType(activity,payType);
+                        activity.getResultProcessor().selectPayType(activity,payType);
                         activity.getSubmitProcessor().submitOrder();
                     }
                 });
@@ -519,12 +519,12 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     @Override
     public void onPromotionCodeRejected(CouponCodeVo couponCodeVo, CouponCodeCantUseVo data) {
 
-        activity.getResultProcessor().handleCantUsePromotionCode(activity,couponCodeVo,data);
+        activity.getResultProcessor().startPromotionCodeProduct(activity,couponCodeVo,data);
     }
 
     @Override
     public void onPromotionCodeApplied() {
-        activity.getResultProcessor().applyPromotionCode(activity);
+        activity.getResultProcessor().resetCouponsAndBonus(activity);
     }
 
     @Override

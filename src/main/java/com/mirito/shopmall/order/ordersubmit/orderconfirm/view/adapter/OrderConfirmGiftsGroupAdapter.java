@@ -42,6 +42,7 @@ public class OrderConfirmGiftsGroupAdapter extends BaseAdapter {
     public void setGifts(List<GiftProductVO> products, List<GiftProductVO> promotionProducts) {
         productGifts.clear();
         textGifts.clear();
+        if (products == null) products = new ArrayList<>();
         if (products != null) {
             // gifts without a SKU are shown as text only
             for (GiftProductVO vo : products) {
@@ -92,7 +93,7 @@ public class OrderConfirmGiftsGroupAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         if (holder instanceof OrderConfirmGiftsTextHolder) {
-            ((OrderConfirmGiftsTextHolder) holder).bind(textGifts.get(position - 1 - productGifts.size()));
+            ((OrderConfirmGiftsTextHolder) holder).bind(textGifts.get(position - 1 - (productGifts.isEmpty() ? 0 : 1)));
         } else if (holder instanceof OrderConfirmGiftsSingleHolder) {
             ((OrderConfirmGiftsSingleHolder) holder).bind(productGifts.get(position - 1));
         } else if (holder instanceof OrderConfirmGiftsMultHolder) {
@@ -100,13 +101,13 @@ public class OrderConfirmGiftsGroupAdapter extends BaseAdapter {
         }
     }
 
-    // row 0 is the title, then the product gift rows, then one row per text gift
+    // row 0 is the title, then one row for all product gifts, then one row per text gift
     @Override
     public int getItemViewType(int position) {
 
         if (position > 0) {
 
-            if (productGifts.size() > 0 && position <= productGifts.size()) {
+            if (productGifts.size() > 0 && position == 1) {
                 // The single-gift layout is used only when there is exactly one product gift.
                 return position == 1 && productGifts.size() == 1 ? OrderConfirmItemViewType.赠品列表_一个.type : OrderConfirmItemViewType.赠品列表_多个.type;
             } else if (textGifts.size() > 0) {

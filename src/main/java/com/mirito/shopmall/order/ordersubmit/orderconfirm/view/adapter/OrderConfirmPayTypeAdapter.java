@@ -57,12 +57,12 @@ public class OrderConfirmPayTypeAdapter extends BaseAdapter {
 
 
     /**
-     * Returns the first item whose payType equals 百凌支付's type, or null if there is none. Each
-     * item's getPayTypeItem() is dereferenced, so it must be non-null.
+     * Returns the first item whose payType equals 百凌支付's type, or null if there is none. Bank
+     * card and new card rows carry no PayTypeItem and are skipped.
      */
     public PayTypeItem findPayTypeItem() {
         for (PayTypeItemNew item : payTypeItems) {
-            if (item.getPayTypeItem().payType == ApiConstants.PayType.百凌支付.type) {
+            if (item.getPayTypeItem() != null && item.getPayTypeItem().payType == ApiConstants.PayType.百凌支付.type) {
                 return item.getPayTypeItem();
             }
         }

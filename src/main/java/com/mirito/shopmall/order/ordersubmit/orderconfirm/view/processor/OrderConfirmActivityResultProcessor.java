@@ -67,9 +67,9 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
     public void handleBankCardResult(final OrderConfirmActivityNew ocan, Intent data) {
         if (null != data) {
             String selectedBankcard = data.getStringExtra("bankcard");
-            model.checkedBankCardDto = (BankCardDTO) GsonTools.fromJson(selectedBankcard, BankCardDTO.class);
-            model.hasNoCard = false;
-            ocan.getPayTypeHelper().onBankCardChanged();
+            showVo.checkedBankCardDto = (BankCardDTO) GsonTools.fromJson(selectedBankcard, BankCardDTO.class);
+            showVo.hasNoCard = false;
+            refreshPayTypes(ocan);
         }
     }
 
@@ -92,7 +92,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                         // A returned product merges into an existing line only when both
                         // productSkuId and productSaleSpecId match. For example, 2 already in the
                         // order plus 3 returned gives 5.
-                        for (OrderConfirmProductVO orderConfirmProductVO : model.orderConfirmProductVOs) {
+                        for (OrderConfirmProductVO orderConfirmProductVO : showVo.orderConfirmProductVOs) {
                             if (orderConfirmProductVO.productSkuId.equals(buyProduct.productSkuId)
                                     && orderConfirmProductVO.productSaleSpecId.equals(buyProduct.productSaleSpecId)) {
                                 orderConfirmProductVO.buyCount += buyProduct.buyCount;
@@ -103,20 +103,20 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                         // A new line is added only when nothing was merged and the returned count
                         // is non-zero.
                         if (!contain && saveProductSku.mCurrentNumber != 0) {
-                            model.orderConfirmProductVOs.add(new OrderConfirmProductVO(new ProductSkuRO(saveProductSku), saveProductSku.mCurrentNumber));
+                            showVo.orderConfirmProductVOs.add(new OrderConfirmProductVO(new ProductSkuRO(saveProductSku), saveProductSku.mCurrentNumber));
                         }
 
                         // The prepare request is rebuilt from the full product list, so the next
                         // prepare includes the added product.
-                        model.setOrderPrepare(new RQOrderPrepare(model.fromShopCar, model.orderConfirmProductVOs));
-                        model.canUseCouponCode = canUseCoupon;
+                        showVo.setOrderPrepare(new RQOrderPrepare(showVo.fromShopCar, showVo.orderConfirmProductVOs));
+                        showVo.canUseCouponCode = canUseCoupon;
                         // When the coupon code still applies, the saved code is sent again, which
                         // triggers the prepare request. Otherwise the code is dropped and the
                         // order is prepared without it.
                         if (canUseCoupon) {
-                            applyPromotionCode(ocan, model.couponCodeVo);
+                            applyPromotionCode(ocan, showVo.couponCodeVo);
                         } else {
-                            model.couponCodeVo = null;
+                            showVo.couponCodeVo = null;
                             ocan.requestPrepareOrder();
                         }
                     }
@@ -135,8 +135,8 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
             int result = data.getIntExtra("result", -1);
             // The auth state is kept only when a prepare result already exists. Otherwise the
             // result is ignored.
-            if (model.getPrepareOrderRO() != null) {
-                model.getPrepareOrderRO().setAuthenState(result);
+            if (showVo.getPrepareOrderRO() != null) {
+                showVo.getPrepareOrderRO().setAuthenState(result);
                 refreshPayTypes(ocan);
             }
         }
@@ -155,10 +155,10 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                     String selectedBankcard = data.getStringExtra("bankcard");
                     BankCardDTO bankCardDTO = (BankCardDTO) GsonTools.fromJson(selectedBankcard, BankCardDTO.class);
                     String bankCardId = data.getStringExtra("bankCardId");
-                    model.setCheckedBankCard(new BankCardVO(bankCardDTO, bankCardId));
-                    model.checkedPayType = ApiConstants.PayType.快钱支付.type;
-                    model.hasNoCard = false;
-                    ocan.getAdapterListener().notifyDataChanged();
+                    showVo.setCheckedBankCard(new BankCardVO(bankCardDTO, bankCardId));
+                    showVo.checkedPayType = ApiConstants.PayType.快钱支付.type;
+                    showVo.hasNoCard = false;
+                    refreshPayTypes(ocan);
                 }
             });
         }
@@ -175,7 +175,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
             // anything is refreshed.
             if (resultVo != null && orderDisplayPostion >= 0) {
                 refreshDeliveryMode(ocan, listener, orderDisplayPostion);
-                ocan.getLayout().getDeliveryHelper().setWarehouse(resultVo);
+                ocan.getLayout().getLayoutTools().updateWarehouse(resultVo);
             }
         }
     }
@@ -187,14 +187,14 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                 // Counts as a change only when an earlier address with a non-empty id exists and
                 // the new id differs. A first selection, or picking the same address again, is
                 // applied at once without a new prepare request.
-                boolean addressChanged = model.userAddressVOSelected != null
-                        && !StringUtil.isEmpty(model.userAddressVOSelected.addressId)
-                        && !model.userAddressVOSelected.addressId.equals(userAddressVO.addressId);
+                boolean addressChanged = showVo.userAddressVOSelected != null
+                        && !StringUtil.isEmpty(showVo.userAddressVOSelected.addressId)
+                        && !showVo.userAddressVOSelected.addressId.equals(userAddressVO.addressId);
                 if (addressChanged) {
                     // While addressPending is true the chosen address waits in userAddressVO and
                     // model.userAddressVOSelected still holds the old one.
                     addressPending = true;
-                    model.needAutoCoupons = true;
+                    showVo.needAutoCoupons = true;
                     addressSwitchable = false;
                     ocan.requestPrepareOrder();
                 } else {
@@ -210,11 +210,11 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
      */
     private void applyAddressSelection(final OrderConfirmActivityNew ocan) {
         addressPending = false;
-        model.userAddressVOSelected = userAddressVO;
-        SPStorage.setUserAppDefaultAddress(ocan, model.userAddressVOSelected);
+        showVo.userAddressVOSelected = userAddressVO;
+        SPStorage.setUserAppDefaultAddress(ocan, showVo.userAddressVOSelected);
         userAddressVO = null;
         try {
-            DelegateAdapter delegateAdapter = ocan.getLayout().getAdapterHolder().getDelegateAdapter();
+            DelegateAdapter delegateAdapter = ocan.getLayout().getRecyclerLayout().getDelegateAdapter();
             if (delegateAdapter == null || delegateAdapter.getAdaptersCount() <= 0) {
                 return;
             }
@@ -222,7 +222,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
             // untouched.
             Object adapter = delegateAdapter.findAdapterByIndex(0);
             if (adapter instanceof OrderConfirmAddressAdapter) {
-                ((OrderConfirmAddressAdapter) adapter).setAddress(model.userAddressVOSelected);
+                ((OrderConfirmAddressAdapter) adapter).setAddress(showVo.userAddressVOSelected);
                 delegateAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -234,26 +234,26 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         ArrayList bonusList = data.getParcelableArrayListExtra("bonusIds");
         // The used bonuses are replaced, not merged. A null list from the result leaves no bonus
         // selected.
-        model.getCouponAndBonus().getUsedBonuses().clear();
+        showVo.getCouponAndBonus().getUsedBonuses().clear();
         if (bonusList != null) {
-            model.getCouponAndBonus().getUsedBonuses().addAll(bonusList);
+            showVo.getCouponAndBonus().getUsedBonuses().addAll(bonusList);
         }
-        PrepareOrderRO prepareOrderRO = model.getPrepareOrderRO();
+        PrepareOrderRO prepareOrderRO = showVo.getPrepareOrderRO();
         // Built after the bonus list is replaced, so the limits reflect the new selection.
         BonusRulesPresenter presenter = new BonusRulesPresenter(
                 prepareOrderRO,
-                model.getCouponAndBonus().getUsedBonuses(),
-                model.getCouponAndBonus().getUsedCouponTotalAmount()
+                showVo.getCouponAndBonus().getUsedBonuses(),
+                showVo.getCouponAndBonus().getUsedCouponTotalAmount()
         );
         double maxUsableAmount = presenter.getMaxUsableBonusAmount();
-        ocan.getLayout().getAdapterHolder().getSectionHelper().updateBonusSection(prepareOrderRO.getTotalusableBonusAmout(maxUsableAmount),
+        ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshBonusAmounts(prepareOrderRO.getTotalusableBonusAmout(maxUsableAmount),
                 presenter.getEffectiveBonusAmount(), prepareOrderRO.hasBonus());
-        ocan.getLayout().getAdapterHolder().getSectionHelper().updateCouponSection(model, displayVOs, model.getCouponAndBonus());
-        ocan.getLayout().getPayTypeSection().updatePayTypeSection(
+        ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshAmount(showVo, displayVOs, showVo.getCouponAndBonus());
+        ocan.getLayout().getBottomLayout().bind(
                 displayVOs,
-                model.hasBailingPayType,
-                model.showNewCardPay(),
-                model
+                showVo.hasBailingPayType,
+                showVo.showNewCardPay(),
+                showVo
         );
     }
 
@@ -267,14 +267,14 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
             if (objects != null && objects.length >= 4 && (displayVOs != null && displayVOs.size() > 0)) {
                 // Tracking runs before model.couponIds is overwritten, so it receives both the
                 // previous and the newly chosen ids.
-                OrderSettleArgUtils.getInstance().trackSelectCouponResult(model.couponIds, (List) objects[0]);
-                model.couponIds = (List) objects[0];
-                model.totalGiftAmount = (Integer) objects[2];
-                model.getCouponAndBonus().setUsedCouponTotalAmount((Double) objects[1]);
+                OrderSettleArgUtils.getInstance().trackSelectCouponResult(showVo.couponIds, (List) objects[0]);
+                showVo.couponIds = (List) objects[0];
+                showVo.totalGiftAmount = (Integer) objects[2];
+                showVo.getCouponAndBonus().setUsedCouponTotalAmount((Double) objects[1]);
                 OrderConfirmDisplayVO orderConfirmDisplayVO = displayVOs.get(0);
                 if (orderConfirmDisplayVO != null) {
-                    model.getCouponAndBonus().setUsedCouponVOs((ArrayList<CouponVO>) objects[3]);
-                    model.getCouponAndBonus().setGiftProducts((List) objects[4]);
+                    showVo.getCouponAndBonus().setUsedCouponVOs((ArrayList<CouponVO>) objects[3]);
+                    showVo.getCouponAndBonus().setGiftProducts((List) objects[4]);
                     // The overflow check runs on the new coupon total before the sections are
                     // redrawn.
                     showBonusOverflowNotice(ocan);
@@ -285,50 +285,50 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
     }
 
     public void refreshOrderDisplay(final OrderConfirmActivityNew ocan, OrderConfirmDisplayVO orderConfirmDisplayVO) {
-        PrepareOrderRO prepareOrderRO = model.getPrepareOrderRO();
+        PrepareOrderRO prepareOrderRO = showVo.getPrepareOrderRO();
         BonusRulesPresenter presenter = new BonusRulesPresenter(
                 prepareOrderRO,
-                model.getCouponAndBonus().getUsedBonuses(),
-                model.getCouponAndBonus().getUsedCouponTotalAmount()
+                showVo.getCouponAndBonus().getUsedBonuses(),
+                showVo.getCouponAndBonus().getUsedCouponTotalAmount()
         );
         double maxUsableAmount = presenter.getMaxUsableBonusAmount();
         // Coupon, gift and bonus figures are refreshed before the order, delivery mode and pay
         // sections that show them.
-        ocan.getLayout().getAdapterHolder().getSectionHelper().updateCouponInfo(
-                model.getPrepareOrderRO().getTotalUserableCouponSize(),
-                model.getUsedCouponsSize(),
-                model.getCouponAndBonus().getUsedCouponTotalAmount(),
-                model.totalGiftAmount,
+        ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshBonus(
+                showVo.getPrepareOrderRO().getTotalUserableCouponSize(),
+                showVo.getUsedCouponsSize(),
+                showVo.getCouponAndBonus().getUsedCouponTotalAmount(),
+                showVo.totalGiftAmount,
                 prepareOrderRO.getTotalusableBonusAmout(maxUsableAmount),
                 presenter.getEffectiveBonusAmount(),
                 prepareOrderRO.hasBonus()
         );
-        ocan.getLayout().getAdapterHolder().getSectionHelper().updateOrderDisplay(
+        ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshGifts(
                 orderConfirmDisplayVO,
-                model.getCouponAndBonus().getGiftProducts()
+                showVo.getCouponAndBonus().getGiftProducts()
         );
         // The main order display always rebuilds delivery mode for position 0.
-        ocan.getLayout().getAdapterHolder().getSectionHelper().setDeliveryMode(
+        ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshDeliveryMode(
                 buildDeliveryMode(orderConfirmDisplayVO, ocan.getAdapterListener(), 0)
         );
-        ocan.getLayout().getAdapterHolder().getSectionHelper().updateCouponSection(model, displayVOs, model.getCouponAndBonus());
-        ocan.getLayout().getPayTypeSection().updatePayTypeSection(
+        ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshAmount(showVo, displayVOs, showVo.getCouponAndBonus());
+        ocan.getLayout().getBottomLayout().bind(
                 displayVOs,
-                model.hasBailingPayType,
-                model.showNewCardPay(),
-                model
+                showVo.hasBailingPayType,
+                showVo.showNewCardPay(),
+                showVo
         );
     }
 
     public void showBonusOverflowNotice(Context ctx) {
-        UsedCouponAndBonus usedCouponAndBonus = model.getCouponAndBonus();
+        UsedCouponAndBonus usedCouponAndBonus = showVo.getCouponAndBonus();
         // Without any used coupon, or with a coupon total of zero or less, no notice is shown even
         // if the selected bonuses are large.
         boolean empty = (usedCouponAndBonus.getUsedCouponVOs() == null
                 || usedCouponAndBonus.getUsedCouponVOs().size() <= 0)
                 || usedCouponAndBonus.getUsedCouponTotalAmount() <= 0;
         BonusRulesPresenter presenter = new BonusRulesPresenter(
-                model.prepareOrderRO,
+                showVo.prepareOrderRO,
                 usedCouponAndBonus.getUsedBonuses(),
                 usedCouponAndBonus.getUsedCouponTotalAmount()
         );
@@ -362,27 +362,27 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         // modes.
         vo.setWarehouseVO(selfPickupVo);
         if (changed) {
-            ocan.getLayout().getAdapterHolder().getSectionHelper().setDeliveryMode(
+            ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshDeliveryMode(
                     buildDeliveryMode(vo, listener, index)
             );
-            if (ocan.getDataProcessor().getModel().getOrderPrepare() != null) {
-                ocan.getDataProcessor().getModel().getOrderPrepare().setSelfWarehouseId(selfPickupVo);
+            if (ocan.getDataProcessor().getShowVo().getOrderPrepare() != null) {
+                ocan.getDataProcessor().getShowVo().getOrderPrepare().setSelfWarehouseId(selfPickupVo);
             }
-            model.needAutoCoupons = true;
+            showVo.needAutoCoupons = true;
             ocan.requestPrepareOrder();
         } else {
-            ocan.getLayout().getAdapterHolder().getSectionHelper().setDeliveryMode(
+            ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshDeliveryMode(
                     buildDeliveryMode(vo, listener, index)
             );
-            if (ocan.getDataProcessor().getModel() != null && ocan.getDataProcessor().getModel().getOrderPrepare() != null) {
-                ocan.getDataProcessor().getModel().getOrderPrepare().setSelfWarehouseId(selfPickupVo);
+            if (ocan.getDataProcessor().getShowVo() != null && ocan.getDataProcessor().getShowVo().getOrderPrepare() != null) {
+                ocan.getDataProcessor().getShowVo().getOrderPrepare().setSelfWarehouseId(selfPickupVo);
             }
-            ocan.getLayout().getAdapterHolder().getSectionHelper().updateCouponSection(model, displayVOs, model.getCouponAndBonus());
-            ocan.getLayout().getPayTypeSection().updatePayTypeSection(
+            ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshAmount(showVo, displayVOs, showVo.getCouponAndBonus());
+            ocan.getLayout().getBottomLayout().bind(
                     displayVOs,
-                    model.hasBailingPayType,
-                    model.showNewCardPay(),
-                    model
+                    showVo.hasBailingPayType,
+                    showVo.showNewCardPay(),
+                    showVo
             );
         }
     }
@@ -394,7 +394,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         // An index at or past the list size is ignored.
         if (index < displayVOs.size() && displayVOs.get(index) != null) {
             OrderConfirmDisplayVO vo = displayVOs.get(index);
-            ocan.getLayout().getAdapterHolder().getSectionHelper().setDeliveryMode(
+            ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshDeliveryMode(
                     buildDeliveryMode(vo, listener, index)
             );
         }
@@ -415,9 +415,9 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         deliveryMode.setOrderDisplayPostion(warehouseIndex);
         // Only the first order (index 0) gets the gift-product buy count added. Every other order
         // passes 0.
-        double giftAmount = warehouseIndex == 0 ? model.getCouponAndBonus().getGiftProductBuyCount() : 0;
+        double giftAmount = warehouseIndex == 0 ? showVo.getCouponAndBonus().getGiftProductBuyCount() : 0;
         deliveryMode.setTotalAmountAndReduceAmount(
-                vo.getTotalAmountAndReduceAmount(listener.getProductAmount(), giftAmount)
+                vo.getTotalAmountAndReduceAmount(listener.getOrderDiscountTitle(), giftAmount)
         );
         deliveryMode.setListener(listener);
         deliveryMode.setRemark(vo.remark);
@@ -433,27 +433,27 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
      * @param bankCard 选择的银行卡
      */
     public void selectBankCard(OrderConfirmActivityNew ocan, BankCardVO bankCard) {
-        model.setCheckedBankCard(bankCard);
+        showVo.setCheckedBankCard(bankCard);
         refreshPayTypes(ocan);
     }
 
     public void selectPayType(OrderConfirmActivityNew ocan, PayTypeItem payTypeItem) {
-        model.checkedPayType = payTypeItem.payType;
+        showVo.checkedPayType = payTypeItem.payType;
         // Choosing a pay type also replaces the checked card with the item's card.
-        model.setCheckedBankCard(payTypeItem.bankCard);
+        showVo.setCheckedBankCard(payTypeItem.bankCard);
         refreshPayTypes(ocan);
     }
 
     public void updateBankCardList(OrderConfirmActivityNew ocan, List<BankCardVO> bankCards) {
-        model.setBankCardList(bankCards);
+        showVo.setBankCardList(bankCards);
         refreshPayTypes(ocan);
         // Pay type items are rebuilt first, then the pay type section is redrawn with the new card
         // list.
-        ocan.getLayout().getPayTypeSection().updatePayTypeSection(
+        ocan.getLayout().getBottomLayout().bind(
                 displayVOs,
-                model.hasBailingPayType,
-                model.showNewCardPay(),
-                model
+                showVo.hasBailingPayType,
+                showVo.showNewCardPay(),
+                showVo
         );
     }
 
@@ -463,7 +463,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
             return;
         }
         OrderConfirmDisplayVO orderConfirmVO = displayVOs.get(0);
-        ocan.getLayout().getAdapterHolder().getSectionHelper().updatePayTypes(
+        ocan.getLayout().getRecyclerLayout().getAdapterTools().refreshPayTypes(
                 buildPayTypeItems(orderConfirmVO)
         );
     }
@@ -474,22 +474,22 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
             return;
         }
         // The code travels in the prepare request, so the server revalidates it.
-        model.getOrderPrepare().setCouponCodes(couponCodeVo.couponCodeName);
+        showVo.getOrderPrepare().setCouponCodes(couponCodeVo.couponCodeName);
         ocan.requestPrepareOrder();
     }
 
     public void clearPromotionCode(OrderConfirmActivityNew ocan) {
-        model.couponCodeVo = null;
-        model.getOrderPrepare().setCouponCodes(null);
+        showVo.couponCodeVo = null;
+        showVo.getOrderPrepare().setCouponCodes(null);
         // With the code removed, the server is asked to pick coupons automatically again.
-        model.needAutoCoupons = true;
+        showVo.needAutoCoupons = true;
         ocan.requestPrepareOrder();
     }
 
     public void startPromotionCodeProduct(final OrderConfirmActivityNew ocan, CouponCodeVo couponCodeVo, CouponCodeCantUseVo cantUseVo) {
         // The code is stored before leaving so the result handler can send it again when the
         // product page returns.
-        model.couponCodeVo = couponCodeVo;
+        showVo.couponCodeVo = couponCodeVo;
         AddPromoCodeParams addPromoCodeParams = new AddPromoCodeParams.Builder()
                 .productSkuId(couponCodeVo.productSkuId)
                 .couponCodeVo(couponCodeVo)
@@ -508,10 +508,10 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         }
         OrderConfirmDisplayVO orderConfirmDisplayVO = displayVOs.get(0);
         // Coupons, coupon ids and the gift amount are reset. Selected bonuses are kept.
-        model.getCouponAndBonus().setUsedCouponVOs(new ArrayList<CouponVO>());
-        model.getCouponAndBonus().setUsedCouponTotalAmount(0d);
-        model.couponIds = new ArrayList<>();
-        model.totalGiftAmount = 0;
+        showVo.getCouponAndBonus().setUsedCouponVOs(new ArrayList<CouponVO>());
+        showVo.getCouponAndBonus().setUsedCouponTotalAmount(0d);
+        showVo.couponIds = new ArrayList<>();
+        showVo.totalGiftAmount = 0;
         showBonusOverflowNotice(ocan);
         refreshOrderDisplay(ocan, orderConfirmDisplayVO);
     }
@@ -523,20 +523,20 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         OrderConfirmDisplayVO orderConfirmVO = displayVOs.get(0);
         // The check runs against the first display VO only. A non-empty cantUseStr means the code
         // cannot be used.
-        CouponCodeCantUseVo cantUseVo = PromotionCodeUtils.checkCouponCode(couponCodeVo, orderConfirmVO);
+        CouponCodeCantUseVo cantUseVo = PromotionCodeUtils.buildCantUseInfo(couponCodeVo, orderConfirmVO);
         String cantUseStr = cantUseVo.cantUseStr;
-        model.canUseCouponCode = StringUtil.isEmpty(cantUseStr);
+        showVo.canUseCouponCode = StringUtil.isEmpty(cantUseStr);
         // The code is remembered even when rejected, so a later product selection can still use
         // it.
-        model.couponCodeVo = couponCodeVo;
+        showVo.couponCodeVo = couponCodeVo;
         if (!StringUtil.isEmpty(cantUseStr)) {
             // Returns the reason on rejection. Null means the code was accepted and sent.
             return cantUseVo;
         }
         // The typed text is stored on the code before it is sent.
         couponCodeVo.code = inputPromoCode;
-        if (ocan.getDataProcessor().getModel() != null) {
-            ocan.getDataProcessor().getModel().couponCodeVo = couponCodeVo;
+        if (ocan.getDataProcessor().getShowVo() != null) {
+            ocan.getDataProcessor().getShowVo().couponCodeVo = couponCodeVo;
         }
         applyPromotionCode(ocan, couponCodeVo);
         return null;
@@ -546,7 +546,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         if (orderPosition < displayVOs.size() && displayVOs.get(orderPosition) != null) {
             final OrderConfirmDisplayVO vo = displayVOs.get(orderPosition);
             vo.remark = remark;
-            for (OrderConfirmDTO orderConfirmDTO : model.orderConfirmDTOs) {
+            for (OrderConfirmDTO orderConfirmDTO : showVo.orderConfirmDTOs) {
                 // Every DTO sharing the display VO's groupNo gets the remark, not only the first
                 // match.
                 if (orderConfirmDTO.groupNo.equals(vo.groupNo)) {
@@ -562,7 +562,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
      * @param needCorrect 是否修改校正用户收货地址
      */
     public void modifyUserAddress(final OrderConfirmActivityNew ocan, int needCorrect) {
-        final UserAddressVO selectedAddress = ocan.getDataProcessor().getModel().userAddressVOSelected;
+        final UserAddressVO selectedAddress = ocan.getDataProcessor().getShowVo().userAddressVOSelected;
         if (selectedAddress != null) {
             RequestParams requestParams = new RequestParams(ocan);
             // needCorrect is passed through as given. On success the address list is reloaded so
@@ -650,7 +650,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
     public void applySelectedAddress(final OrderConfirmActivityNew ocan, UserAddressVO address) {
         userAddressVO = address;
         addressPending = true;
-        model.needAutoCoupons = true;
+        showVo.needAutoCoupons = true;
         addressSwitchable = false;
         ocan.requestPrepareOrder();
     }

@@ -79,7 +79,7 @@ public class OrderConfirmDataProcessor {
                 showVo.getCouponAndBonus().setGiftProducts(new ArrayList<>());
                 if (templateIdGiftProductsMap != null && !templateIdGiftProductsMap.isEmpty()) {
                     SelectCouponUtils selectCouponUtils = SelectCouponUtils.getInstance();
-                    List<CouponVO> couponVOS = selectCouponUtils.getGiftCoupons(showVo.getCouponAndBonus().getCoupons());
+                    List<CouponVO> couponVOS = selectCouponUtils.getGiftCoupons(showVo.getCouponAndBonus().getUsedCouponVOs());
                     showVo.getCouponAndBonus().setGiftProducts(selectCouponUtils.getGiftProducts(couponVOS, templateIdGiftProductsMap));
                 }
 
@@ -101,15 +101,15 @@ public class OrderConfirmDataProcessor {
             if (objects != null && objects.length == 4) {
                 showVo.couponIds = (List) objects[0];
                 showVo.totalGiftAmount = (Integer) objects[2];
-                showVo.getCouponAndBonus().setCouponAmount((double) objects[1]);
-                showVo.getCouponAndBonus().setCoupons((ArrayList) objects[3]);
+                showVo.getCouponAndBonus().setUsedCouponTotalAmount((double) objects[1]);
+                showVo.getCouponAndBonus().setUsedCouponVOs((ArrayList) objects[3]);
             }
             // Cleared even when no suggestion came back, so the automatic coupon lookup runs at
             // most once.
             showVo.needAutoCoupons = false;
         }
         //获取优惠券和 红包中包含的 赠品 TemplateId
-        String templateIds = selectCouponUtils.getGiftTemplateIds(showVo.getCouponAndBonus().getCoupons());
+        List<String> templateIds = selectCouponUtils.getGiftTemplateIds(showVo.getCouponAndBonus().getUsedCouponVOs());
         //接着去获取赠品列表
         selectCouponUtils.requestGiftProducts(context, templateIds, null, onGiftProductBackListener);
 

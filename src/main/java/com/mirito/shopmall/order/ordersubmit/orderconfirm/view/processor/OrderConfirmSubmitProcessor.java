@@ -83,7 +83,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
     /**
      * 注册微信支付结果广播
      */
-    public void buildBankCardItems() {
+    public void registerWeChatReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mirito.shopmall.product.shopcart.shopcar.receiver.OnWeChatPayReceiver");
         filter.setPriority(Integer.MAX_VALUE);
@@ -106,8 +106,8 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
     }
 
     public void queryPendingPayResult() {
-        if (((orderData.checkedPayType == ApiConstants.PayType.百凌支付.type || orderData.checkedPayType == ApiConstants.PayType.快钱支付.type) && querySuccess && orderBackList != null
-                && orderBackList.size() > 0 && waitingWeChatPay) && !orderData.multiPaymentMode) {
+        if (((showVo.checkedPayType == ApiConstants.PayType.百凌支付.type || showVo.checkedPayType == ApiConstants.PayType.快钱支付.type) && querySuccess && orderBackList != null
+                && orderBackList.size() > 0 && waitingWeChatPay) && !showVo.multiPaymentMode) {
             if (!StringUtil.isEmpty(OrderConfirmDataHolder.getInstance().getPaymentId())) {
                 Toast.makeText(activity, "正在查询支付状态，请稍候...", Toast.LENGTH_LONG).show();
                 // 查询支付状态
@@ -123,7 +123,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                             if (result.getCode() == 0) {
                                 goToNeedQuery(commitResult, true, true, orderBackInfoROs.get(0).orderNo, null);
                             } else {
-                                String fs = ApiConstants.PayType.getTypeName(activity, orderData.checkedPayType);
+                                String fs = ApiConstants.PayType.getTypeName(activity, showVo.checkedPayType);
                                 goToNeedQuery(commitResult, true, false, orderBackInfoROs.get(0).orderNo, fs + "失败");
                             }
                         }
@@ -134,7 +134,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                 if (orderBackInfoROs == null || orderBackInfoROs.size() <= 0 || orderBackInfoROs.get(0) == null) {
                     return;
                 }
-                String fs = ApiConstants.PayType.getTypeName(activity, orderData.checkedPayType);
+                String fs = ApiConstants.PayType.getTypeName(activity, showVo.checkedPayType);
                 goToNeedQuery(commitResult, true, false, orderBackInfoROs.get(0).orderNo, fs + "失败");
             }
             OrderConfirmDataHolder.getInstance().setPaymentId(null);
@@ -149,7 +149,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
         if (!validateOrderSubmit()) {
             return;
         }
-        if (isWarehousePickUp()) {
+        if (hasSelfPickDelivery()) {
             showWarehousePickupDialog();
             return;
         }
@@ -159,18 +159,18 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
     }
 
     private void doSubmitOrder() {
-        if (activity.getLayout().getPriceView().getPayableAmount() <= 0.0 && !orderData.multiPaymentMode && orderData.checkedPayType != ApiConstants.PayType.货到付款.type) {
+        if (activity.getLayout().getBottomLayout().getPayAmount() <= 0.0 && !showVo.multiPaymentMode && showVo.checkedPayType != ApiConstants.PayType.货到付款.type) {
             ToastUtils.show(activity, "订单金额为零，请选择货到付款支付方式");
             return;
         }
-        if (orderData.multiPaymentMode) {
+        if (showVo.multiPaymentMode) {
             // 多支付方式模式下，支付方式置为未选择
-            orderData.checkedPayType = ApiConstants.PayType.未选择.type;
+            showVo.checkedPayType = ApiConstants.PayType.未选择.type;
             showMultiPaymentDialog();
             return;
         }
         // 未选择银行卡且支持新卡支付时，先去绑卡
-        if (orderData != null && orderData.checkedNoneCard() && orderData.showNewCardPay()) {
+        if (showVo != null && showVo.checkedNoneCard() && showVo.showNewCardPay()) {
             ZenderixRouter.getClient(activity).build(RouterRules.CI_IS_KQ_PAY).navigate(new RouterCallback<Boolean>() {
                 @Override
                 public void callback(Result<Boolean> result) {
@@ -190,12 +190,12 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
             if (querySuccess && orderBackList != null && orderBackList.size() > 0) {
                 ZenderixUri zenderixUri = new ZenderixUri(RouterRules.CI_START_ORDER_PAY);
                 zenderixUri.setNParam(new ZenderixUri.Param[]{new ZenderixUri.Param("OrderPayBean", GsonTools.toJson(
-                        new OrderPayBean(orderBackList, orderData.checkedPayType, orderData.checkedCard(), orderData.checkedBankCardDto, orderData.checkedBankCard)))});
+                        new OrderPayBean(orderBackList, showVo.checkedPayType, showVo.checkedCard(), showVo.checkedBankCardDto, showVo.checkedBankCard)))});
                 ZenderixRouter.getClient(activity).build(zenderixUri).navigate(payResultCallback);
             } else {
-                ArrayList<OrderConfirmDisplayVO> orderDisplayVOArrayList = buildDisplayList();
+                ArrayList<OrderConfirmDisplayVO> orderDisplayVOArrayList = getDisplayVOs();
                 OrderSubmitPresenter presenter = new OrderSubmitPresenter(activity);
-                ArrayList<OrderConfirmDTO> orderConfirmDTOs = presenter.buildOrderConfirmDTOs(orderDisplayVOArrayList, orderData);
+                ArrayList<OrderConfirmDTO> orderConfirmDTOs = presenter.buildOrderConfirmDTOs(orderDisplayVOArrayList, showVo);
                 postOrder(orderConfirmDTOs, commitCallBack);
                 OrderSettleArgUtils.getInstance().trackOrderSubmit(orderConfirmDTOs);
             }
@@ -231,12 +231,12 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                     querySuccess = false;
                 }
 
-                if (orderData.multiPaymentMode) {
+                if (showVo.multiPaymentMode) {
                     goToMultiPaymentQuery(commitResult, querySuccess, false, null, null);
                 }
                 return;
             }
-            if (orderData.checkedPayType == ApiConstants.PayType.快钱支付.type || orderData.checkedPayType == ApiConstants.PayType.余额支付.type) {
+            if (showVo.checkedPayType == ApiConstants.PayType.快钱支付.type || showVo.checkedPayType == ApiConstants.PayType.余额支付.type) {
                 PayResultBean.PayResult confirmedPayResult = payResultBean.payResult;
                 if (payResultBean.state == 0) {
                     goToNeedQuery(commitResult, true, true, confirmedPayResult.orderNum, null);
@@ -258,6 +258,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
     public void postOrder(List<OrderConfirmDTO> commitBean, ModelCallback commitCallBack) {
         if (commitCallBack == null || commitBean == null || commitBean.size() == 0) {
             ToastUtils.show(activity, "参数错误");
+            return;
         }
         if (commitDatas == null) {
             commitDatas = new RQDatas(activity);
@@ -324,14 +325,14 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
         RSOrderConfirm rsConfirmResult = (RSOrderConfirm) result;
 
         OrderCompleteResultVo orderCompleteResult = new OrderCompleteResultVo();
-        orderCompleteResult.payType = orderData.checkedPayType;
-        orderCompleteResult.payableAmount = activity.getLayout().getPriceView().getPayableAmount();
+        orderCompleteResult.payType = showVo.checkedPayType;
+        orderCompleteResult.payableAmount = activity.getLayout().getBottomLayout().getPayAmount();
         orderCompleteResult.orderTime = result.serviceTime;
         orderCompleteResult.isCommitSuccess = result.success;
         orderCompleteResult.commitFailedReason = result.desc;
-        orderCompleteResult.prepareOrderNo = orderData.getPrepareOrderNo();
+        orderCompleteResult.prepareOrderNo = showVo.getPrepareOrderNo();
         orderCompleteResult.trueOrderNoList = rsConfirmResult.data;
-        orderCompleteResult.fromShopCart = orderData.fromShopCar;
+        orderCompleteResult.fromShopCart = showVo.fromShopCar;
 
         orderCompleteResult.isPaySuccess = isPaySuccess;
         orderCompleteResult.isQuerySuccess = isQuerySuccess;
@@ -355,30 +356,30 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
             return;
         }
 
-        ArrayList<OrderConfirmDisplayVO> orderDisplayVOArrayList = buildDisplayList();
-        double recharge = orderData.getCouponAndBonus().getUsedCouponTotalAmount();// 优惠金额
-        double bonusAmount = calculateBonusAmount(orderData.prepareOrderRO, orderData.getCouponAndBonus());// 返利金额
+        ArrayList<OrderConfirmDisplayVO> orderDisplayVOArrayList = getDisplayVOs();
+        double recharge = showVo.getCouponAndBonus().getUsedCouponTotalAmount();// 优惠金额
+        double bonusAmount = calculateBonusAmount(showVo.prepareOrderRO, showVo.getCouponAndBonus());// 返利金额
         RSOrderConfirm rsConfirmResult = (RSOrderConfirm) result;
         OrderCompleteResultVo orderCompleteResult = new OrderCompleteResultVo();
-        orderCompleteResult.payType = orderData.checkedPayType;
-        orderCompleteResult.payableAmount = activity.getLayout().getPriceView().getPayableAmount();
+        orderCompleteResult.payType = showVo.checkedPayType;
+        orderCompleteResult.payableAmount = activity.getLayout().getBottomLayout().getPayAmount();
         orderCompleteResult.reduceAmount = new OrderCompletePresenterImpl().sumDiscount(orderDisplayVOArrayList) + bonusAmount + recharge;
         orderCompleteResult.productAndGifNum = new OrderCompletePresenterImpl().countBuyCount(orderDisplayVOArrayList);
-        orderCompleteResult.discountAmounts = orderCompleteResult.getDiscountAmounts(orderDisplayVOArrayList, orderData.getPrepareOrderRO(), recharge,
+        orderCompleteResult.discountAmounts = orderCompleteResult.getDiscountAmounts(orderDisplayVOArrayList, showVo.getPrepareOrderRO(), recharge,
                 bonusAmount);
         orderCompleteResult.orderTime = result.serviceTime;
         orderCompleteResult.isCommitSuccess = result.success;
         orderCompleteResult.commitFailedReason = result.desc;
-        orderCompleteResult.prepareOrderNo = orderData.getPrepareOrderNo();
+        orderCompleteResult.prepareOrderNo = showVo.getPrepareOrderNo();
         orderCompleteResult.trueOrderNoList = rsConfirmResult.data;
-        orderCompleteResult.fromShopCart = orderData.fromShopCar;
+        orderCompleteResult.fromShopCart = showVo.fromShopCar;
 
         orderCompleteResult.isPaySuccess = isPaySuccess;
         orderCompleteResult.isQuerySuccess = isQuerySuccess;
         orderCompleteResult.orderNum = orderNum;
         orderCompleteResult.payFailedReason = payFailedReason;
         orderCompleteResult.queryResult = orderBackList;
-        orderCompleteResult.canChangeToCash = !orderData.allOnlyOnlineMode;
+        orderCompleteResult.canChangeToCash = !showVo.allOnlyOnlineMode;
 
         Intent intent = new Intent(activity, OrderCompleteNeedQueryActivity.class);
         intent.putExtra("param_order_confirm_result", orderCompleteResult);
@@ -393,7 +394,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
      */
     public void onSubmitResult(RSBase commitResult) {
         // 无需查询支付结果时直接跳转结果页
-        if (orderData != null && !orderData.needQueryOrder()) {
+        if (showVo != null && !showVo.needQueryOrder()) {
             goToNoNeedQuery(commitResult);
         } else {
             // 提交成功的话，就去查询订单支付状态
@@ -401,10 +402,10 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                 return;
             }
             this.commitResult = commitResult;
-            if (orderData != null && orderData.needQueryOrder()) {
+            if (showVo != null && showVo.needQueryOrder()) {
                 ZenderixUri zenderixUri = new ZenderixUri(RouterRules.CI_QUERY_ORDER);
                 zenderixUri.setNParam(new ZenderixUri.Param[]{new ZenderixUri.Param("OrderQueryBean", GsonTools.toJson(
-                        new OrderQueryBean((RSOrderConfirm) commitResult, orderData.checkedPayType, orderData.checkedCard(), orderData.checkedBankCardDto, orderData.checkedBankCard)))});
+                        new OrderQueryBean((RSOrderConfirm) commitResult, showVo.checkedPayType, showVo.checkedCard(), showVo.checkedBankCardDto, showVo.checkedBankCard)))});
                 ZenderixRouter.getClient(activity).build(zenderixUri).navigate(payResultCallback);
             }
         }
@@ -418,20 +419,20 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
             Toast.makeText(activity, "订单提交结果返回异常，请重新提交订单", Toast.LENGTH_SHORT).show();
             return;
         }
-        double recharge = orderData.getCouponAndBonus().getUsedCouponTotalAmount();// 优惠金额
-        double bonusAmount = calculateBonusAmount(orderData.prepareOrderRO, orderData.getCouponAndBonus());// 返利金额
+        double recharge = showVo.getCouponAndBonus().getUsedCouponTotalAmount();// 优惠金额
+        double bonusAmount = calculateBonusAmount(showVo.prepareOrderRO, showVo.getCouponAndBonus());// 返利金额
         OrderCompleteResultVo orderCompleteResult = new OrderCompleteResultVo();
-        orderCompleteResult.payType = orderData.checkedPayType;
-        orderCompleteResult.payableAmount = activity.getLayout().getPriceView().getPayableAmount();
-        orderCompleteResult.reduceAmount = new OrderCompletePresenterImpl().sumDiscount(buildDisplayList()) + bonusAmount + recharge;
+        orderCompleteResult.payType = showVo.checkedPayType;
+        orderCompleteResult.payableAmount = activity.getLayout().getBottomLayout().getPayAmount();
+        orderCompleteResult.reduceAmount = new OrderCompletePresenterImpl().sumDiscount(getDisplayVOs()) + bonusAmount + recharge;
         orderCompleteResult.orderTime = result.serviceTime;
         orderCompleteResult.isCommitSuccess = result.success;
         orderCompleteResult.commitFailedReason = result.desc;
-        orderCompleteResult.fromShopCart = orderData.fromShopCar;
+        orderCompleteResult.fromShopCart = showVo.fromShopCar;
         orderCompleteResult.orderNos = ((RSOrderConfirm) result).data;
-        orderCompleteResult.prepareOrderNo = orderData.getPrepareOrderNo();
-        orderCompleteResult.productAndGifNum = new OrderCompletePresenterImpl().countBuyCount(buildDisplayList());
-        orderCompleteResult.discountAmounts = orderCompleteResult.getDiscountAmounts(this.displayVOs, orderData.getPrepareOrderRO(), recharge, bonusAmount);
+        orderCompleteResult.prepareOrderNo = showVo.getPrepareOrderNo();
+        orderCompleteResult.productAndGifNum = new OrderCompletePresenterImpl().countBuyCount(getDisplayVOs());
+        orderCompleteResult.discountAmounts = orderCompleteResult.getDiscountAmounts(this.displayVOs, showVo.getPrepareOrderRO(), recharge, bonusAmount);
 
         Intent intent = new Intent(activity, OrderCompleteNoNeedQueryActivity.class);
         intent.putExtra("param_order_confirm_result", orderCompleteResult);
@@ -452,12 +453,12 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
     }
 
     private void showMultiPaymentDialog() {
-        List<OrderConfirmProductVO> orderConfirmProductVOs = orderData.orderConfirmProductVOs;
+        ArrayList<OrderConfirmProductVO> orderConfirmProductVOs = showVo.orderConfirmProductVOs;
         if (orderConfirmProductVOs == null || orderConfirmProductVOs.isEmpty()) {
             return;
         }
         final OrderMultiPaymentDialog multiPaymentDialog = new OrderMultiPaymentDialog(activity);
-        multiPaymentDialog.showProducts(orderConfirmProductVOs, orderData.getOnlyOnlinePaymentProductItems());
+        multiPaymentDialog.showProducts(orderConfirmProductVOs, showVo.getOnlyOnlinePaymentProductItems());
         multiPaymentDialog.setListener(new OrderMultiPaymentDialog.OnChangeMultiPaymentListener() {
 
             @Override
@@ -470,9 +471,9 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
     }
 
     private void submitWithMultiPayment(boolean multiPaymentMode, List<OrderConfirmProductVO> orderConfirmProductVOs, List<OrderConfirmProductVO> cashProducts) {
-        ArrayList<OrderConfirmDisplayVO> orderDisplayVOArrayList = buildDisplayList();
+        ArrayList<OrderConfirmDisplayVO> orderDisplayVOArrayList = getDisplayVOs();
         OrderSubmitPresenter presenter = new OrderSubmitPresenter(activity);
-        ArrayList<OrderConfirmDTO> orderConfirmDTOs = presenter.buildOrderConfirmDTOsWithPayment(orderDisplayVOArrayList, orderData, multiPaymentMode, orderConfirmProductVOs, cashProducts);
+        ArrayList<OrderConfirmDTO> orderConfirmDTOs = presenter.buildOrderConfirmDTOsWithPayment(orderDisplayVOArrayList, showVo, multiPaymentMode, orderConfirmProductVOs, cashProducts);
         postOrder(orderConfirmDTOs, commitCallBack);
         OrderSettleArgUtils.getInstance().trackOrderSubmit(orderConfirmDTOs);
     }
@@ -483,22 +484,22 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
      * @return 是否校验通过，true通过，false不通过
      */
     private boolean validateOrderSubmit() {
-        if (!orderData.multiPaymentMode && orderData.checkedPayType == ApiConstants.PayType.未选择.type) {
+        if (!showVo.multiPaymentMode && showVo.checkedPayType == ApiConstants.PayType.未选择.type) {
             ToastUtils.show(activity, "请选择支付方式!");
             return false;
-        } else if (!orderData.multiPaymentMode && !orderData.showNewCardPay() && orderData.checkedPayType == ApiConstants.PayType.快钱支付.type && orderData.hasNoCard) {
+        } else if (!showVo.multiPaymentMode && !showVo.showNewCardPay() && showVo.checkedPayType == ApiConstants.PayType.快钱支付.type && showVo.hasNoCard) {
             ToastUtils.show(activity, "请选择银行卡!");
             return false;
         } else if (Util_V1_V2.getChangeCity(activity)) {
             ToastUtils.show(activity, "切换城市后不能提交订单!");
             return false;
-        } else if (orderData.userAddressVOSelected == null) {
+        } else if (showVo.userAddressVOSelected == null) {
             showNoAddressDialog();
             return false;
-        } else if (!isPickUpAddressSelected()) {
+        } else if (!isSelfPickWarehouseSet()) {
             ToastUtils.show(activity, "请选择自提点地址");
             return false;
-        } else if (orderData != null && orderData.userAddressVOSelected != null && orderData.userAddressVOSelected.state == ApiConstants.AuditState.待审核.state && (orderData.checkedOnlinePay() || orderData.multiPaymentMode)) {
+        } else if (showVo != null && showVo.userAddressVOSelected != null && showVo.userAddressVOSelected.state == ApiConstants.AuditState.待审核.state && (showVo.checkedOnlinePay() || showVo.multiPaymentMode)) {
             ToastUtils.show(activity, "您选择的收货地址正在审核中，暂不支持在线支付");
             return false;
         }
@@ -521,7 +522,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
         defaultNoticeDialog.setCancelClick("重新选择", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getLayout().getAddressView().reselect();
+                activity.getLayout().getRecyclerLayout().scrollToTop();
             }
         });
         defaultNoticeDialog.show();

@@ -61,7 +61,7 @@ public class OrderConfirmInvalidProductTools {
             public ProductSkuVO findSkuForInvalidProduct(InvalidProduct invalidProduct) {
                 // The first matching confirm product wins. If none matches, an empty ProductSkuVO
                 // is returned so the invalid item still appears in the dialog.
-                for (OrderConfirmProductVO orderConfirmProductVO : activity.getDataProcessor().getConfirmData().orderConfirmProductVOs) {
+                for (OrderConfirmProductVO orderConfirmProductVO : activity.getDataProcessor().getShowVo().orderConfirmProductVOs) {
                     if (isSameProduct(invalidProduct, orderConfirmProductVO)) {
                         return new ProductSkuVO(orderConfirmProductVO);
                     }

@@ -32,7 +32,7 @@ public class OrderConfirmLayoutTools {
             @Override
             public void onDeliveryModeConfirmed(int type, int position, WarehouseVO warehouseVO) {
                 if (deliveryMode.getListener() != null) {
-                    deliveryMode.getListener().onDeliveryModeConfirmed(type, position, warehouseVO);
+                    deliveryMode.getListener().onDeliveryWarehouseChanged(type, position, warehouseVO);
                 }
             }
 
@@ -41,7 +41,7 @@ public class OrderConfirmLayoutTools {
                 if (deliveryMode.getListener() != null) {
                     // Reports the delivery mode's own display position, not the position argument
                     // from the dialog.
-                    deliveryMode.getListener().onSelfPickAddressSelected(deliveryMode.getOrderDisplayPostion(),
+                    deliveryMode.getListener().onSelfPickupWarehouseChanged(deliveryMode.getOrderDisplayPostion(),
                             warehouseVO);
                 }
             }

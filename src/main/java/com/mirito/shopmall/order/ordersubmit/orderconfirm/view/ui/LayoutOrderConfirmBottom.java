@@ -201,13 +201,13 @@ public class LayoutOrderConfirmBottom implements View.OnClickListener{
         if (view.getId() == R.id.tv_OrderConfirm) {
             activity.getSubmitProcessor().submitOrder();
         } else if (view.getId() == R.id.layout_new_card_pay) {
-            if (activity.getAdapterListener().checkCardPay()) {
+            if (activity.getAdapterListener().checkAuthenState()) {
                 activity.getSubmitProcessor().submitOrder();
             }
         } else if(view.getId() == R.id.tv_bailing_pay) {
             // Bailing pay is sent with the pay type currently selected in the recycler's adapter
             // tools.
-            activity.getAdapterListener().submitBailingPay(activity.getLayout().getRecyclerLayout().getAdapterTools().getSelectedPayType());
+            activity.getAdapterListener().onBaiLingPayTypeChosen(activity.getLayout().getRecyclerLayout().getAdapterTools().getSelectedPayType());
         }
     }
 }

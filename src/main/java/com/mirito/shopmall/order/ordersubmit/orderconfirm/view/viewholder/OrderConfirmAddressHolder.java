@@ -137,7 +137,7 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
             // the whole check layout.
             needCheckReasonText.setVisibility(View.GONE);
             noAddressLayout.setVisibility(View.VISIBLE);
-            emptyAddressText.setText(PromotionCodeUtils.isProxyOrder(emptyAddressText.getContext()) ? "当前无可用地址，请联系经纪人处理" : "请选择收货地址");
+            emptyAddressText.setText(PromotionCodeUtils.isUserAddressEmpty(emptyAddressText.getContext()) ? "当前无可用地址，请联系经纪人处理" : "请选择收货地址");
         }
         updateAddressCheck(item);
 

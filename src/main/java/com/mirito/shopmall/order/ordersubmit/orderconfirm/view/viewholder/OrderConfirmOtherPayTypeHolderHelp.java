@@ -195,12 +195,12 @@ public class OrderConfirmOtherPayTypeHolderHelp {
     }
 
     /**
-     * This toggles the submit button for the whole screen, not just this row. It does nothing
+     * This shows the bottom bar's BL pay button once 百凌 credit has passed. It does nothing
      * unless the context is OrderConfirmActivityNew.
      */
     private void setCreditEnabled(boolean enabled) {
         if (context != null && context instanceof OrderConfirmActivityNew) {
-            ((OrderConfirmActivityNew) context).getLayout().getBottomLayout().setSubmitEnabled(enabled);
+            ((OrderConfirmActivityNew) context).getLayout().getBottomLayout().updateBailingPay(enabled);
         }
     }
 

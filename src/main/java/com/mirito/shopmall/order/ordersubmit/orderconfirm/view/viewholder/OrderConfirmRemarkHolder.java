@@ -45,7 +45,7 @@ public class OrderConfirmRemarkHolder extends BaseViewHolder {
                 if (deliveryMode != null) {
                     deliveryMode.setRemark(editable.toString());
                     if (deliveryMode.getListener() != null) {
-                        deliveryMode.getListener().onRemarkChanged(editable.toString(), deliveryMode.getOrderDisplayPostion());
+                        deliveryMode.getListener().onDeliveryTimeChanged(editable.toString(), deliveryMode.getOrderDisplayPostion());
                     }
                 }
             }
@@ -65,7 +65,7 @@ public class OrderConfirmRemarkHolder extends BaseViewHolder {
             @Override
             public void onClick(View view) {
                 if (deliveryMode != null && deliveryMode.getListener() != null) {
-                    deliveryMode.getListener().onDeliveryModeClick(deliveryMode);
+                    deliveryMode.getListener().onDeliveryModeSelected(deliveryMode);
                 }
             }
         });

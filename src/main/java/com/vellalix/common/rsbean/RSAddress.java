@@ -1,0 +1,12 @@
+package com.vellalix.common.rsbean;
+
+import com.vellalix.common.rsbean.base.RSBase;
+
+import java.util.List;
+
+/**
+ * Response: the user's delivery addresses.
+ */
+public class RSAddress extends RSBase {
+    public List<UserAddressVO> data;
+}
