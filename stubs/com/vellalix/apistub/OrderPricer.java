@@ -10,34 +10,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vellalix.common.rqbean.OrderItemDTO;
 import com.vellalix.common.rqbean.RQOrderPrepare;
-import com.vellalix.common.rsbean.BonusVO;
-import com.vellalix.common.rsbean.CouponGroupVO;
-import com.vellalix.common.rsbean.CouponVO;
-import com.vellalix.common.rsbean.InvalidProduct;
-import com.vellalix.common.rsbean.OrderProductItemGroupVO;
-import com.vellalix.common.rsbean.OrderProductItemVO;
-import com.vellalix.common.rsbean.OrderShopGroups;
-import com.vellalix.common.rsbean.OrderTagVO;
-import com.vellalix.common.rsbean.PrepareOrderRO;
-import com.vellalix.common.rsbean.UserAddressVO;
-import com.vellalix.common.rsbean.WarehouseVO;
+import com.vellalix.common.rsbean.*;
 import com.vellalix.common.tools.ApiConstants;
 import com.vellalix.productnew.utils.CouponCodeVo;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import static com.vellalix.apistub.ShopState.Fail;
-import static com.vellalix.apistub.ShopState.bool;
-import static com.vellalix.apistub.ShopState.copy;
-import static com.vellalix.apistub.ShopState.ints;
-import static com.vellalix.apistub.ShopState.money;
-import static com.vellalix.apistub.ShopState.num;
-import static com.vellalix.apistub.ShopState.round;
-import static com.vellalix.apistub.ShopState.str;
+import static com.vellalix.apistub.ShopState.*;
 
 class OrderPricer {
     private final ShopState state;
@@ -47,20 +26,14 @@ class OrderPricer {
     }
 
     PrepareOrderRO price(RQOrderPrepare rq, String orderNo) {
-        if (rq == null || rq.itemList == null || rq.itemList.isEmpty()) {
-            throw new Fail("请选择要购买的商品");
-        }
+        check(rq != null && rq.itemList != null && !rq.itemList.isEmpty(), "请选择要购买的商品");
         UserAddressVO address = state.orderAddress(rq.addressId);
         List<CouponCodeVo> codes = new ArrayList<>();
-        if (rq.couponCodes != null) {
-            for (String name : rq.couponCodes) {
-                codes.add(state.code(name));
-            }
+        for (String name : rq.couponCodes == null ? new ArrayList<String>() : rq.couponCodes) {
+            codes.add(state.code(name));
         }
         String warehouseId = rq.selfWarehouseId;
-        if (warehouseId != null && !warehouseId.isEmpty() && !state.hasWarehouse(warehouseId)) {
-            throw new Fail("自提仓库不存在：" + warehouseId);
-        }
+        check(warehouseId == null || warehouseId.isEmpty() || state.warehouseIds.contains(warehouseId), "自提仓库不存在：" + warehouseId);
         PrepareOrderRO ro = new PrepareOrderRO();
         ro.orderNo = orderNo;
         ro.authenState = (int) num(state.user, "authState");
@@ -76,21 +49,17 @@ class OrderPricer {
         List<CouponCodeVo> applied = new ArrayList<>();
         for (Map.Entry<String, List<OrderItemDTO>> e : byShop.entrySet()) {
             OrderShopGroups group = priceGroup(state.shops.get(e.getKey()), e.getValue(), codes, applied, warehouseId);
-            group.groupNo = orderNo + "-" + (ro.orderShopGroups.size() + 1);
+            // the shop's group keeps its number when the order is priced again (the page keeps
+            // each group's remark, delivery mode and warehouse by it)
+            group.groupNo = "G-" + e.getKey();
             ro.orderShopGroups.add(group);
-            for (Integer t : group.payTypes) {
-                if (!ro.payTypes.contains(t)) {
-                    ro.payTypes.add(t);
-                }
-            }
+            union(ro.payTypes, group.payTypes);
             ro.payableAmount += group.payableAmount;
             ro.productReduceAmount += group.totalReduceAmount;
             ro.reduceAmount += group.totalReduceAmount + group.selfPickUpReduceAmount + group.couponCodeReduceAmount;
         }
         for (CouponCodeVo code : codes) {
-            if (!applied.contains(code)) {
-                throw new Fail("优惠码" + code.couponCodeName + "的定向产品不在订单中");
-            }
+            check(applied.contains(code), "优惠码" + code.couponCodeName + "的定向产品不在订单中");
         }
         ro.payableAmount = round(ro.payableAmount);
         ro.productReduceAmount = round(ro.productReduceAmount);
@@ -127,22 +96,22 @@ class OrderPricer {
             reason = "当前收货地址不在配送范围内";
         }
         if (reason == null) {
-            String shopId = str(p, "shop");
-            if (!byShop.containsKey(shopId)) {
-                byShop.put(shopId, new ArrayList<OrderItemDTO>());
-            }
-            byShop.get(shopId).add(item);
+            byShop.computeIfAbsent(str(p, "shop"), k -> new ArrayList<>()).add(item);
             return;
         }
-        InvalidProduct invalid = new InvalidProduct();
+        InvalidProduct invalid = GSON.fromJson(GSON.toJson(item), InvalidProduct.class);
         invalid.invalidType = type;
         invalid.invalidReason = reason;
         invalid.zoneName = shop == null ? "" : str(shop, "companyName");
-        invalid.productSkuId = item.productSkuId;
-        invalid.productSaleSpecId = item.productSaleSpecId;
-        invalid.sourceId = item.sourceId;
-        invalid.sourceType = String.valueOf(item.sourceType);
         ro.invalidItems.add(invalid);
+    }
+
+    private static void union(List<Integer> to, List<Integer> from) {
+        for (Integer t : from) {
+            if (!to.contains(t)) {
+                to.add(t);
+            }
+        }
     }
 
     private static boolean serves(JsonObject shop, String city) {
@@ -176,22 +145,13 @@ class OrderPricer {
         double selfReduce = 0;
         for (OrderItemDTO item : items) {
             JsonObject p = state.products.get(item.productSkuId);
-            OrderProductItemVO line = new OrderProductItemVO();
-            line.productSkuId = item.productSkuId;
-            line.productSaleSpecId = item.productSaleSpecId;
-            line.sourceId = item.sourceId;
-            line.sourceType = item.sourceType;
-            line.buyCount = item.buyCount;
+            OrderProductItemVO line = GSON.fromJson(GSON.toJson(item), OrderProductItemVO.class);
             line.productAmount = round(num(p, "price") * item.buyCount);
             line.canShareAmount = line.productAmount;
             line.isUseCoupon = bool(p, "useCoupon");
             line.isUseBonus = bool(p, "useBonus");
             line.supportPaymentMethods = ints(p, "payTypes");
-            for (Integer t : line.supportPaymentMethods) {
-                if (!group.payTypes.contains(t)) {
-                    group.payTypes.add(t);
-                }
-            }
+            union(group.payTypes, line.supportPaymentMethods);
             lines.productItems.add(line);
             group.orderAmount += line.productAmount;
             reduce += num(p, "reducePrice") * item.buyCount;
@@ -226,10 +186,7 @@ class OrderPricer {
         JsonObject fullGift = shop.getAsJsonObject("fullGift");
         if (fullGift != null && group.orderAmount >= num(fullGift, "from")) {
             group.fullGiftProducts.add(state.gift(str(fullGift, "sku"), num(fullGift, "count")));
-            OrderTagVO tag = new OrderTagVO();
-            tag.tagName = str(fullGift, "tagName");
-            tag.tagDesc = str(fullGift, "tagDesc");
-            group.orderTags.add(tag);
+            group.orderTags.add(GSON.fromJson(fullGift, OrderTagVO.class));
         }
         return group;
     }
@@ -240,9 +197,7 @@ class OrderPricer {
      */
     private double codeReduce(CouponCodeVo code, OrderProductItemVO line, OrderShopGroups group) {
         boolean reached = code.joinMode == 1 ? line.buyCount >= code.minBuyCount : line.productAmount >= code.minBuyAmount;
-        if (!reached) {
-            throw new Fail("订单未满足优惠码" + code.couponCodeName + "的使用条件");
-        }
+        check(reached, "订单未满足优惠码" + code.couponCodeName + "的使用条件");
         switch (code.couponCodeType) {
             case 0: // 抵用码
                 return Math.min(code.couponAmount, line.productAmount);
@@ -286,7 +241,7 @@ class OrderPricer {
                 }
             }
             String reason = codeUsed ? "已使用优惠码，不能同时使用优惠券"
-                    : ShopState.expired(coupon.timeExpired) ? "优惠券已过期"
+                    : expired(coupon.timeExpired) ? "优惠券已过期"
                     : skus.isEmpty() ? "订单中没有可使用该券的商品"
                     : base < coupon.useOrderAmountFrom ? "还差" + money(coupon.useOrderAmountFrom - base) + "元可用" : null;
             if (reason != null) {
@@ -300,14 +255,13 @@ class OrderPricer {
             Collections.sort(skus);
             coupon.usableSkuIds = skus;
             String key = coupon.couponTemplate.couponUseType + ":" + skus;
-            if (!groups.containsKey(key)) {
+            groups.computeIfAbsent(key, k -> {
                 CouponGroupVO group = new CouponGroupVO();
                 group.usableSkuIds = skus;
                 group.coupons = new ArrayList<>();
-                groups.put(key, group);
                 ro.usableCouponGroups.add(group);
-            }
-            groups.get(key).coupons.add(coupon);
+                return group;
+            }).coupons.add(coupon);
         }
         List<CouponVO> chosen = new ArrayList<>();
         double spent = 0;
@@ -349,13 +303,13 @@ class OrderPricer {
         ro.useableBonusAmount = round(base * num(state.user, "bonusRate"));
         ro.bonusList = new ArrayList<>();
         ro.unusableBonusList = new ArrayList<>();
-        for (BonusVO seed : state.bonuses) {
-            if (state.usedBonuses.contains(seed.bonusId)) {
+        for (JsonElement seed : state.bonuses) {
+            BonusVO bonus = GSON.fromJson(seed, BonusVO.class);
+            double from = num(seed.getAsJsonObject(), "useOrderAmountFrom");
+            if (state.usedBonuses.contains(bonus.bonusId)) {
                 continue;
             }
-            BonusVO bonus = copy(seed, BonusVO.class);
-            double from = state.bonusFrom.get(seed.bonusId);
-            bonus.canNotUseReason = ShopState.expired(bonus.expiredTime) ? "红包已过期"
+            bonus.canNotUseReason = expired(bonus.expiredTime) ? "红包已过期"
                     : base == 0 ? "订单中没有可使用红包的商品" : base < from ? "红包商品满" + money(from) + "元可用" : null;
             bonus.canUseable = bonus.canNotUseReason == null;
             (bonus.canUseable ? ro.bonusList : ro.unusableBonusList).add(bonus);

@@ -50,11 +50,26 @@ public class ShopApiServer {
     private final HttpServer http;
     private final ShopState state;
     private final OrderPricer pricer;
+    private final Map<ApiUrls, Function<JsonObject, RSBase>> endpoints = new EnumMap<>(ApiUrls.class);
+    /** the accepted submit requests (订单提交), oldest first */
+    private final List<OrderConfirmDTO> submitted = new ArrayList<>();
 
     private ShopApiServer(HttpServer http, ShopState state) {
         this.http = http;
         this.state = state;
         this.pricer = new OrderPricer(state);
+        endpoints.put(ApiUrls.订单预查询, this::prepare);
+        endpoints.put(ApiUrls.订单提交, this::submit);
+        endpoints.put(ApiUrls.订单轮询, this::poll);
+        endpoints.put(ApiUrls.在线支付订单转到货到付款, this::changeToCashOnDelivery);
+        endpoints.put(ApiUrls.获取收货地址列表, this::addresses);
+        endpoints.put(ApiUrls.新增收货地址无需审核, this::addAddress);
+        endpoints.put(ApiUrls.修改校正用户收货地址, this::correctAddress);
+        endpoints.put(ApiUrls.获取优惠码详情, this::promotionCode);
+        endpoints.put(ApiUrls.批量获取赠品券赠品列表, this::giftProducts);
+        endpoints.put(ApiUrls.获取订单优惠券领取活动列表, this::couponActivities);
+        endpoints.put(ApiUrls.领取订单优惠券, this::claimCoupon);
+        endpoints.put(ApiUrls.获取推荐产品列表, this::recommend);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the state of the default data file. */
@@ -67,26 +82,17 @@ public class ShopApiServer {
      * class path resource /shop-data.json when that file is not there.
      */
     public static ShopApiServer start(int port, String dataFile) {
-        try (Reader data = new InputStreamReader(open(dataFile), StandardCharsets.UTF_8)) {
+        try (InputStream in = dataFile != null || Files.exists(Paths.get(DEFAULT_DATA_FILE))
+                ? new FileInputStream(dataFile != null ? dataFile : DEFAULT_DATA_FILE) : ShopApiServer.class.getResourceAsStream("/shop-data.json")) {
+            check(in != null, "no data file: " + DEFAULT_DATA_FILE);
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            final ShopApiServer server = new ShopApiServer(http, new ShopState(data));
+            ShopApiServer server = new ShopApiServer(http, new ShopState(new InputStreamReader(in, StandardCharsets.UTF_8)));
             http.createContext("/", server::handle);
             http.start();
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    private static InputStream open(String dataFile) throws IOException {
-        if (dataFile != null || Files.exists(Paths.get(DEFAULT_DATA_FILE))) {
-            return new FileInputStream(dataFile != null ? dataFile : DEFAULT_DATA_FILE);
-        }
-        InputStream in = ShopApiServer.class.getResourceAsStream("/shop-data.json");
-        if (in == null) {
-            throw new IOException("no data file: " + DEFAULT_DATA_FILE);
-        }
-        return in;
     }
 
     public int getPort() {
@@ -107,38 +113,63 @@ public class ShopApiServer {
         return GSON.fromJson(state.user, UserDetailVO.class);
     }
 
+    /** The orders the server accepted (订单提交), one request per order group, as they were posted. */
+    public List<OrderConfirmDTO> getSubmittedOrders() {
+        synchronized (state) {
+            return new ArrayList<>(submitted);
+        }
+    }
+
+    /**
+     * A catalogue product as the cart or the product page hands it to the order confirm page:
+     * name, price per sale unit, the promotion's reduction and the spec ("500ml*12瓶" sold by the
+     * 箱 gives 12 瓶 a 箱).
+     */
+    public OrderConfirmProductVO orderProduct(String sku, int count) {
+        synchronized (state) {
+            JsonObject p = state.product(sku);
+            OrderConfirmProductVO vo = GSON.fromJson(p, OrderConfirmProductVO.class);
+            vo.priceunit = vo.saleUnit;
+            vo.packageName = vo.saleUnit;
+            java.util.regex.Matcher spec = java.util.regex.Pattern.compile("\\*(\\d+)(\\D+)$").matcher(str(p, "spec"));
+            if (spec.find()) {
+                vo.specQuantity = Integer.parseInt(spec.group(1));
+                vo.unitName = spec.group(2);
+            }
+            vo.buyCount = count;
+            return vo;
+        }
+    }
+
     /** java ... ShopApiServer [port, default 8080] [data file]: serves until the process ends. */
     public static void main(String[] args) {
         ShopApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
         System.out.println("shop API server replacement on " + server.getBaseUrl());
     }
 
+    /** Finds the endpoint by the end of the path, answers it, and writes the answer as JSON. */
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
         RSBase answer;
         int status = 200;
         try {
             ApiUrls api = null;
             for (ApiUrls url : ApiUrls.values()) {
-                api = path.endsWith(url.path) ? url : api;
+                api = exchange.getRequestURI().getPath().endsWith(url.path) ? url : api;
             }
-            if (api == null || !"POST".equals(exchange.getRequestMethod())) {
-                status = 404;
-                throw new Fail("没有这个接口：" + exchange.getRequestMethod() + " " + path);
-            }
+            status = api == null || !"POST".equals(exchange.getRequestMethod()) ? 404 : 200;
+            check(status == 200, "没有这个接口：" + exchange.getRequestMethod() + " " + exchange.getRequestURI());
             JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
             synchronized (state) {
-                answer = answer(api, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                answer = endpoints.get(api).apply(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
             }
             answer.success = true;
         } catch (Fail e) {
-            answer = failure(e.getMessage());
-        } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
-            status = 400;
-            answer = failure("请求格式错误：" + e.getMessage());
+            answer = new RSBase();
+            answer.desc = e.getMessage();
         } catch (RuntimeException e) {
-            status = 500;
-            answer = failure("服务器错误：" + e);
+            status = e instanceof JsonParseException || e instanceof IllegalStateException || e instanceof NumberFormatException ? 400 : 500;
+            answer = new RSBase();
+            answer.desc = (status == 400 ? "请求格式错误：" : "服务器错误：") + e;
         }
         answer.serviceTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -149,48 +180,19 @@ public class ShopApiServer {
         }
     }
 
-    private static RSBase failure(String desc) {
-        RSBase answer = new RSBase();
-        answer.desc = desc;
-        return answer;
-    }
-
-    private RSBase answer(ApiUrls api, JsonObject body) {
-        switch (api) {
-            case 订单预查询:
-                return prepare(body);
-            case 订单提交:
-                return submit(body);
-            case 订单轮询:
-                return poll(body);
-            case 在线支付订单转到货到付款:
-                return changeToCashOnDelivery(body);
-            case 获取收货地址列表:
-                return addresses(body);
-            case 新增收货地址无需审核:
-                return addAddress(body);
-            case 修改校正用户收货地址:
-                return correctAddress(body);
-            case 获取优惠码详情:
-                return promotionCode(body);
-            case 批量获取赠品券赠品列表:
-                return giftProducts(body);
-            case 获取订单优惠券领取活动列表:
-                return couponActivities(body);
-            case 领取订单优惠券:
-                return claimCoupon(body);
-            default:
-                return recommend(body);
-        }
-    }
-
     private static <T> RSBaseData<T> data(T data) {
         RSBaseData<T> answer = new RSBaseData<>();
         answer.data = data;
         return answer;
     }
 
-    /** body.key read as type; a missing key gives an empty list for a list type. */
+    private static RSBase done(String desc) {
+        RSBase answer = new RSBase();
+        answer.desc = desc;
+        return answer;
+    }
+
+    /** body.key read as a list; empty when missing. */
     private static <T> List<T> list(JsonObject body, String key, TypeToken<List<T>> type) {
         List<T> list = GSON.fromJson(body.get(key), type.getType());
         return list == null ? new ArrayList<T>() : list;
@@ -198,9 +200,7 @@ public class ShopApiServer {
 
     private static String text(JsonObject body, String key, String missing) {
         JsonElement e = body.get(key);
-        if (e == null || !e.isJsonPrimitive() || e.getAsString().isEmpty()) {
-            throw new Fail(missing);
-        }
+        check(e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty(), missing);
         return e.getAsString();
     }
 
@@ -208,7 +208,7 @@ public class ShopApiServer {
     private RSBase prepare(JsonObject body) {
         RQOrderPrepare rq = GSON.fromJson(body.get("data"), RQOrderPrepare.class);
         PrepareOrderRO ro = pricer.price(rq, "P" + state.next());
-        state.prepared.put(ro.orderNo, new ShopState.Prepared(rq, ro));
+        state.prepared.put(ro.orderNo, ro);
         return data(ro);
     }
 
@@ -220,88 +220,67 @@ public class ShopApiServer {
      */
     private RSBase submit(JsonObject body) {
         List<OrderConfirmDTO> dtos = list(body, "datas", new TypeToken<List<OrderConfirmDTO>>() { });
-        if (dtos.isEmpty()) {
-            throw new Fail("没有要提交的订单");
-        }
+        check(!dtos.isEmpty(), "没有要提交的订单");
         Map<String, Integer> counts = new HashMap<>();
-        Map<String, CouponVO> coupons = new LinkedHashMap<>();
-        Map<String, BonusVO> bonuses = new LinkedHashMap<>();
+        Map<String, Double> coupons = new HashMap<>();
+        Map<String, Double> bonuses = new HashMap<>();
         double bonusCap = Double.MAX_VALUE;
         for (OrderConfirmDTO dto : dtos) {
-            ShopState.Prepared pre = state.prepared.get(dto.orderNo);
-            if (pre == null) {
-                throw new Fail("预下单不存在，请重新下单：" + dto.orderNo);
-            }
-            OrderShopGroups group = group(pre.answer, dto.groupNo);
+            PrepareOrderRO pre = state.prepared.get(dto.orderNo);
+            check(pre != null, "预下单不存在，请重新下单：" + dto.orderNo);
+            OrderShopGroups group = group(pre, dto.groupNo);
             UserAddressVO address = state.address(dto.addressId);
-            if (!ShopState.usable(address)) {
-                throw new Fail("该收货地址已停用或未通过审核");
-            }
-            if (dto.itemList == null || dto.itemList.isEmpty()) {
-                throw new Fail("订单没有商品：" + dto.groupNo);
-            }
+            check(usable(address), "该收货地址已停用或未通过审核");
+            check(dto.itemList != null && !dto.itemList.isEmpty(), "订单没有商品：" + dto.groupNo);
             for (OrderItemDTO item : dto.itemList) {
                 JsonObject p = state.product(item.productSkuId);
                 int payType = item.paymentMethod != 0 ? item.paymentMethod : dto.payType;
-                if (!ints(p, "payTypes").contains(payType)) {
-                    throw new Fail(str(p, "productName") + "不支持" + (payType == 0 ? "未选择的支付方式" : ApiConstants.PayType.getPayTypeText(payType)));
+                check(ints(p, "payTypes").contains(payType), str(p, "productName") + "不支持" + (payType == 0 ? "未选择的支付方式" : PayType.getPayTypeText(payType)));
+                check(!online(payType) || address.state != AuditState.待审核.state, "您选择的收货地址正在审核中，暂不支持在线支付");
+                counts.put(item.productSkuId, item.buyCount + (counts.containsKey(item.productSkuId) ? counts.get(item.productSkuId) : 0));
+            }
+            check(group.choiceDeliveryMode.contains(dto.choiceDeliveryMode), "订单不支持所选的配送方式");
+            boolean warehouse = false;
+            for (WarehouseVO w : group.selfPickWarehouses) {
+                warehouse |= w.warehouseId.equals(dto.selfWarehouseId);
+            }
+            check(warehouse || dto.choiceDeliveryMode != ApiConstants.DeliveryMode.仓库自提.mode, "请选择自提仓库");
+            for (String id : dto.useCouponIds == null ? new ArrayList<String>() : dto.useCouponIds) {
+                for (CouponGroupVO g : pre.usableCouponGroups) {
+                    for (CouponVO c : g.coupons) {
+                        if (c.couponId.equals(id) && !state.usedCoupons.contains(id)) {
+                            coupons.put(id, c.amount);
+                        }
+                    }
                 }
-                if (online(payType) && address.state == ApiConstants.AuditState.待审核.state) {
-                    throw new Fail("您选择的收货地址正在审核中，暂不支持在线支付");
+                check(coupons.containsKey(id), "优惠券不可用：" + id);
+            }
+            for (String id : dto.useBonusIds == null ? new ArrayList<String>() : dto.useBonusIds) {
+                for (BonusVO b : pre.bonusList) {
+                    if (b.bonusId.equals(id) && !state.usedBonuses.contains(id)) {
+                        bonuses.put(id, b.amount);
+                    }
                 }
-                Integer before = counts.get(item.productSkuId);
-                counts.put(item.productSkuId, (before == null ? 0 : before) + item.buyCount);
+                check(bonuses.containsKey(id), "红包不可用：" + id);
             }
-            if (group.choiceDeliveryMode == null || !group.choiceDeliveryMode.contains(dto.choiceDeliveryMode)) {
-                throw new Fail("订单不支持所选的配送方式");
+            for (String code : dto.couponCodes == null ? new ArrayList<String>() : dto.couponCodes) {
+                state.code(code);
             }
-            if (dto.choiceDeliveryMode == ApiConstants.DeliveryMode.仓库自提.mode && !hasWarehouse(group, dto.selfWarehouseId)) {
-                throw new Fail("请选择自提仓库");
-            }
-            if (dto.useCouponIds != null) {
-                for (String id : dto.useCouponIds) {
-                    coupons.put(id, usableCoupon(pre.answer, id));
-                }
-            }
-            if (dto.useBonusIds != null) {
-                for (String id : dto.useBonusIds) {
-                    bonuses.put(id, usableBonus(pre.answer, id));
-                }
-            }
-            if (dto.couponCodes != null) {
-                for (String code : dto.couponCodes) {
-                    state.code(code);
-                }
-            }
-            bonusCap = Math.min(bonusCap, pre.answer.useableBonusAmount);
+            bonusCap = Math.min(bonusCap, pre.useableBonusAmount);
         }
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
-            JsonObject p = state.product(e.getKey());
-            int limit = (int) num(p, "limit");
-            if (e.getValue() <= 0 || e.getValue() > state.stock.get(e.getKey()) || limit > 0 && e.getValue() > limit) {
-                throw new Fail(str(p, "productName") + "库存不足或超出限购");
-            }
+            int limit = (int) num(state.product(e.getKey()), "limit");
+            check(e.getValue() > 0 && e.getValue() <= state.stock.get(e.getKey()) && (limit == 0 || e.getValue() <= limit),
+                    str(state.product(e.getKey()), "productName") + "库存不足或超出限购");
         }
-        double discount = 0;
-        double bonusTotal = 0;
-        for (CouponVO c : coupons.values()) {
-            discount += c.amount;
-        }
-        for (BonusVO b : bonuses.values()) {
-            bonusTotal += b.amount;
-        }
-        discount += Math.min(bonusTotal, bonusCap);
+        double discount = Math.min(sum(bonuses.values()), bonusCap) + sum(coupons.values());
         RSOrderConfirm answer = new RSOrderConfirm();
         answer.data = new ArrayList<>();
         for (OrderConfirmDTO dto : dtos) {
-            OrderShopGroups group = group(state.prepared.get(dto.orderNo).answer, dto.groupNo);
+            OrderShopGroups group = group(state.prepared.get(dto.orderNo), dto.groupNo);
             Map<Integer, List<OrderItemDTO>> byPayType = new LinkedHashMap<>();
             for (OrderItemDTO item : dto.itemList) {
-                int payType = item.paymentMethod != 0 ? item.paymentMethod : dto.payType;
-                if (!byPayType.containsKey(payType)) {
-                    byPayType.put(payType, new ArrayList<OrderItemDTO>());
-                }
-                byPayType.get(payType).add(item);
+                byPayType.computeIfAbsent(item.paymentMethod != 0 ? item.paymentMethod : dto.payType, k -> new ArrayList<>()).add(item);
             }
             for (Map.Entry<Integer, List<OrderItemDTO>> e : byPayType.entrySet()) {
                 double amount = 0;
@@ -309,32 +288,44 @@ public class ShopApiServer {
                 for (OrderItemDTO item : e.getValue()) {
                     JsonObject p = state.product(item.productSkuId);
                     amount += num(p, "price") * item.buyCount;
-                    if (payTypes == null) {
-                        payTypes = ints(p, "payTypes");
-                    }
+                    payTypes = payTypes == null ? ints(p, "payTypes") : payTypes;
                     payTypes.retainAll(ints(p, "payTypes"));
                     state.stock.put(item.productSkuId, state.stock.get(item.productSkuId) - item.buyCount);
                 }
                 double payable = group.orderAmount > 0 ? group.payableAmount * amount / group.orderAmount : 0;
                 double taken = Math.min(discount, payable);
                 discount -= taken;
-                int seq = state.next();
                 OrderBackInfoRO order = new OrderBackInfoRO();
-                order.orderNo = "D" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + seq;
-                order.orderId = String.valueOf(seq);
-                order.hasSuccess = true;
-                order.orderState = OrderBackInfoRO.OrderState.提交成功.state;
+                order.orderId = String.valueOf(state.next());
+                order.orderNo = "D" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + order.orderId;
+                // a shop's createPolls: how many status queries its new orders are still being created
+                int creating = (int) num(state.shops.get(str(state.product(e.getValue().get(0).productSkuId), "shop")), "createPolls");
+                order.hasSuccess = creating == 0;
+                order.orderState = (creating == 0 ? OrderBackInfoRO.OrderState.提交成功 : OrderBackInfoRO.OrderState.轮询未完成).state;
+                if (creating > 0) {
+                    state.creating.put(order.orderNo, creating);
+                }
                 order.paymentMethod = e.getKey();
                 order.payableAmount = round(payable - taken);
                 order.backMessage = online(e.getKey()) ? "订单已提交，等待支付" : "订单已受理";
-                state.orders.put(order.orderNo, new ShopState.Order(order, payTypes));
+                state.orders.put(order.orderNo, order);
+                state.orderPayTypes.put(order.orderNo, payTypes);
                 answer.data.add(order.orderNo);
             }
         }
         state.usedCoupons.addAll(coupons.keySet());
         state.usedBonuses.addAll(bonuses.keySet());
+        submitted.addAll(dtos);
         answer.desc = "提交成功";
         return answer;
+    }
+
+    private static double sum(Collection<Double> values) {
+        double sum = 0;
+        for (double v : values) {
+            sum += v;
+        }
+        return sum;
     }
 
     private static OrderShopGroups group(PrepareOrderRO ro, String groupNo) {
@@ -346,55 +337,31 @@ public class ShopApiServer {
         throw new Fail("订单分组不存在：" + groupNo);
     }
 
-    private static boolean hasWarehouse(OrderShopGroups group, String warehouseId) {
-        for (WarehouseVO w : group.selfPickWarehouses) {
-            if (w.warehouseId.equals(warehouseId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private CouponVO usableCoupon(PrepareOrderRO ro, String couponId) {
-        for (CouponGroupVO group : ro.usableCouponGroups) {
-            for (CouponVO c : group.coupons) {
-                if (c.couponId.equals(couponId) && !state.usedCoupons.contains(couponId)) {
-                    return c;
-                }
-            }
-        }
-        throw new Fail("优惠券不可用：" + couponId);
-    }
-
-    private BonusVO usableBonus(PrepareOrderRO ro, String bonusId) {
-        for (BonusVO b : ro.bonusList) {
-            if (b.bonusId.equals(bonusId) && !state.usedBonuses.contains(bonusId)) {
-                return b;
-            }
-        }
-        throw new Fail("红包不可用：" + bonusId);
-    }
-
     /** Pay types other than cash on delivery and the other offline ones. */
     private static boolean online(int payType) {
-        return payType != ApiConstants.PayType.货到付款.type && payType != ApiConstants.PayType.线下转账.type
-                && payType != ApiConstants.PayType.经销商收款.type && payType != ApiConstants.PayType.已在线支付.type;
+        return payType != PayType.货到付款.type && payType != PayType.线下转账.type
+                && payType != PayType.经销商收款.type && payType != PayType.已在线支付.type;
     }
 
-    private ShopState.Order order(String orderNo) {
-        ShopState.Order order = state.orders.get(orderNo);
-        if (order == null) {
-            throw new Fail("订单不存在：" + orderNo);
-        }
+    private OrderBackInfoRO order(String orderNo) {
+        OrderBackInfoRO order = state.orders.get(orderNo);
+        check(order != null, "订单不存在：" + orderNo);
         return order;
     }
 
-    /** 订单轮询: the state of each asked order. */
+    /** 订单轮询: the state of each asked order; one still being created gets a step further. */
     private RSBase poll(JsonObject body) {
         RSGetOrderBackInfo answer = new RSGetOrderBackInfo();
         answer.data = new ArrayList<>();
         for (String orderNo : list(body, "datas", new TypeToken<List<String>>() { })) {
-            answer.data.add(copy(order(orderNo).info, OrderBackInfoRO.class));
+            answer.data.add(copy(order(orderNo), OrderBackInfoRO.class));
+            Integer left = state.creating.remove(orderNo);
+            if (left != null && left > 1) {
+                state.creating.put(orderNo, left - 1);
+            } else if (left != null) {
+                order(orderNo).hasSuccess = true;
+                order(orderNo).orderState = OrderBackInfoRO.OrderState.提交成功.state;
+            }
         }
         return answer;
     }
@@ -402,26 +369,18 @@ public class ShopApiServer {
     /** 在线支付订单转到货到付款: moves unpaid online orders to the offline pay type asked. */
     private RSBase changeToCashOnDelivery(JsonObject body) {
         List<ChangePayTypeDTO> changes = list(body, "datas", new TypeToken<List<ChangePayTypeDTO>>() { });
-        if (changes.isEmpty()) {
-            throw new Fail("没有要转为货到付款的订单");
+        check(!changes.isEmpty(), "没有要转为货到付款的订单");
+        for (ChangePayTypeDTO change : changes) {
+            check(online(order(change.orderNo).paymentMethod), "订单不是待支付的在线支付订单：" + change.orderNo);
+            check(!online(change.payType) && state.orderPayTypes.get(change.orderNo).contains(change.payType),
+                    "订单不支持" + PayType.getPayTypeText(change.payType) + "：" + change.orderNo);
         }
         for (ChangePayTypeDTO change : changes) {
-            ShopState.Order order = order(change.orderNo);
-            if (!online(order.info.paymentMethod)) {
-                throw new Fail("订单不是待支付的在线支付订单：" + change.orderNo);
-            }
-            if (online(change.payType) || !order.payTypes.contains(change.payType)) {
-                throw new Fail("订单不支持" + ApiConstants.PayType.getPayTypeText(change.payType) + "：" + change.orderNo);
-            }
-        }
-        for (ChangePayTypeDTO change : changes) {
-            OrderBackInfoRO info = order(change.orderNo).info;
+            OrderBackInfoRO info = order(change.orderNo);
             info.paymentMethod = change.payType;
-            info.backMessage = "已转为" + ApiConstants.PayType.getPayTypeText(change.payType) + "，订单已受理";
+            info.backMessage = "已转为" + PayType.getPayTypeText(change.payType) + "，订单已受理";
         }
-        RSBase answer = new RSBase();
-        answer.desc = "已转为货到付款";
-        return answer;
+        return done("已转为货到付款");
     }
 
     /** 获取收货地址列表: the user's addresses in the audit states asked (all when none is named). */
@@ -438,29 +397,18 @@ public class ShopApiServer {
 
     /** 新增收货地址无需审核: stores a complete new address, enabled at once; answers its id. */
     private RSBase addAddress(JsonObject body) {
-        UserAddressDTO dto = GSON.fromJson(body.get("data"), UserAddressDTO.class);
-        if (dto == null || blank(dto.contact) || blank(dto.province) || blank(dto.city) || blank(dto.detailAddress)
-                || dto.mobileNo == null || !dto.mobileNo.matches("1\\d{10}")) {
-            throw new Fail("请填写完整的收货人、11位手机号和收货地址");
+        UserAddressVO a = GSON.fromJson(body.get("data"), UserAddressVO.class);
+        check(a != null && a.mobileNo != null && a.mobileNo.matches("1\\d{10}"), "请填写11位手机号");
+        for (String field : new String[]{a.contact, a.province, a.city, a.detailAddress}) {
+            check(field != null && !field.trim().isEmpty(), "请填写完整的收货人和收货地址");
         }
-        UserAddressVO a = new UserAddressVO();
         a.addressId = "A" + state.next();
-        a.contact = dto.contact;
-        a.mobileNo = dto.mobileNo;
-        a.province = dto.province;
-        a.city = dto.city;
-        a.county = dto.county;
-        a.detailAddress = dto.detailAddress;
-        a.state = ApiConstants.AuditState.启用.state;
+        a.state = AuditState.启用.state;
         a.defaultAddress = state.orderAddress(null) == null;
         state.addresses.add(a);
         RSAddUserAddress answer = new RSAddUserAddress();
         answer.data = a.addressId;
         return answer;
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     /**
@@ -470,9 +418,7 @@ public class ShopApiServer {
     private RSBase correctAddress(JsonObject body) {
         UserAddressDTO dto = GSON.fromJson(body.get("data"), UserAddressDTO.class);
         UserAddressVO a = state.address(dto == null ? null : dto.addressId);
-        if (!a.needCheck) {
-            throw new Fail("该收货地址无需校正");
-        }
+        check(a.needCheck, "该收货地址无需校正");
         if (dto.needCorrect == ApiConstants.AddressCorrectType.自动校正.type) {
             String revised = a.autoReviseFullAddress;
             a.detailAddress = revised.startsWith(a.getCityAddress()) ? revised.substring(a.getCityAddress().length()) : revised;
@@ -507,7 +453,7 @@ public class ShopApiServer {
     private RSBase couponActivities(JsonObject body) {
         double total = 0;
         for (String orderNo : list(body, "datas", new TypeToken<List<String>>() { })) {
-            total += order(orderNo).info.payableAmount;
+            total += order(orderNo).payableAmount;
         }
         RSOrderCouponReceive answer = new RSOrderCouponReceive();
         answer.data = new ArrayList<>();
@@ -525,28 +471,17 @@ public class ShopApiServer {
     private RSBase claimCoupon(JsonObject body) {
         String promotionId = text(body, "data", "没有要领取的优惠券");
         JsonObject activity = state.activities.get(promotionId);
-        if (activity == null) {
-            throw new Fail("领券活动不存在：" + promotionId);
-        }
-        if (!state.claimed.add(promotionId)) {
-            throw new Fail("已领取过该优惠券");
-        }
-        CouponVO coupon = new CouponVO();
+        check(activity != null, "领券活动不存在：" + promotionId);
+        check(state.claimed.add(promotionId), "已领取过该优惠券");
+        CouponVO coupon = GSON.fromJson(activity, CouponVO.class);
         coupon.couponId = "C" + state.next();
-        coupon.amount = num(activity, "amount");
-        coupon.percent = num(activity, "percent");
-        coupon.useOrderAmountFrom = num(activity, "useOrderAmountFrom");
         coupon.timeExpired = str(activity, "expireDate");
         coupon.useDescription = str(activity, "couponUseDesc");
         coupon.color = CouponVO.ColorType.RED.type;
-        coupon.couponTemplate = new CouponVO.CouponTemplate();
-        coupon.couponTemplate.couponType = (int) num(activity, "couponType");
-        coupon.couponTemplate.couponUseType = (int) num(activity, "couponUseType");
+        coupon.couponTemplate = GSON.fromJson(activity, CouponVO.CouponTemplate.class);
         coupon.couponTemplate.templateId = str(activity, "couponTemplateId");
         state.coupons.add(coupon);
-        RSBase answer = new RSBase();
-        answer.desc = "领取成功";
-        return answer;
+        return done("领取成功");
     }
 
     /**
@@ -556,15 +491,15 @@ public class ShopApiServer {
     private RSBase recommend(JsonObject body) {
         int size = Math.max(1, (int) num(body, "pageSize"));
         int page = Math.max(1, (int) num(body, "currentPage"));
-        JsonObject query = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : new JsonObject();
-        ShopState.Prepared source = state.prepared.get(str(query, "recommendSourceId"));
+        JsonElement query = body.get("data");
+        PrepareOrderRO source = query != null && query.isJsonObject() ? state.prepared.get(str(query.getAsJsonObject(), "recommendSourceId")) : null;
+        Set<String> ordered = new HashSet<>();
+        for (OrderProductItemVO line : source == null ? new ArrayList<OrderProductItemVO>() : source.getProductItems()) {
+            ordered.add(line.productSkuId);
+        }
         List<ProductSkuVO> all = new ArrayList<>();
         for (ProductSkuVO seed : state.recommend) {
-            boolean ordered = false;
-            for (OrderItemDTO item : source == null ? new ArrayList<OrderItemDTO>() : source.request.itemList) {
-                ordered |= seed.productSkuId.equals(item.productSkuId);
-            }
-            if (!ordered) {
+            if (!ordered.contains(seed.productSkuId)) {
                 all.add(seed);
             }
         }
@@ -573,11 +508,9 @@ public class ShopApiServer {
         answer.data = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             ProductSkuVO p = copy(all.get(i), ProductSkuVO.class);
-            Integer left = state.stock.get(p.productSkuId);
-            p.storeCount = left != null ? left : p.storeCount;
+            p.storeCount = state.stock.containsKey(p.productSkuId) ? state.stock.get(p.productSkuId) : p.storeCount;
             p.canSellStoreCount = p.storeCount;
-            p.stockState = (p.storeCount == 0 ? ApiConstants.StockState.缺货 : p.storeCount < 10 ? ApiConstants.StockState.紧张
-                    : ApiConstants.StockState.充足).state;
+            p.stockState = (p.storeCount == 0 ? StockState.缺货 : p.storeCount < 10 ? StockState.紧张 : StockState.充足).state;
             p.inventoryShowText = p.storeCount == 0 ? "已售罄" : "库存" + p.storeCount + p.priceunit;
             p.productType = ApiConstants.ProductType.普通商品.type;
             p.saleUnit = p.priceunit;

@@ -9,15 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.vellalix.common.rqbean.RQOrderPrepare;
-import com.vellalix.common.rsbean.BonusVO;
-import com.vellalix.common.rsbean.CouponVO;
-import com.vellalix.common.rsbean.GiftProductVO;
-import com.vellalix.common.rsbean.OrderBackInfoRO;
-import com.vellalix.common.rsbean.PrepareOrderRO;
-import com.vellalix.common.rsbean.ProductSkuVO;
-import com.vellalix.common.rsbean.UserAddressVO;
-import com.vellalix.common.rsbean.WarehouseVO;
+import com.google.gson.reflect.TypeToken;
+import com.vellalix.common.rsbean.*;
 import com.vellalix.common.tools.ApiConstants;
 import com.vellalix.productnew.utils.CouponCodeVo;
 
@@ -25,43 +18,21 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 class ShopState {
     static final Gson GSON = new Gson();
-
-    /** A prepared (priced) order: what was asked and what was answered. */
-    static class Prepared {
-        final RQOrderPrepare request;
-        final PrepareOrderRO answer;
-
-        Prepared(RQOrderPrepare request, PrepareOrderRO answer) {
-            this.request = request;
-            this.answer = answer;
-        }
-    }
-
-    /** A submitted order: its state as polled and the pay types all its products support. */
-    static class Order {
-        final OrderBackInfoRO info;
-        final List<Integer> payTypes;
-
-        Order(OrderBackInfoRO info, List<Integer> payTypes) {
-            this.info = info;
-            this.payTypes = payTypes;
-        }
-    }
 
     /** A refused request: answered with success=false and this message as desc. */
     static class Fail extends RuntimeException {
         Fail(String desc) {
             super(desc);
+        }
+    }
+
+    static void check(boolean ok, String desc) {
+        if (!ok) {
+            throw new Fail(desc);
         }
     }
 
@@ -72,17 +43,24 @@ class ShopState {
     final Map<String, Integer> stock = new HashMap<>();
     final List<UserAddressVO> addresses = new ArrayList<>();
     final List<CouponVO> coupons = new ArrayList<>();
-    final Map<String, JsonArray> giftTemplates = new HashMap<>();
-    final List<BonusVO> bonuses = new ArrayList<>();
-    final Map<String, Double> bonusFrom = new HashMap<>();
+    final JsonObject giftTemplates;
+    /** the red packets (BonusVO), each usable from its useOrderAmountFrom */
+    final JsonArray bonuses;
     final Map<String, CouponCodeVo> codes = new LinkedHashMap<>();
     final Map<String, JsonObject> activities = new LinkedHashMap<>();
     final List<ProductSkuVO> recommend = new ArrayList<>();
     final Set<String> usedCoupons = new HashSet<>();
     final Set<String> usedBonuses = new HashSet<>();
     final Set<String> claimed = new HashSet<>();
-    final Map<String, Prepared> prepared = new HashMap<>();
-    final Map<String, Order> orders = new LinkedHashMap<>();
+    /** prepared (priced) orders by number */
+    final Map<String, PrepareOrderRO> prepared = new HashMap<>();
+    /** submitted orders by number, as polled */
+    final Map<String, OrderBackInfoRO> orders = new HashMap<>();
+    /** orders still being created, by number: the status queries (订单轮询) left until they are */
+    final Map<String, Integer> creating = new HashMap<>();
+    /** the pay types all products of a submitted order support */
+    final Map<String, List<Integer>> orderPayTypes = new HashMap<>();
+    final Set<String> warehouseIds = new HashSet<>();
     private int seq = 1000;
 
     ShopState(Reader data) {
@@ -91,26 +69,20 @@ class ShopState {
         rewards = root.getAsJsonObject("rewards");
         for (JsonElement e : root.getAsJsonArray("shops")) {
             shops.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            for (WarehouseVO w : warehouses(e.getAsJsonObject(), null)) {
+                warehouseIds.add(w.warehouseId);
+            }
         }
         for (JsonElement e : root.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
             products.put(str(p, "productSkuId"), p);
             stock.put(str(p, "productSkuId"), (int) num(p, "stock"));
         }
-        for (JsonElement e : root.getAsJsonArray("addresses")) {
-            addresses.add(GSON.fromJson(e, UserAddressVO.class));
-        }
-        for (JsonElement e : root.getAsJsonArray("coupons")) {
-            coupons.add(GSON.fromJson(e, CouponVO.class));
-        }
-        for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("giftTemplates").entrySet()) {
-            giftTemplates.put(e.getKey(), e.getValue().getAsJsonArray());
-        }
-        for (JsonElement e : root.getAsJsonArray("bonuses")) {
-            BonusVO bonus = GSON.fromJson(e, BonusVO.class);
-            bonuses.add(bonus);
-            bonusFrom.put(bonus.bonusId, num(e.getAsJsonObject(), "useOrderAmountFrom"));
-        }
+        addresses.addAll(GSON.<List<UserAddressVO>>fromJson(root.get("addresses"), new TypeToken<List<UserAddressVO>>() { }.getType()));
+        coupons.addAll(GSON.<List<CouponVO>>fromJson(root.get("coupons"), new TypeToken<List<CouponVO>>() { }.getType()));
+        recommend.addAll(GSON.<List<ProductSkuVO>>fromJson(root.get("recommend"), new TypeToken<List<ProductSkuVO>>() { }.getType()));
+        giftTemplates = root.getAsJsonObject("giftTemplates");
+        bonuses = root.getAsJsonArray("bonuses");
         for (JsonElement e : root.getAsJsonArray("promotionCodes")) {
             CouponCodeVo code = GSON.fromJson(e, CouponCodeVo.class);
             JsonObject p = products.get(code.productSkuId);
@@ -122,9 +94,6 @@ class ShopState {
         }
         for (JsonElement e : root.getAsJsonArray("couponActivities")) {
             activities.put(str(e.getAsJsonObject(), "promotionId"), e.getAsJsonObject());
-        }
-        for (JsonElement e : root.getAsJsonArray("recommend")) {
-            recommend.add(GSON.fromJson(e, ProductSkuVO.class));
         }
     }
 
@@ -150,9 +119,7 @@ class ShopState {
             return first;
         }
         UserAddressVO address = address(addressId);
-        if (!usable(address)) {
-            throw new Fail("该收货地址已停用或未通过审核");
-        }
+        check(usable(address), "该收货地址已停用或未通过审核");
         return address;
     }
 
@@ -173,20 +140,14 @@ class ShopState {
     /** A promotion code that exists and has not expired. */
     CouponCodeVo code(String name) {
         CouponCodeVo code = codes.get(name);
-        if (code == null) {
-            throw new Fail("优惠码不存在：" + name);
-        }
-        if (code.expireTime < System.currentTimeMillis()) {
-            throw new Fail("优惠码已过期：" + name);
-        }
+        check(code != null, "优惠码不存在：" + name);
+        check(code.expireTime >= System.currentTimeMillis(), "优惠码已过期：" + name);
         return code;
     }
 
     JsonObject product(String sku) {
         JsonObject p = products.get(sku);
-        if (p == null) {
-            throw new Fail("商品不存在：" + sku);
-        }
+        check(p != null, "商品不存在：" + sku);
         return p;
     }
 
@@ -201,26 +162,10 @@ class ShopState {
         return list;
     }
 
-    boolean hasWarehouse(String warehouseId) {
-        for (JsonObject shop : shops.values()) {
-            for (WarehouseVO w : warehouses(shop, null)) {
-                if (w.warehouseId.equals(warehouseId)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A catalogue product given away count times. */
     GiftProductVO gift(String sku, double count) {
-        JsonObject p = product(sku);
-        GiftProductVO gift = new GiftProductVO();
-        gift.productSkuId = sku;
-        gift.productName = str(p, "productName");
+        GiftProductVO gift = GSON.fromJson(product(sku), GiftProductVO.class);
         gift.buyCount = count;
-        gift.price = num(p, "price");
-        gift.saleUnit = str(p, "saleUnit");
         gift.priceunit = gift.saleUnit;
         gift.unitName = gift.saleUnit;
         gift.sourceDesc = "赠品";
@@ -229,10 +174,8 @@ class ShopState {
 
     /** The products of a gift-coupon template. */
     List<GiftProductVO> templateGifts(String templateId) {
-        JsonArray lines = giftTemplates.get(templateId);
-        if (lines == null) {
-            throw new Fail("赠品券模板不存在：" + templateId);
-        }
+        JsonArray lines = giftTemplates.getAsJsonArray(templateId);
+        check(lines != null, "赠品券模板不存在：" + templateId);
         List<GiftProductVO> gifts = new ArrayList<>();
         for (JsonElement e : lines) {
             gifts.add(gift(str(e.getAsJsonObject(), "sku"), num(e.getAsJsonObject(), "count")));
@@ -256,14 +199,8 @@ class ShopState {
     }
 
     static List<Integer> ints(JsonObject o, String key) {
-        List<Integer> list = new ArrayList<>();
-        JsonElement e = o.get(key);
-        if (e != null && e.isJsonArray()) {
-            for (JsonElement i : e.getAsJsonArray()) {
-                list.add(i.getAsInt());
-            }
-        }
-        return list;
+        List<Integer> list = GSON.fromJson(o.get(key), new TypeToken<List<Integer>>() { }.getType());
+        return list == null ? new ArrayList<Integer>() : list;
     }
 
     /** Money rounded to cents. */

@@ -1,6 +1,6 @@
 // Stand-in for the WeChat OpenSDK's WXAPIFactory, written for this project from the module's calls
 // (not the SDK's code). The API it makes asks the package manager whether WeChat (package
-// com.tencent.mm) is installed; an installed WeChat counts as supporting the API.
+// com.tencent.mm) is installed; an installed WeChat takes API calls while it is enabled.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -28,7 +28,11 @@ public final class WXAPIFactory {
 
             @Override
             public boolean isWXAppSupportAPI() {
-                return isWXAppInstalled();
+                try {
+                    return app.getPackageManager().getApplicationInfo(WECHAT_PACKAGE, 0).enabled;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
         };
     }

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vellalix.RouterRules;
 import com.vellalix.common.temporary.pay.OnPayDialogListener;
+import com.vellalix.common.temporary.pay.RQPayOrder;
 import com.vellalix.common.tools.ApiConstants;
 import com.zenderix.router.RouterCallback;
 import com.zenderix.router.ZenderixRouter;
@@ -44,7 +45,7 @@ public abstract class BasePayActivity extends BaseActivity {
      * the dialog (e.g. 货到付款) comes back as onShowDialogPaySuccess/Failed, a payment as
      * onPaymentSuccess/Failed; without a pay module the dialog counts as failed.
      */
-    protected void createPayDialog(List<String> orderIds, double payableAmount, Object payOrders, final OnPayDialogListener listener) {
+    protected void createPayDialog(List<String> orderIds, double payableAmount, List<RQPayOrder> payOrders, final OnPayDialogListener listener) {
         final String firstId = orderIds == null || orderIds.isEmpty() ? null : orderIds.get(0);
         ZenderixUri uri = new ZenderixUri(RouterRules.CI_SHOW_PAY_DIALOG);
         uri.setNParam(new ZenderixUri.Param[]{

@@ -22,21 +22,23 @@ public class RQOrderPrepare implements Serializable {
     public ArrayList<String> couponCodes;
     public String selfWarehouseId;
 
+    /** Throws IllegalArgumentException when there are no products (the page then reports 商品信息错误). */
     public RQOrderPrepare(boolean fromShopCar, ArrayList<OrderConfirmProductVO> products) {
+        if (products == null || products.isEmpty()) {
+            throw new IllegalArgumentException("no products to order");
+        }
         this.fromShopCar = fromShopCar;
-        if (products != null) {
-            for (OrderConfirmProductVO product : products) {
-                if (product == null) {
-                    continue;
-                }
-                OrderItemDTO item = new OrderItemDTO();
-                item.productSkuId = product.productSkuId;
-                item.productSaleSpecId = product.productSaleSpecId;
-                item.sourceId = product.sourceId;
-                item.sourceType = product.sourceType;
-                item.buyCount = product.buyCount;
-                itemList.add(item);
+        for (OrderConfirmProductVO product : products) {
+            if (product == null) {
+                continue;
             }
+            OrderItemDTO item = new OrderItemDTO();
+            item.productSkuId = product.productSkuId;
+            item.productSaleSpecId = product.productSaleSpecId;
+            item.sourceId = product.sourceId;
+            item.sourceType = product.sourceType;
+            item.buyCount = product.buyCount;
+            itemList.add(item);
         }
     }
 

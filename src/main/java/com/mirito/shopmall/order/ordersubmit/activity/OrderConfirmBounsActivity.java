@@ -71,7 +71,7 @@ public class OrderConfirmBounsActivity extends BaseActivity implements
         String bonusRuleUrl;
 
         bonusRuleUrl = (new GetSettingValuePresenter(mContext))
-                .getValueByKey(GetSettingValuePresenter.SettingValues.优惠券使用规则Url.value);
+                .getValueByKey(GetSettingValuePresenter.SettingValues.红包使用规则URL.value);
         if (bonusRuleUrl != null && !bonusRuleUrl.isEmpty()) {
             binding.bounsRuleLayout.setVisibility(View.VISIBLE);
         } else {

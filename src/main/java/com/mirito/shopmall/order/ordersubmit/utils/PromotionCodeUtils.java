@@ -96,7 +96,8 @@ public class PromotionCodeUtils {
         String cantUseStr = null;
         if (displayVO != null && displayVO.displayProductVOs != null) {
             OrderConfirmProductVO orderConfirmProductVO = findMatchingProduct(displayVO, codeVo);
-            cantUseStr = "该优惠码定向产品【" + codeVo.productName + codeVo.productInfoSpecName + unitInfo + "】" + buildCouponDescription(codeVo, displayVO);
+            String description = buildCouponDescription(codeVo, displayVO);
+            cantUseStr = "该优惠码定向产品【" + codeVo.productName + codeVo.productInfoSpecName + unitInfo + "】" + (description == null ? "" : description);
             if (orderConfirmProductVO == null) {
                 if (codeVo.joinMode == PromotionCodeUtils.CodeJoinMode.按产品购买金额.joinMode) {
 

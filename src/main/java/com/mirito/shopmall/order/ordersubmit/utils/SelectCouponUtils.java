@@ -316,10 +316,13 @@ public class SelectCouponUtils {
                                                                  List<OrderProductItemVO> orderProducts,
                                                                  List<CouponVO> selectCoupons) {
         SelectCouponResultData resultData;
+        // The lines coupons are shared out on (combination items expanded, shares reset); the
+        // amount message reads what is left on them.
+        List<OrderProductItemVO> couponItems = getCouponItems(expandGroupItems(orderProducts));
         // With nothing chosen yet, no rules about overlap or sharing apply, and only the amount
         // message is built.
         if (selectCoupons == null || selectCoupons.isEmpty()) {
-            resultData = buildResult(orderProducts, cv);
+            resultData = buildResult(couponItems, cv);
         } else {
             // Holds the coupon's use type, general or special, and picks which group of chosen
             // coupons cv is compared against.
@@ -336,10 +339,10 @@ public class SelectCouponUtils {
             boolean selectResult = isCouponApplicable(cv, (skus == ApiConstants.CouponUseType
                     .通用券.type) ? generalCoupons : specialCoupons);
             if (selectResult) {
-                selectResult = allocateAndCheckShare(cv, orderProducts, selectCoupons);
+                selectResult = allocateAndCheckShare(cv, couponItems, selectCoupons);
             }
             if (selectResult) {
-                resultData = buildResult(orderProducts, cv);
+                resultData = buildResult(couponItems, cv);
             } else {
                 resultData = new SelectCouponResultData(false, "您的订单不满足优惠券使用条件请重新选择");
             }
@@ -490,8 +493,9 @@ public class SelectCouponUtils {
                 if (opiv == null) {
                     continue;
                 }
-                double shareAmount = opiv.canShareAmount *
-                        couponVO.useOrderAmountFrom / totalShareAmount;
+                // With nothing left on the coupon's lines, its whole threshold falls on them.
+                double shareAmount = totalShareAmount > 0 ? opiv.canShareAmount *
+                        couponVO.useOrderAmountFrom / totalShareAmount : couponVO.useOrderAmountFrom;
                 double finalShareAmount = opiv.canShareAmount - shareAmount;
                 // 更新数据源
                 for (OrderProductItemVO ov : couponItems) {
@@ -568,7 +572,7 @@ public class SelectCouponUtils {
                     // A subset with no item of the same SKU and spec becomes a new order item.
                     finallyItems.add(OrderProductItemSubset.varyToOrderProductItem(subset));
                 } else {
-                    finallyItems = mergeItem(finallyItems, sameItems.get(0));
+                    finallyItems = mergeItem(finallyItems, OrderProductItemSubset.varyToOrderProductItem(subset));
                 }
             }
         }
@@ -608,13 +612,16 @@ public class SelectCouponUtils {
      * @return 合并完后的订单商品
      */
     private List<OrderProductItemVO> mergeItem(List<OrderProductItemVO> oitems, OrderProductItemVO oiv) {
-        for (OrderProductItemVO item : oitems) {
+        for (int i = 0; i < oitems.size(); i++) {
+            OrderProductItemVO item = oitems.get(i);
             if (item.productSkuId.equals(oiv.productSkuId) &&
                     item.productSaleSpecId.equals(oiv.productSaleSpecId)) {
-                // 更新商品金额
-                item.productAmount += oiv.productAmount;
+                // 更新商品金额 (on oiv, which replaces the item: the order's own line stays as it is)
+                oiv.productAmount += item.productAmount;
                 // 更新商品购买数量
-                item.buyCount += oiv.buyCount;
+                oiv.buyCount += item.buyCount;
+                oiv.isUseCoupon = item.isUseCoupon;
+                oitems.set(i, oiv);
             }
         }
         return oitems;
@@ -648,9 +655,8 @@ public class SelectCouponUtils {
         for (OrderProductItemVO oitem : oitems) {
             totalAmount += (skuIds.contains(oitem.productSkuId) ? oitem.canShareAmount : 0);
         }
-        // As in sumAmountBySkus, 1.0 replaces a zero total so the proportional split never divides
-        // by zero.
-        return totalAmount == 0.0 ? 1.0 : totalAmount;
+        // A zero total is returned as it is: the caller then puts the whole threshold on the lines.
+        return totalAmount;
     }
 
     /**
@@ -684,7 +690,7 @@ public class SelectCouponUtils {
         double validAmount = cv.amount - canShareAmount;
         if (validAmount > 0) {
             canShare = true;
-            rmessage = "您选择了优惠券" + cv.amount + "元，其中" + StringUtil.a(cv.amount - validAmount) + "元有效";
+            rmessage = "您选择了优惠券" + StringUtil.a(cv.amount) + "元，其中" + StringUtil.a(cv.amount - validAmount) + "元有效";
         }
         return new SelectCouponResultData(canShare, rmessage);
     }

@@ -348,6 +348,7 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
             showVo.updateRequstPrepareOrderRO(prepareOrderRO);
             //多订单支付方式
             showVo.buildMultPaymentMode(payTypeTools.buildPayInfo(prepareOrderRO));
+            showVo.hasBailingPayType = prepareOrderRO.payTypes != null && prepareOrderRO.payTypes.contains(com.vellalix.common.tools.ApiConstants.PayType.百凌支付.type);
             // 打包要显示的数据
             ArrayList<OrderConfirmDisplayVO> displayVOs = orderGroupTools.buildDisplayVOs(context,
                     showVo,dataProcessor.getDisplayVOs());

@@ -1,0 +1,360 @@
+package com.mirito.shopmall.order.ordersubmit;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirito.shopmall.order.ordersubmit.activity.OrderConfirmAddressActivity;
+import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
+import com.mirito.shopmall.order.ordersubmit.presenter.AddressPresenterNew;
+import com.vellalix.apistub.ShopApiServer;
+import com.vellalix.common.rsbean.PrepareOrderRO;
+import com.vellalix.common.rsbean.UserAddressDTO;
+import com.vellalix.common.rsbean.UserAddressVO;
+import com.vellalix.common.rsbean.UserDetailVO;
+import com.vellalix.common.tools.ApiUrls;
+import com.vellalix.common.tools.SPStorage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11: choose (J8), modify (J9) and correct (J10) the delivery address from the confirm page;
+ * save an address without audit (J26). The user U1001 has A1 (default, 武汉) and A2 (长沙, flagged
+ * by the server's address check) enabled, A3 in audit and A4 stopped (stubs/shop-data.json).
+ */
+public class AddressJobsTest extends OrderSubmitTestBase {
+    private static final String EDIT_ROUTE = "zenderix://address/startAddOrModifyAddressActivity?addressId=%s&fromOrder=true&modify=%s&requestCode=%d";
+
+    /** What the login module leaves behind: the token and the user's detail. */
+    private void login() {
+        SPStorage.user(app).edit().putString(SPStorage.KEY_TOKEN, "token-U1001")
+                .putString(SPStorage.KEY_USER_DETAIL, new Gson().toJson(server.getUserDetail())).apply();
+    }
+
+    /** Replaces the server by one whose addresses were changed elsewhere (another module or device). */
+    private void changeAddressesOnServer(Consumer<JsonArray> change) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopApiServer.DEFAULT_DATA_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data.getAsJsonArray("addresses"));
+        File file = File.createTempFile("shop-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = ShopApiServer.start(0, file.getPath());
+        System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.getBaseUrl());
+    }
+
+    private static JsonObject address(JsonArray addresses, String id) {
+        for (JsonElement a : addresses) {
+            if (a.getAsJsonObject().get("addressId").getAsString().equals(id)) {
+                return a.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no address " + id);
+    }
+
+    private static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        idle();
+        return root;
+    }
+
+    private static String selectedId(OrderConfirmActivityNew page) {
+        UserAddressVO a = page.getDataProcessor().getShowVo().userAddressVOSelected;
+        return a == null ? null : a.addressId;
+    }
+
+    /** The prepared order the page shows (the server's answer to 订单预查询). */
+    private static PrepareOrderRO priced(OrderConfirmActivityNew page) {
+        return page.getDataProcessor().getShowVo().getPrepareOrderRO();
+    }
+
+    /** Opens the confirm page and waits until the address the server gave is shown. */
+    private OrderConfirmActivityNew openConfirm(final String addressId) {
+        final OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2));
+        waitUntil("address " + addressId + " is shown", () -> addressId.equals(selectedId(page)));
+        laidOut(root(page));
+        return page;
+    }
+
+    /** Waits until the confirm page is priced again (a new prepared order) for the address. */
+    private static void waitRepriced(final OrderConfirmActivityNew page, final PrepareOrderRO before, final String addressId) {
+        waitUntil("the order is priced for " + addressId, () -> before != priced(page)
+                && addressId.equals(selectedId(page)) && !page.getDataProcessor().getAddressPending());
+        laidOut(root(page));
+    }
+
+    /** The rule the router was asked for last; the address module is not here, so it has no such route. */
+    private static String lastMissingRoute() {
+        String rule = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZenderixRouter")) {
+            rule = item.msg.startsWith("no such route: ") ? item.msg.substring(15) : rule;
+        }
+        return rule;
+    }
+
+    private static void clickOnLatestDialog(String title, String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        findText(dialog.getWindow().getDecorView(), title);
+        findText(dialog.getWindow().getDecorView(), button).performClick();
+    }
+
+    /** Taps the confirm page's address row and builds the address list page it started. */
+    private OrderConfirmAddressActivity openAddressList(OrderConfirmActivityNew page, int row, ShadowActivity.IntentForResult[] started) {
+        root(page).findViewById(row).performClick();
+        started[0] = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(292, started[0].requestCode);
+        assertEquals(OrderConfirmAddressActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        shadowOf(page).getNextStartedActivity(); // the same start, from the queue of all starts
+        return Robolectric.buildActivity(OrderConfirmAddressActivity.class, started[0].intent).setup().get();
+    }
+
+    private static int rowShowing(ListView rows, String text) {
+        laidOut(rows.getRootView());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).toString().contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + texts(rows));
+    }
+
+    @Test
+    public void j8PicksAnotherAddressFromTheList() {
+        login();
+        OrderConfirmActivityNew page = openConfirm("A1");
+        PrepareOrderRO before = priced(page);
+        SPStorage.setUserUseableAddress(app, null); // a first visit: the rows can only come from the server
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        OrderConfirmAddressActivity list = openAddressList(page, R.id.layout_orderconfirm_defaultaddress, started);
+        assertEquals("A1", ((UserAddressVO) started[0].intent.getSerializableExtra("defaultaddress")).addressId);
+
+        final ListView rows = list.findViewById(R.id.list_order_address);
+        waitUntil("the list shows the enabled addresses", () -> rows.getCount() == 2);
+        assertEquals(0, rowShowing(rows, "[默认]湖北省武汉市江汉区新华路18号"));
+        int a2 = rowShowing(rows, "湖南省长沙市岳麓区麓山南路麓山门");
+
+        // Edit icon: the router is asked for the address module's edit page; its answer patches the row.
+        rows.getChildAt(a2).findViewById(R.id.iv_editor).performClick();
+        assertEquals(String.format(EDIT_ROUTE, "A2", true, 0x1001), lastMissingRoute());
+        shadowOf(list).callOnActivityResult(0x1001, Activity.RESULT_OK,
+                new Intent().putExtra("contact", "赵六").putExtra("mobile", "13600006666"));
+        assertTrue(texts(rows.getChildAt(rowShowing(rows, "麓山南路"))).containsAll(Arrays.asList("赵六", "13600006666")));
+        assertEquals("赵六", SPStorage.getUserUseableAddress(app).get(a2).contact);
+
+        // Row tap: shown as selected, returned 500 ms later.
+        rows.performItemClick(rows.getChildAt(a2), a2, a2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        Intent result = shadowOf(list).getResultIntent();
+        assertEquals("A2", ((UserAddressVO) result.getSerializableExtra("address")).addressId);
+
+        // Another id: a pending switch, priced again, then shown and kept as the default.
+        shadowOf(page).receiveResult(started[0].intent, Activity.RESULT_OK, result);
+        waitRepriced(page, before, "A2");
+        findText(root(page), "麓山南路麓山门");
+        findText(root(page), "赵六");
+        assertEquals("A2", SPStorage.getUserAppDefaultAddress(app).addressId);
+    }
+
+    @Test
+    public void j8SameAddressIsKeptAndUnknownOneFails() {
+        login();
+        OrderConfirmActivityNew page = openConfirm("A1");
+        PrepareOrderRO before = priced(page);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        OrderConfirmAddressActivity list = openAddressList(page, R.id.layout_orderconfirm_defaultaddress, started);
+        final ListView rows = list.findViewById(R.id.list_order_address);
+        waitUntil("the list is shown", () -> rows.getCount() == 2);
+
+        // Back from the list returns the current selection: kept without pricing again.
+        root(list).findViewById(R.id.layout_back).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals("A1", ((UserAddressVO) shadowOf(list).getResultIntent().getSerializableExtra("address")).addressId);
+        shadowOf(page).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        idle();
+        assertEquals("A1", selectedId(page));
+        assertSame(before, priced(page));
+        assertFalse(page.getDataProcessor().getAddressPending());
+
+        // An address the server doesn't know: the prepare query is refused, a blocking notice closes the page.
+        UserAddressVO unknown = new UserAddressVO();
+        unknown.addressId = "A404";
+        openAddressList(page, R.id.layout_orderconfirm_defaultaddress, started);
+        shadowOf(page).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().putExtra("address", unknown));
+        waitUntil("the refusal is shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickOnLatestDialog("收货地址不存在：A404", "确定");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void j8WithoutAddressTheListOffersTheAgent() throws Exception {
+        changeAddressesOnServer(addresses -> {
+            for (JsonElement a : addresses) {
+                a.getAsJsonObject().addProperty("state", 4); // all stopped
+            }
+        });
+        login();
+        OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2));
+        idle();
+        laidOut(root(page));
+        findText(root(page), "当前无可用地址，请联系经纪人处理");
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        OrderConfirmAddressActivity list = openAddressList(page, R.id.layout_orderconfirm_noaddress, started);
+        assertNull(started[0].intent.getSerializableExtra("defaultaddress"));
+
+        waitUntil("the no-data view", () -> root(list).findViewById(R.id.base_nodata_view).getVisibility() == View.VISIBLE);
+        findText(root(list), "当前没有可用地址（地址待审核或被暂时冻结），请联系经纪人处理");
+        TextView agent = root(list).findViewById(R.id.base_nodata_button);
+        assertEquals("联系经纪人", agent.getText().toString());
+        agent.performClick();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900001111", dial.getDataString());
+
+        // No agent phone stored: told so, nothing dialled.
+        SPStorage.user(app).edit().putString(SPStorage.KEY_USER_DETAIL, new Gson().toJson(new UserDetailVO())).apply();
+        agent.performClick();
+        assertEquals("暂无经纪人电话", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The stored default A2 is the address the server's check flagged. */
+    private OrderConfirmActivityNew openConfirmWithFlaggedAddress() {
+        UserAddressVO a2 = new UserAddressVO();
+        a2.addressId = "A2";
+        SPStorage.setUserAppDefaultAddress(app, a2);
+        OrderConfirmActivityNew page = openConfirm("A2");
+        findText(root(page), "门牌号不完整");
+        return page;
+    }
+
+    @Test
+    public void j9ModifiedAddressIsReloadedAndPricedAgain() throws Exception {
+        OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
+        PrepareOrderRO before = priced(page);
+        findText(root(page), "修改地址").performClick();
+        assertEquals(String.format(EDIT_ROUTE, "A2", false, 308), lastMissingRoute());
+
+        // The address module saves the change on the server and answers with the address.
+        changeAddressesOnServer(addresses -> {
+            JsonObject a2 = address(addresses, "A2");
+            a2.addProperty("detailAddress", "麓山南路932号");
+            a2.addProperty("needCheck", false);
+        });
+        UserAddressVO edited = new UserAddressVO();
+        edited.addressId = "A2";
+        shadowOf(page).callOnActivityResult(308, Activity.RESULT_OK, new Intent().putExtra("address", edited));
+        waitRepriced(page, before, "A2");
+        findText(root(page), "湖南省长沙市岳麓区");
+        findText(root(page), "麓山南路932号");
+        assertFalse(texts(root(page)).contains("门牌号不完整"));
+        assertEquals(4, SPStorage.getUserUseableAddress(app).size()); // every audit state is asked for
+    }
+
+    @Test
+    public void j10AcceptedCorrectionIsSavedAndShown() {
+        OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
+        PrepareOrderRO before = priced(page);
+        findText(root(page), "提交地址").performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "湖南省长沙市岳麓区麓山南路932号");
+        clickOnLatestDialog("确认修改地址？", "确定");
+        waitRepriced(page, before, "A2");
+        findText(root(page), "麓山南路932号");
+        assertFalse(texts(root(page)).contains("门牌号不完整"));
+    }
+
+    @Test
+    public void j10DismissedCorrectionKeepsTheAddress() {
+        OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
+        PrepareOrderRO before = priced(page);
+        root(page).findViewById(R.id.img_close).performClick();
+        clickOnLatestDialog("现有地址无误，不再提示", "确定");
+        waitRepriced(page, before, "A2");
+        findText(root(page), "麓山南路麓山门");
+        assertFalse(texts(root(page)).contains("门牌号不完整"));
+    }
+
+    @Test
+    public void j9j10AddressGoneFromServerChangesNothing() throws Exception {
+        OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
+        PrepareOrderRO before = priced(page);
+        changeAddressesOnServer(addresses -> addresses.remove(address(addresses, "A2"))); // deleted on another device
+
+        findText(root(page), "提交地址").performClick();
+        clickOnLatestDialog("确认修改地址？", "确定");
+        waitUntil("the refusal is toasted", () -> "收货地址不存在：A2".equals(ShadowToast.getTextOfLatestToast()));
+
+        UserAddressVO edited = new UserAddressVO();
+        edited.addressId = "A2";
+        shadowOf(page).callOnActivityResult(308, Activity.RESULT_OK, new Intent().putExtra("address", edited));
+        waitUntil("the list is reloaded", () -> SPStorage.getUserUseableAddress(app).size() == 3);
+        idle();
+        assertEquals("A2", selectedId(page));
+        assertSame(before, priced(page));
+        assertFalse(page.getDataProcessor().getAddressPending());
+    }
+
+    @Test
+    public void j26SavesAnAddressWithoutAudit() {
+        login();
+        final List<String> ready = new ArrayList<>();
+        AddressPresenterNew presenter = new AddressPresenterNew(app);
+        UserAddressDTO dto = new UserAddressDTO();
+        dto.contact = "陈七";
+        dto.mobileNo = "13512345678";
+        dto.province = "湖北省";
+        dto.city = "武汉市";
+        dto.county = "洪山区";
+        dto.detailAddress = "光谷大道77号";
+        presenter.saveAddress(dto, ready::add);
+        waitUntil("the new address is ready", () -> !ready.isEmpty());
+        List<UserAddressVO> usable = SPStorage.getUserUseableAddress(app);
+        assertEquals(3, usable.size());
+        UserAddressVO added = usable.get(2);
+        assertEquals(ready.get(0), added.addressId);
+        assertEquals("湖北省武汉市洪山区光谷大道77号", added.getCityAddress() + added.getDetailsAddress());
+
+        // A refused address: the server's reason is shown, nothing reloaded or handed back.
+        dto.mobileNo = "1351234";
+        presenter.saveAddress(dto, ready::add);
+        waitUntil("the refusal is toasted", () -> "请填写11位手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ready.size());
+        assertEquals(3, SPStorage.getUserUseableAddress(app).size());
+    }
+}
