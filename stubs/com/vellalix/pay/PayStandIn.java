@@ -14,6 +14,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.mirito.shopmall.order.ordersubmit.model.BankCardVO;
+import com.mirito.shopmall.order.ordersubmit.model.RSUserCreditAuth;
 import com.vellalix.common.callback.ModelCallBackTest;
 import com.vellalix.common.rqbean.base.RQDatas;
 import com.vellalix.common.rsbean.OrderBackInfoRO;
@@ -38,7 +40,8 @@ import java.util.List;
  * component. It charges nothing and reaches no payment service: every payment is reported
  * unpaid, the user has no bank card and 百凌 credit is not opened. The order query asks the shop's
  * API (订单轮询) for the submitted orders and reports them back. Only a test's own call to
- * setPaidForTest(true) makes payments answer paid.
+ * setPaidForTest(true) makes payments answer paid; setBankCardsForTest / setBaiLingCreditForTest
+ * give the user saved cards / 百凌 credit until the app starts again.
  */
 public class PayStandIn extends ZenderixCmptBase implements PayService {
     private static final String TAG = "PayStandIn";
@@ -48,14 +51,28 @@ public class PayStandIn extends ZenderixCmptBase implements PayService {
     private static final Gson GSON = new Gson();
     private static boolean paidForTest;
     private static int payCount;
+    private static List<BankCardVO> bankCardsForTest;
+    private static RSUserCreditAuth baiLingCreditForTest;
 
     /** Test hook: only a test may make the stand-in report payments paid. */
     public static void setPaidForTest(boolean paid) {
         paidForTest = paid;
     }
 
+    /** Test hook: the user's saved bank cards (CI_LOAD_BANK_LIST); null is none. */
+    public static void setBankCardsForTest(List<BankCardVO> cards) {
+        bankCardsForTest = cards;
+    }
+
+    /** Test hook: the user's 百凌 credit (CI_GET/UPDATE_BL_CREDIT_AUTH); null is not opened. */
+    public static void setBaiLingCreditForTest(RSUserCreditAuth credit) {
+        baiLingCreditForTest = credit;
+    }
+
     @Override
     public void onCreate(Application app) {
+        bankCardsForTest = null;
+        baiLingCreditForTest = null;
         ZenderixRouter.regist(new ServiceStub<PayService>() {
             @Override
             public String initModule() {
@@ -206,7 +223,7 @@ public class PayStandIn extends ZenderixCmptBase implements PayService {
 
     @Override
     public void loadBankList(RouterCallback<String> callback) {
-        callback.callback(new RouterCallback.Result<>(0, null, "[]"));
+        callback.callback(new RouterCallback.Result<>(0, null, bankCardsForTest == null ? "[]" : GSON.toJson(bankCardsForTest)));
     }
 
     @Override
@@ -216,16 +233,19 @@ public class PayStandIn extends ZenderixCmptBase implements PayService {
 
     @Override
     public void getBlCreditAuth(RouterCallback<String> callback) {
-        callback.callback(new RouterCallback.Result<>(0, null, creditNotOpened()));
+        callback.callback(new RouterCallback.Result<>(0, null, creditAuth()));
     }
 
     @Override
     public void updateBlCreditAuth(RouterCallback<String> callback) {
-        callback.callback(new RouterCallback.Result<>(0, null, creditNotOpened()));
+        callback.callback(new RouterCallback.Result<>(0, null, creditAuth()));
     }
 
-    /** RSUserCreditAuth JSON of an account whose credit was never applied for. */
-    private static String creditNotOpened() {
+    /** RSUserCreditAuth JSON: the test's credit, else an account whose credit was never applied for. */
+    private static String creditAuth() {
+        if (baiLingCreditForTest != null) {
+            return GSON.toJson(baiLingCreditForTest);
+        }
         JsonObject auth = new JsonObject();
         auth.addProperty("accountState", 0);
         auth.addProperty("authState", 0);

@@ -10,19 +10,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirito.shopmall.order.ordersubmit.model.BankCardVO;
+import com.mirito.shopmall.order.ordersubmit.model.RSUserCreditAuth;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
 import com.vellalix.RouterRules;
+import com.vellalix.apistub.ShopApiServer;
 import com.vellalix.common.rsbean.OrderConfirmProductVO;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.tools.ApiConstants;
+import com.vellalix.common.tools.ApiUrls;
 import com.vellalix.common.tools.SPStorage;
 import com.vellalix.main.presenter.GetAppSettingPresenter;
+import com.vellalix.pay.PayStandIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -104,6 +115,34 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
+    public void savedCardsShowUnderQuickPayAndATapSelectsOne() throws Exception {
+        // the server says real-name auth passed, so the page asks the pay module for the saved cards
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopApiServer.DEFAULT_DATA_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("user").addProperty("authState", ApiConstants.AuthState.审核通过.type);
+        Path file = Files.createTempFile("shop-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = ShopApiServer.start(0, file.toString());
+        System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.getBaseUrl());
+        PayStandIn.setBankCardsForTest(asList(
+                new BankCardVO("BC1", "6222020200112233", "XH", "星河银行", 1, "13900001111", null, "王小二"),
+                new BankCardVO("BC2", "6228480400556677", "HG", "河谷银行", 2, "13900001111", null, "王小二")));
+
+        OrderConfirmActivityNew page = open(cartProduct("P1001", 2));
+        assertEquals(asList("✓货到付款", "微信支付", "快钱支付", "百凌支付 去申请>>"), payRows(page));
+        // the cards and the new-card row show under the checked 快钱 row, the first card chosen
+        tap(page, "快钱支付");
+        assertEquals(asList("货到付款", "微信支付", "✓快钱支付", "✓星河银行 借记卡(2233)", "河谷银行 信用卡(6677)", "使用新卡支付",
+                "百凌支付 去申请>>"), payRows(page));
+        tap(page, "河谷银行");
+        assertEquals(asList("货到付款", "微信支付", "✓快钱支付", "星河银行 借记卡(2233)", "✓河谷银行 信用卡(6677)", "使用新卡支付",
+                "百凌支付 去申请>>"), payRows(page));
+        assertEquals("BC2", page.getDataProcessor().getShowVo().checkedBankCard.bankCardId);
+    }
+
+    @Test
     public void anAddressInReviewRefusesWeChatAndBaiLing() {
         installWeChat();
         final OrderConfirmActivityNew page = open(cartProduct("P1001", 2));
@@ -151,19 +190,24 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void blPayRunsThePayTypeChecksBeforeTheSubmit() {
+    public void blPayRunsThePayTypeChecksThenSubmits() {
         setOpenBLPay(true);
         OrderConfirmActivityNew page = open(cartProduct("P1001", 2));
         findText(root(page), "BL支付").performClick();
         idle();
         findText(dialog(), AUTH_FIRST);
-
-        authenticate(page);
-        findText(root(page), "BL支付").performClick();
-        idle();
-        assertEquals(NO_CREDIT, ShadowToast.getTextOfLatestToast());
         // refused before it is selected, so the submit that follows the selection does not run
         assertEquals("✓货到付款", payRows(page).get(0));
+
+        authenticate(page);
+        RSUserCreditAuth credit = new RSUserCreditAuth();
+        credit.accountState = 1;
+        credit.authState = ApiConstants.BaiLingPayState.授信成功.type;
+        credit.totalAmount = 5000;
+        PayStandIn.setBaiLingCreditForTest(credit);
+        findText(root(page), "BL支付").performClick();
+        waitUntil("the order reaches the server", () -> !server.getSubmittedOrders().isEmpty());
+        assertEquals(ApiConstants.PayType.百凌支付.type, server.getSubmittedOrders().get(0).payType);
     }
 
     // ---- helpers
