@@ -1,7 +1,6 @@
 package com.mirito.shopmall.order.ordersubmit;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,29 +11,21 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirito.shopmall.order.ordersubmit.activity.OrderConfirmAddressActivity;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
 import com.mirito.shopmall.order.ordersubmit.presenter.AddressPresenterNew;
-import com.vellalix.apistub.ShopApiServer;
 import com.vellalix.common.rsbean.PrepareOrderRO;
 import com.vellalix.common.rsbean.UserAddressDTO;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.rsbean.UserDetailVO;
-import com.vellalix.common.tools.ApiUrls;
 import com.vellalix.common.tools.SPStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,15 +55,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
 
     /** Replaces the server by one whose addresses were changed elsewhere (another module or device). */
     private void changeAddressesOnServer(Consumer<JsonArray> change) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopApiServer.DEFAULT_DATA_FILE)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(data.getAsJsonArray("addresses"));
-        File file = File.createTempFile("shop-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = ShopApiServer.start(0, file.getPath());
-        System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.getBaseUrl());
+        restartServer(data -> change.accept(data.getAsJsonArray("addresses")));
     }
 
     private static JsonObject address(JsonArray addresses, String id) {
@@ -84,22 +67,9 @@ public class AddressJobsTest extends OrderSubmitTestBase {
         throw new AssertionError("no address " + id);
     }
 
-    private static View laidOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        idle();
-        return root;
-    }
-
     private static String selectedId(OrderConfirmActivityNew page) {
         UserAddressVO a = page.getDataProcessor().getShowVo().userAddressVOSelected;
         return a == null ? null : a.addressId;
-    }
-
-    /** The prepared order the page shows (the server's answer to 订单预查询). */
-    private static PrepareOrderRO priced(OrderConfirmActivityNew page) {
-        return page.getDataProcessor().getShowVo().getPrepareOrderRO();
     }
 
     /** Opens the confirm page and waits until the address the server gave is shown. */
@@ -110,27 +80,9 @@ public class AddressJobsTest extends OrderSubmitTestBase {
         return page;
     }
 
-    /** Waits until the confirm page is priced again (a new prepared order) for the address. */
-    private static void waitRepriced(final OrderConfirmActivityNew page, final PrepareOrderRO before, final String addressId) {
-        waitUntil("the order is priced for " + addressId, () -> before != priced(page)
-                && addressId.equals(selectedId(page)) && !page.getDataProcessor().getAddressPending());
-        laidOut(root(page));
-    }
-
-    /** The rule the router was asked for last; the address module is not here, so it has no such route. */
-    private static String lastMissingRoute() {
-        String rule = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZenderixRouter")) {
-            rule = item.msg.startsWith("no such route: ") ? item.msg.substring(15) : rule;
-        }
-        return rule;
-    }
-
     private static void clickOnLatestDialog(String title, String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        findText(dialog.getWindow().getDecorView(), title);
-        findText(dialog.getWindow().getDecorView(), button).performClick();
+        findText(latestDialog(), title);
+        findText(latestDialog(), button).performClick();
     }
 
     /** Taps the confirm page's address row and builds the address list page it started. */
@@ -170,7 +122,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
 
         // Edit icon: the router is asked for the address module's edit page; its answer patches the row.
         rows.getChildAt(a2).findViewById(R.id.iv_editor).performClick();
-        assertEquals(String.format(EDIT_ROUTE, "A2", true, 0x1001), lastMissingRoute());
+        assertEquals(String.format(EDIT_ROUTE, "A2", true, 0x1001), missingRoute());
         shadowOf(list).callOnActivityResult(0x1001, Activity.RESULT_OK,
                 new Intent().putExtra("contact", "赵六").putExtra("mobile", "13600006666"));
         assertTrue(texts(rows.getChildAt(rowShowing(rows, "麓山南路"))).containsAll(Arrays.asList("赵六", "13600006666")));
@@ -186,7 +138,8 @@ public class AddressJobsTest extends OrderSubmitTestBase {
 
         // Another id: a pending switch, priced again, then shown and kept as the default.
         shadowOf(page).receiveResult(started[0].intent, Activity.RESULT_OK, result);
-        waitRepriced(page, before, "A2");
+        waitRepriced(page, before);
+        assertEquals("A2", selectedId(page));
         findText(root(page), "麓山南路麓山门");
         findText(root(page), "赵六");
         assertEquals("A2", SPStorage.getUserAppDefaultAddress(app).addressId);
@@ -269,7 +222,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
         OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
         PrepareOrderRO before = priced(page);
         findText(root(page), "修改地址").performClick();
-        assertEquals(String.format(EDIT_ROUTE, "A2", false, 308), lastMissingRoute());
+        assertEquals(String.format(EDIT_ROUTE, "A2", false, 308), missingRoute());
 
         // The address module saves the change on the server and answers with the address.
         changeAddressesOnServer(addresses -> {
@@ -280,7 +233,8 @@ public class AddressJobsTest extends OrderSubmitTestBase {
         UserAddressVO edited = new UserAddressVO();
         edited.addressId = "A2";
         shadowOf(page).callOnActivityResult(308, Activity.RESULT_OK, new Intent().putExtra("address", edited));
-        waitRepriced(page, before, "A2");
+        waitRepriced(page, before);
+        assertEquals("A2", selectedId(page));
         findText(root(page), "湖南省长沙市岳麓区");
         findText(root(page), "麓山南路932号");
         assertFalse(texts(root(page)).contains("门牌号不完整"));
@@ -292,9 +246,10 @@ public class AddressJobsTest extends OrderSubmitTestBase {
         OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
         PrepareOrderRO before = priced(page);
         findText(root(page), "提交地址").performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "湖南省长沙市岳麓区麓山南路932号");
+        findText(latestDialog(), "湖南省长沙市岳麓区麓山南路932号");
         clickOnLatestDialog("确认修改地址？", "确定");
-        waitRepriced(page, before, "A2");
+        waitRepriced(page, before);
+        assertEquals("A2", selectedId(page));
         findText(root(page), "麓山南路932号");
         assertFalse(texts(root(page)).contains("门牌号不完整"));
     }
@@ -305,7 +260,8 @@ public class AddressJobsTest extends OrderSubmitTestBase {
         PrepareOrderRO before = priced(page);
         root(page).findViewById(R.id.img_close).performClick();
         clickOnLatestDialog("现有地址无误，不再提示", "确定");
-        waitRepriced(page, before, "A2");
+        waitRepriced(page, before);
+        assertEquals("A2", selectedId(page));
         findText(root(page), "麓山南路麓山门");
         assertFalse(texts(root(page)).contains("门牌号不完整"));
     }

@@ -16,7 +16,6 @@ import com.mirito.shopmall.order.ordersubmit.utils.PromotionCodeUtils;
 import com.vellalix.common.base.BaseWebViewActivity;
 import com.vellalix.common.model.WebModel;
 import com.vellalix.common.rsbean.BonusVO;
-import com.vellalix.common.rsbean.OrderConfirmProductVO;
 import com.vellalix.common.rsbean.PrepareOrderRO;
 import com.vellalix.common.tools.SPStorage;
 import com.vellalix.common.widgets.CodeWidget;
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -51,37 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
 
-    /** A cart line as the cart hands it over: the product's name, price and sale unit with the count. */
-    private OrderConfirmProductVO line(String sku, String name, double price, int count) {
-        OrderConfirmProductVO p = cartProduct(sku, count);
-        p.productName = name;
-        p.price = price;
-        p.sellPrice = price;
-        p.saleUnit = "箱";
-        p.priceunit = "箱";
-        return p;
-    }
-
-    private static void laidOut(Activity activity) {
-        View root = root(activity);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        idle();
-    }
-
     private static String text(Activity activity, int id) {
         View v = activity.findViewById(id);
         return v.isShown() ? ((TextView) v).getText().toString() : "(hidden)";
-    }
-
-    private static PrepareOrderRO priced(OrderConfirmActivityNew page) {
-        return page.getDataProcessor().getShowVo().getPrepareOrderRO();
-    }
-
-    private static void waitRepriced(final OrderConfirmActivityNew page, final PrepareOrderRO before) {
-        waitUntil("the order is priced again", () -> priced(page) != before);
-        laidOut(page);
     }
 
     private static EditText codeInput(Activity page) {
@@ -92,13 +61,6 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
     private static void enterCode(Activity page, String code) {
         codeInput(page).setText(code);
         findText(page.findViewById(R.id.promo_code), "使用").performClick();
-    }
-
-    private static View waitForDialog(final String text) {
-        waitUntil("a dialog showing " + text, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(text));
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** The list row showing the text (rows react to taps, their texts don't). */
@@ -113,7 +75,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
 
     private static void tap(Activity activity, View view) {
         view.performClick();
-        laidOut(activity);
+        laidOut(root(activity));
     }
 
     /**
@@ -125,8 +87,8 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
         String rulesUrl = server.getBaseUrl() + "rules/bonus";
         app.getSharedPreferences(SPStorage.SETTING_FILE, Context.MODE_PRIVATE).edit()
                 .putString(GetSettingValuePresenter.SettingValues.红包使用规则URL.value, rulesUrl).commit();
-        OrderConfirmActivityNew page = openConfirmFromCart(line("P1001", "星河精酿啤酒", 96, 2));
-        laidOut(page);
+        OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2));
+        laidOut(root(page));
         assertEquals("可用9.60元", text(page, R.id.tv_userableBouns));
         assertEquals("-¥5.00", text(page, R.id.tv_usedBonusDesc));
         assertEquals("¥173.00", text(page, R.id.tv_orderPay));
@@ -143,7 +105,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
         assertEquals("B1", used.get(0).bonusId);
 
         OrderConfirmBounsActivity bonus = Robolectric.buildActivity(OrderConfirmBounsActivity.class, started.intent).setup().get();
-        laidOut(bonus);
+        laidOut(root(bonus));
         ListView list = bonus.findViewById(R.id.lv_bouns);
         assertEquals("可用(2)", text(bonus, R.id.tv_usable));
         assertEquals("不可用(2)", text(bonus, R.id.tv_nousable));
@@ -180,7 +142,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
         assertEquals("B2", chosen.get(0).bonusId);
 
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, result);
-        laidOut(page);
+        laidOut(root(page));
         assertEquals("-¥9.60", text(page, R.id.tv_usedBonusDesc));
         assertEquals("-¥9.60", text(page, R.id.tv_userdBonus));
         assertEquals("¥31.60", text(page, R.id.tv_orderDiscount));
@@ -193,14 +155,14 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
      */
     @Test
     public void promotionCodeTakesThePlaceOfCouponsUntilCleared() {
-        OrderConfirmActivityNew page = openConfirmFromCart(line("P1002", "星河干红葡萄酒", 480, 1), line("P1001", "星河精酿啤酒", 96, 1));
-        laidOut(page);
+        OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1002", 1), cartProduct("P1001", 1));
+        laidOut(root(page));
         assertEquals("-¥40.00", text(page, R.id.tv_userdCoupnAmout));
         assertEquals("¥515.00", text(page, R.id.tv_orderPay));
 
         PrepareOrderRO before = priced(page);
         enterCode(page, "TJ450");
-        View dialog = waitForDialog("该优惠码不能与优惠券同时使用");
+        View dialog = dialogShowing("该优惠码不能与优惠券同时使用");
         findText(dialog, "确定使用").performClick();
         waitRepriced(page, before);
         assertEquals("该优惠码定向产品【星河干红葡萄酒750ml*6瓶，最多2箱享特价】，购满该产品6瓶享特价450元/箱，将于2099.12过期，已为您节省30.00元",
@@ -226,8 +188,8 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
      */
     @Test
     public void promotionCodeRefusals() throws Exception {
-        OrderConfirmActivityNew page = openConfirmFromCart(line("P1001", "星河精酿啤酒", 96, 1));
-        laidOut(page);
+        OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 1));
+        laidOut(root(page));
         final TextView desc = page.findViewById(R.id.tv_code_desc);
         enterCode(page, "NOPE");
         waitUntil("the code's error", () -> desc.getVisibility() == View.VISIBLE);
@@ -235,14 +197,11 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
         assertEquals(ContextCompat.getColor(page, R.color.red2_v2), desc.getCurrentTextColor());
 
         enterCode(page, "XH2024");
-        View dialog = waitForDialog("再购");
+        View dialog = dialogShowing("再购");
         findText(dialog, "该优惠码定向产品【星河精酿啤酒500ml*12瓶】购满该产品150元可减15元,再购54元该产品可用，是否继续添加商品?");
         findText(dialog, "去添加商品").performClick();
         idle();
-        String rule = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZenderixRouter")) {
-            rule = item.msg.startsWith("no such route: ") ? item.msg.substring(15) : rule;
-        }
+        String rule = missingRoute();
         assertNotNull("the router was asked for no route", rule);
         String prefix = "zenderix://product/startAddPromoCodeProductActivity?params=";
         assertTrue(rule, rule.startsWith(prefix) && rule.endsWith("&requestCode=297"));
@@ -250,7 +209,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
         assertTrue(params, params.contains("\"productSkuId\":\"P1001\"") && params.contains("\"lessAmount\":54.0"));
 
         enterCode(page, "XH2024");
-        dialog = waitForDialog("再购");
+        dialog = dialogShowing("再购");
         PrepareOrderRO before = priced(page);
         findText(dialog, "放弃使用").performClick();
         waitRepriced(page, before);
@@ -266,7 +225,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
     @Test
     public void promotionCodeReasons() {
         OrderConfirmDisplayVO order = new OrderConfirmDisplayVO();
-        order.displayProductVOs = new ArrayList<>(Arrays.asList(line("P1001", "星河精酿啤酒", 96, 3)));
+        order.displayProductVOs = new ArrayList<>(Arrays.asList(cartProduct("P1001", 3)));
 
         CouponCodeVo gift = new CouponCodeVo();
         gift.couponCodeType = PromotionCodeUtils.CouponCodeType.赠品码.codeType;

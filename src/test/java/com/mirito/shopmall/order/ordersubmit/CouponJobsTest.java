@@ -1,7 +1,6 @@
 package com.mirito.shopmall.order.ordersubmit;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,34 +44,17 @@ public class CouponJobsTest extends OrderSubmitTestBase {
 
     private Intent pickerIntent;
 
-    private static View laidOut(Activity a) {
-        View d = root(a);
-        for (int i = 0; i < 2; i++) {
-            d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-            d.layout(0, 0, 1080, d.getMeasuredHeight());
-            idle();
-        }
-        return d;
-    }
-
     private static List<String> shown(Activity a) {
-        return texts(laidOut(a));
+        return texts(laidOut(root(a)));
     }
 
     private static String footer(Activity pick) {
         return ((TextView) pick.findViewById(R.id.tv_message)).getText().toString();
     }
 
-    private static Dialog latestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog shows", d != null && d.isShowing());
-        return d;
-    }
-
     /** Taps the coupon row, checks what was started, and builds the picker from that intent. */
     private OrderSubmitSelectCouponActivity openPicker(OrderConfirmActivityNew page) {
-        laidOut(page).findViewById(R.id.layout_orderconfirm_coupons).performClick();
+        laidOut(root(page)).findViewById(R.id.layout_orderconfirm_coupons).performClick();
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(293, started.requestCode);
         assertEquals(OrderSubmitSelectCouponActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -89,7 +71,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
     }
 
     private static void tap(Activity pick, String coupon) {
-        RecyclerView list = (RecyclerView) laidOut(pick).findViewById(R.id.recycler);
+        RecyclerView list = (RecyclerView) laidOut(root(pick)).findViewById(R.id.recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(coupon)) {
                 list.getChildAt(i).findViewById(R.id.iv_select).performClick();
@@ -162,7 +144,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
         tap(pick, C6);
         assertEquals("已选优惠券1张，共抵扣380.00元", footer(pick));
         confirm(page, pick);
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("优惠券选择后，最大可使用11元红包，您当前选择了15元红包"));
+        assertTrue(texts(latestDialog()).contains("优惠券选择后，最大可使用11元红包，您当前选择了15元红包"));
         List<String> after = shown(page);
         assertTrue(after.toString(), after.containsAll(Arrays.asList("已选1张", "-¥380.00", "可用11.00元", "-¥11.00",
                 "¥408.00", "¥0.00", "总计：¥ 0.00", "共17   优惠：¥408.00")));
@@ -183,7 +165,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
     @Test
     public void couponRowWithPromotionCodeInUse() {
         final OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2));
-        ViewGroup code = (ViewGroup) laidOut(page).findViewById(R.id.promo_code);
+        ViewGroup code = (ViewGroup) laidOut(root(page)).findViewById(R.id.promo_code);
         ((EditText) code.getChildAt(0)).setText("XH2024");
         code.getChildAt(1).performClick();
         waitUntil("the coupon question", new Callable<Boolean>() {
@@ -193,16 +175,16 @@ public class CouponJobsTest extends OrderSubmitTestBase {
             }
         });
         // the suggested coupon C1 is in use: give it up for the code
-        findText(latestDialog().getWindow().getDecorView(), "确定使用").performClick();
+        findText(latestDialog(), "确定使用").performClick();
         waitUntil("the order priced with the code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shown(page).contains("无可用优惠券");
             }
         });
-        laidOut(page).findViewById(R.id.layout_orderconfirm_coupons).performClick();
+        laidOut(root(page)).findViewById(R.id.layout_orderconfirm_coupons).performClick();
         idle();
-        assertTrue(texts(latestDialog().getWindow().getDecorView())
+        assertTrue(texts(latestDialog())
                 .contains("无法同时使用优惠券和优惠码，如果想使用优惠券，请点击重新输入清除所选优惠码"));
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertTrue(started == null || started.requestCode != 293);

@@ -2,7 +2,6 @@ package com.mirito.shopmall.order.ordersubmit;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,18 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirito.shopmall.order.ordersubmit.activity.AddressMapActivity;
 import com.mirito.shopmall.order.ordersubmit.activity.SelfPickAddressListActivity;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
 import com.tencent.lbssearch.TencentSearch;
-import com.vellalix.apistub.ShopApiServer;
 import com.vellalix.common.rsbean.OrderConfirmDTO;
 import com.vellalix.common.rsbean.OrderItemVO;
 import com.vellalix.common.rsbean.WarehouseVO;
 import com.vellalix.common.temporary.shopcart.DataHolder;
-import com.vellalix.common.tools.ApiUrls;
 import com.zenderix.router.RouterCallback;
 import com.zenderix.router.RouterService;
 import com.zenderix.router.ServiceStub;
@@ -37,14 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,58 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 12: J11 delivery mode and pickup warehouse, J3 its map, J16 the group remark, J17 product and gift lists. */
 public class DeliveryJobsTest extends OrderSubmitTestBase {
 
-    private static void layout(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        d.layout(0, 0, 1080, d.getMeasuredHeight());
-        idle();
-    }
-
-    /** The shown views with this id under a view, in layout order. */
-    private static List<View> all(View v, int id, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all(((ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
-        return out;
-    }
-
-    /** Taps the shown TextView whose text is exactly this. */
-    private static void tap(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            v.performClick();
-            return;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                tap(((ViewGroup) v).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static View nth(View root, int id, int n) {
-        return all(root, id, new ArrayList<View>()).get(n);
-    }
-
     /** Taps the delivery row of order group n and answers the delivery mode dialog's window. */
     private static View openDeliveryDialog(OrderConfirmActivityNew page, int n) {
-        layout(page);
-        nth(root(page), R.id.layout_delivery_mode, n).performClick();
+        laidOut(root(page));
+        nthView(root(page), R.id.layout_delivery_mode, n).performClick();
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.getWindow().getDecorView();
+        return latestDialog();
     }
 
     /** Picks 仓库自提 in the dialog of group 0, taps its pickup address and opens the list page. */
@@ -123,18 +67,8 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
         assertEquals(0, started.intent.getIntExtra("orderDisplayPostion", -1));
         assertEquals(2, ((List<?>) started.intent.getSerializableExtra("selfPickWarehouses")).size());
         SelfPickAddressListActivity list = Robolectric.buildActivity(SelfPickAddressListActivity.class, started.intent).setup().get();
-        layout(list);
+        laidOut(root(list));
         return list;
-    }
-
-    private void waitForPrice(final OrderConfirmActivityNew page, final String text) {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                layout(page);
-                return texts(root(page)).toString().contains(text);
-            }
-        });
     }
 
     @Test
@@ -150,7 +84,7 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
         dialog = openDeliveryDialog(page, 0);
         assertEquals("[易久批配送, 仓库自提, 取消, 确定]", texts(dialog).toString());
         SelfPickAddressListActivity list = openPickupList(page, dialog);
-        nth(root(list), R.id.layoutCheckbox, 1).performClick();
+        nthView(root(list), R.id.layoutCheckbox, 1).performClick();
         idle();
         list.findViewById(R.id.address_sure).performClick();
         assertTrue(list.isFinishing());
@@ -162,8 +96,8 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
         findText(dialog, "湖南省长沙市望城区星河二号仓");
         dialog.findViewById(R.id.tv_sure).performClick();
         // priced again with W2: 2 x 2 + 1 x 10 taken off for self-pickup
-        waitForPrice(page, "-¥14.00");
-        View row = nth(root(page), R.id.layout_delivery_mode, 0);
+        waitShown(page, "-¥14.00");
+        View row = nthView(root(page), R.id.layout_delivery_mode, 0);
         assertEquals("[仓库自提, 共4 | 促销减：¥12.00 | 小计：¥646.00]", texts(row).toString());
         assertEquals("-¥14.00", ((TextView) page.findViewById(R.id.tv_Self_Pick)).getText().toString());
         // back to 易久批配送: the warehouse is cleared and the order priced without it
@@ -171,8 +105,8 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
         findText(dialog, "易久批配送").performClick();
         idle();
         dialog.findViewById(R.id.tv_sure).performClick();
-        waitForPrice(page, "小计：¥660.00");
-        assertEquals("[易久批配送, 共4 | 促销减：¥12.00 | 小计：¥660.00]", texts(nth(root(page), R.id.layout_delivery_mode, 0)).toString());
+        waitShown(page, "小计：¥660.00");
+        assertEquals("[易久批配送, 共4 | 促销减：¥12.00 | 小计：¥660.00]", texts(nthView(root(page), R.id.layout_delivery_mode, 0)).toString());
         assertEquals(View.GONE, page.findViewById(R.id.layout_Self_Pick).getVisibility());
     }
 
@@ -219,21 +153,21 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
     @Test
     public void j16RemarkOfEachGroupReachesTheServer() {
         final OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2), cartProduct("P2002", 5));
-        layout(page);
-        ((EditText) nth(root(page), R.id.tv_orderRemark, 0)).setText("周六上午送货");
-        ((EditText) nth(root(page), R.id.tv_orderRemark, 1)).setText("放门卫室");
+        laidOut(root(page));
+        ((EditText) nthView(root(page), R.id.tv_orderRemark, 0)).setText("周六上午送货");
+        ((EditText) nthView(root(page), R.id.tv_orderRemark, 1)).setText("放门卫室");
         // priced again (self-pickup at the first warehouse): the remarks stay with their groups
         View dialog = openDeliveryDialog(page, 0);
         findText(dialog, "仓库自提").performClick();
         idle();
         dialog.findViewById(R.id.tv_sure).performClick();
-        waitForPrice(page, "-¥4.00");
-        assertEquals("周六上午送货", ((EditText) nth(root(page), R.id.tv_orderRemark, 0)).getText().toString());
+        waitShown(page, "-¥4.00");
+        assertEquals("周六上午送货", ((EditText) nthView(root(page), R.id.tv_orderRemark, 0)).getText().toString());
 
         page.findViewById(R.id.tv_OrderConfirm).performClick();
         idle();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您选择的是到星河仓库自提产品");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        findText(latestDialog(), "您选择的是到星河仓库自提产品");
+        tapText(latestDialog(), "确认");
         waitUntil("the order is submitted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -258,20 +192,14 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
     @Test
     public void j17ProductAndGiftStripsOpenTheCommodityList() throws Exception {
         // the user holds no 满100减10 coupon (C1), so the gift coupon C4 (2 beer glasses) is suggested
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopApiServer.DEFAULT_DATA_FILE)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray coupons = data.getAsJsonArray("coupons");
-        for (int i = coupons.size() - 1; i >= 0; i--) {
-            if ("C1".equals(coupons.get(i).getAsJsonObject().get("couponId").getAsString())) {
-                coupons.remove(i);
+        restartServer(data -> {
+            JsonArray coupons = data.getAsJsonArray("coupons");
+            for (int i = coupons.size() - 1; i >= 0; i--) {
+                if ("C1".equals(coupons.get(i).getAsJsonObject().get("couponId").getAsString())) {
+                    coupons.remove(i);
+                }
             }
-        }
-        File file = File.createTempFile("shop-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = ShopApiServer.start(0, file.getPath());
-        System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.getBaseUrl());
+        });
         ZenderixRouter.regist(new ServiceStub<ShopCartRoutes>() {
             @Override
             public String initModule() {
@@ -283,11 +211,11 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
         waitUntil("the gift strip", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                layout(page);
+                laidOut(root(page));
                 return page.findViewById(R.id.layout_ordergifts_click) != null;
             }
         });
-        View products = nth(root(page), R.id.layout_orderproducts_click, 0);
+        View products = nthView(root(page), R.id.layout_orderproducts_click, 0);
         assertEquals("共3", ((TextView) products.findViewById(R.id.tv_products_num)).getText().toString());
         products.performClick();
         assertEquals("[P1001x2, P1002x1] fromOrder=true isGift=false orderType=0", commodityList(page));

@@ -2,15 +2,19 @@ package com.mirito.shopmall.order.ordersubmit;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
 import com.vellalix.apistub.ShopApiServer;
 import com.vellalix.common.rsbean.OrderConfirmProductVO;
+import com.vellalix.common.rsbean.PrepareOrderRO;
 import com.vellalix.common.temporary.shopcart.DataHolder;
 import com.vellalix.common.tools.ApiUrls;
 import com.zenderix.router.ZenderixRouter;
@@ -21,12 +25,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +169,100 @@ public abstract class OrderSubmitTestBase {
 
     protected static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** Lays the view out 1080 wide and up to 20000 tall, twice so rows bound in the first pass get placed, idling after each. */
+    protected static View laidOut(View root) {
+        for (int i = 0; i < 2; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 1080, root.getMeasuredHeight());
+            idle();
+        }
+        return root;
+    }
+
+    /** Waits until the laid-out page shows every one of the texts. */
+    protected static void waitShown(Activity page, String... wanted) {
+        waitUntil("the page shows " + Arrays.toString(wanted),
+                () -> Arrays.stream(wanted).allMatch(texts(laidOut(root(page))).toString()::contains));
+    }
+
+    /** The shown views under root that match, in layout order. */
+    protected static List<View> views(View root, Predicate<View> match) {
+        List<View> out = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (match.test(root)) {
+                out.add(root);
+            }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), match));
+            }
+        }
+        return out;
+    }
+
+    /** The n-th shown view with the id under root. */
+    protected static View nthView(View root, int id, int n) {
+        return views(root, v -> v.getId() == id).get(n);
+    }
+
+    /** Taps the shown text that is exactly this where a touch lands (it, or the clickable view holding it), and idles. */
+    protected static void tapText(View root, String text) {
+        List<View> found = views(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        assertTrue("no view shows " + text + " in " + texts(root), !found.isEmpty());
+        View v = found.get(0);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The window of the latest dialog, which must be showing. */
+    protected static View latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shows", d != null && d.isShowing());
+        return d.getWindow().getDecorView();
+    }
+
+    /** Waits until the latest dialog shows and its texts contain this one; answers its window. */
+    protected static View dialogShowing(String text) {
+        waitUntil("a dialog shows " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(text));
+        return latestDialog();
+    }
+
+    /** The rule the router was last asked for and had no module for (its "no such route" log); null if none. */
+    protected static String missingRoute() {
+        String rule = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZenderixRouter")) {
+            rule = item.msg.startsWith("no such route: ") ? item.msg.substring(15) : rule;
+        }
+        return rule;
+    }
+
+    /** The prepared order the confirm page shows (the server's answer to 订单预查询). */
+    protected static PrepareOrderRO priced(OrderConfirmActivityNew page) {
+        return page.getDataProcessor().getShowVo().getPrepareOrderRO();
+    }
+
+    /** Waits until the confirm page is priced again (a new prepared order, no address switch pending), and lays it out. */
+    protected static void waitRepriced(OrderConfirmActivityNew page, PrepareOrderRO before) {
+        waitUntil("the order is priced again", () -> before != priced(page) && !page.getDataProcessor().getAddressPending());
+        laidOut(root(page));
+    }
+
+    /** Replaces the server by one whose data file is the seed as the test changes it. */
+    protected void restartServer(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopApiServer.DEFAULT_DATA_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        Path file = Files.createTempFile("shop-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = ShopApiServer.start(0, file.toString());
+        System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.getBaseUrl());
     }
 }
