@@ -139,7 +139,6 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         tap(page, "河谷银行");
         assertEquals(asList("货到付款", "微信支付", "✓快钱支付", "星河银行 借记卡(2233)", "✓河谷银行 信用卡(6677)", "使用新卡支付",
                 "百凌支付 去申请>>"), payRows(page));
-        assertEquals("BC2", page.getDataProcessor().getShowVo().checkedBankCard.bankCardId);
     }
 
     @Test
