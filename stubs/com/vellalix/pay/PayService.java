@@ -1,3 +1,4 @@
+// STAND-IN (billing): the pay module's routes, served by the plain billing stand-in PayStandIn.
 package com.vellalix.pay;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// STAND-IN (billing): a plain replacement for the pay module; see the class comment below.
 package com.vellalix.pay;
 
 import android.app.AlertDialog;

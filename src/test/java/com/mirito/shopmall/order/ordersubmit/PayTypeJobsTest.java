@@ -1,49 +1,35 @@
 package com.mirito.shopmall.order.ordersubmit;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirito.shopmall.order.ordersubmit.model.BankCardVO;
 import com.mirito.shopmall.order.ordersubmit.model.RSUserCreditAuth;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
 import com.vellalix.RouterRules;
-import com.vellalix.apistub.ShopApiServer;
 import com.vellalix.common.rsbean.OrderConfirmProductVO;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.tools.ApiConstants;
-import com.vellalix.common.tools.ApiUrls;
 import com.vellalix.common.tools.SPStorage;
 import com.vellalix.main.presenter.GetAppSettingPresenter;
 import com.vellalix.pay.PayStandIn;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,9 +71,9 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
     public void quickPayNeedsRealNameAuthAndACardAndBaiLingItsCredit() {
         OrderConfirmActivityNew page = open(cartProduct("P1001", 2));
         tap(page, "快钱支付");
-        findText(dialog(), AUTH_FIRST);
-        findText(dialog(), "立即实名认证").performClick();
-        assertTrue("the certification route was not asked for", routerAsked(CERTIFICATION));
+        findText(latestDialog(), AUTH_FIRST);
+        findText(latestDialog(), "立即实名认证").performClick();
+        assertEquals("the certification route was not asked for", CERTIFICATION, missingRoute());
         assertEquals("✓货到付款", payRows(page).get(0));
 
         // the certification page answers 审核通过: the rows follow, 百凌 shows the stand-in's credit (none)
@@ -100,8 +86,8 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         assertEquals(authed, payRows(page));
 
         tap(page, "快钱支付");
-        findText(dialog(), "暂无银行卡可用，是否去绑定银行卡？");
-        findText(dialog(), "去绑卡").performClick();
+        findText(latestDialog(), "暂无银行卡可用，是否去绑定银行卡？");
+        findText(latestDialog(), "去绑卡").performClick();
         idle();
         assertEquals("绑定银行卡暂不可用", ShadowToast.getTextOfLatestToast());
         assertEquals(authed, payRows(page));
@@ -117,15 +103,7 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
     @Test
     public void savedCardsShowUnderQuickPayAndATapSelectsOne() throws Exception {
         // the server says real-name auth passed, so the page asks the pay module for the saved cards
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopApiServer.DEFAULT_DATA_FILE)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("user").addProperty("authState", ApiConstants.AuthState.审核通过.type);
-        Path file = Files.createTempFile("shop-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = ShopApiServer.start(0, file.toString());
-        System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.getBaseUrl());
+        restartServer(data -> data.getAsJsonObject("user").addProperty("authState", ApiConstants.AuthState.审核通过.type));
         PayStandIn.setBankCardsForTest(asList(
                 new BankCardVO("BC1", "6222020200112233", "XH", "星河银行", 1, "13900001111", null, "王小二"),
                 new BankCardVO("BC2", "6228480400556677", "HG", "河谷银行", 2, "13900001111", null, "王小二")));
@@ -148,13 +126,7 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         UserAddressVO pending = new UserAddressVO();
         pending.addressId = "A3";
         shadowOf(page).callOnActivityResult(308, Activity.RESULT_OK, new Intent().putExtra("address", pending));
-        waitUntil("the address in review is shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                layOut(page);
-                return texts(root(page)).contains("珞喻路100号");
-            }
-        });
+        waitUntil("the address in review is shown", () -> texts(laidOut(root(page))).contains("珞喻路100号"));
         authenticate(page);
         List<String> rows = payRows(page);
         assertEquals("✓货到付款", rows.get(0));
@@ -194,7 +166,7 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         OrderConfirmActivityNew page = open(cartProduct("P1001", 2));
         findText(root(page), "BL支付").performClick();
         idle();
-        findText(dialog(), AUTH_FIRST);
+        findText(latestDialog(), AUTH_FIRST);
         // refused before it is selected, so the submit that follows the selection does not run
         assertEquals("✓货到付款", payRows(page).get(0));
 
@@ -212,14 +184,8 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
     // ---- helpers
 
     private OrderConfirmActivityNew open(OrderConfirmProductVO... products) {
-        final OrderConfirmActivityNew page = openConfirmFromCart(products);
-        waitUntil("the order's rows are shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                layOut(page);
-                return texts(root(page)).toString().contains("小计");
-            }
-        });
+        OrderConfirmActivityNew page = openConfirmFromCart(products);
+        waitShown(page, "小计");
         return page;
     }
 
@@ -242,29 +208,6 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         idle();
     }
 
-    private static boolean routerAsked(String rule) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZenderixRouter")) {
-            if (item.msg.contains(rule)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static View dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog shows", dialog != null && dialog.isShowing());
-        return dialog.getWindow().getDecorView();
-    }
-
-    private static void layOut(Activity page) {
-        View d = root(page);
-        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        d.layout(0, 0, 1080, d.getMeasuredHeight());
-        idle();
-    }
-
     /** The shown rows of the pay-type section, top down: "✓" marks the checked one. */
     private static List<String> payRows(Activity page) {
         List<String> rows = new ArrayList<>();
@@ -282,9 +225,7 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
     }
 
     private static List<View> payRowViews(Activity page) {
-        layOut(page);
-        RecyclerView list = recycler(root(page));
-        assertNotNull(list);
+        RecyclerView list = (RecyclerView) views(laidOut(root(page)), v -> v instanceof RecyclerView).get(0);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -300,21 +241,6 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
             }
         });
         return rows;
-    }
-
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     private static void tap(Activity page, String payType) {

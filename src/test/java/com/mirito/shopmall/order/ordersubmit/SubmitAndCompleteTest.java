@@ -11,13 +11,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvovo.tools.controls.MyProgersssDialog_car;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirito.shopmall.order.ordersubmit.activity.OrderCompleteMultiPaymentQueryActivity;
 import com.mirito.shopmall.order.ordersubmit.activity.OrderCompleteNeedQueryActivity;
@@ -25,10 +22,8 @@ import com.mirito.shopmall.order.ordersubmit.activity.OrderCompleteNoNeedQueryAc
 import com.mirito.shopmall.order.ordersubmit.dataholder.OrderCompleteResultVo;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
 import com.mirito.shopmall.order.ordersubmit.presenter.OrderCouponReceivePresenter;
-import com.vellalix.apistub.ShopApiServer;
 import com.vellalix.common.rsbean.OrderConfirmDTO;
 import com.vellalix.common.rsbean.UserAddressVO;
-import com.vellalix.common.tools.ApiUrls;
 import com.vellalix.common.tools.SPStorage;
 import com.vellalix.pay.PayStandIn;
 
@@ -36,19 +31,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -73,17 +61,17 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     @Test
     public void j18SubmitSendsTheOrdersAndOpensTheResultPage() {
         OrderConfirmActivityNew page = cart();
-        View root = shown(root(page));
-        ((EditText) nth(root, R.id.tv_orderRemark, 1)).setText("放门卫室");
-        nth(root, R.id.layout_delivery_mode, 0).performClick();
+        View root = laidOut(root(page));
+        ((EditText) nthView(root, R.id.tv_orderRemark, 1)).setText("放门卫室");
+        nthView(root, R.id.layout_delivery_mode, 0).performClick();
         idle();
-        tap(dialog(), "仓库自提");
+        tapText(dialog(), "仓库自提");
         dialog().findViewById(R.id.tv_sure).performClick();
-        waitShows(page, "总计：¥ 266.00");
+        waitShown(page, "总计：¥ 266.00");
         submit(page);
         assertEquals("[温馨提示, 您选择的是到星河仓库自提产品，请确认是否仓库自提？, 重新选择, 确认]", texts(dialog()).toString());
         assertTrue(server.getSubmittedOrders().isEmpty());
-        tap(dialog(), "确认");
+        tapText(dialog(), "确认");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof MyProgersssDialog_car);
         Intent done = next(page);
@@ -112,7 +100,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     /** J18: what 提交订单 checks first; none of these orders reaches the server. */
     @Test
     public void j18ChecksThePageBeforeSending() throws Exception {
-        serverWith(data -> {
+        restartServer(data -> {
             data.getAsJsonArray("shops").add(JsonParser.parseString("{id:S3, companyName:星河自提点, cities:[武汉市], deliveryModes:[], "
                     + "deliveryFee:0, warehouses:[{warehouseId:W3, province:湖北省, city:武汉市, detailAddress:汉阳区星河三号仓}]}"));
             data.getAsJsonArray("products").add(JsonParser.parseString("{productSkuId:P3001, shop:S3, productName:试饮装, spec:'1盒', "
@@ -128,16 +116,16 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         // a free sample fetched from 星河自提点 (self-pickup only; the row falls back to its first
         // warehouse, so 请选择自提点地址 cannot come up), paid online
         OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P3001", 2));
-        tap(shown(root(page)), "微信支付");
+        tapText(laidOut(root(page)), "微信支付");
         submit(page);
-        tap(dialog(), "确认");
+        tapText(dialog(), "确认");
         assertEquals("订单金额为零，请选择货到付款支付方式", ShadowToast.getTextOfLatestToast());
 
         // the address module answers an edited address, now under audit
         UserAddressVO edited = new UserAddressVO();
         edited.addressId = "A3";
         shadowOf(page).callOnActivityResult(308, Activity.RESULT_OK, new Intent().putExtra("address", edited));
-        waitShows(page, "珞喻路100号");
+        waitShown(page, "珞喻路100号");
         submit(page);
         assertEquals("您选择的收货地址正在审核中，暂不支持在线支付", ShadowToast.getTextOfLatestToast());
 
@@ -164,7 +152,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         idle();
         assertTrue(refusal.isShowing());
         assertFalse(stale.isFinishing());
-        tap(dialog(), "确定");
+        tapText(dialog(), "确定");
         assertTrue(stale.isFinishing());
         assertEquals(2, server.getSubmittedOrders().size());
     }
@@ -172,9 +160,9 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     /** J21: 货到付款 leads to the result card; the orders are polled every 2 s until all are created, then J24 offers coupons. */
     @Test
     public void j21CashOnDeliveryResultPollsUntilEveryOrderIsCreated() throws Exception {
-        serverWith(data -> data.getAsJsonArray("shops").get(1).getAsJsonObject().addProperty("createPolls", 1));
+        restartServer(data -> data.getAsJsonArray("shops").get(1).getAsJsonObject().addProperty("createPolls", 1));
         OrderCompleteNoNeedQueryActivity done = open(OrderCompleteNoNeedQueryActivity.class, cashOnDelivery(), "为你推荐");
-        assertTrue(texts(shown(root(done))).containsAll(asList("订单提交成功", "您的订单正在审核中，请稍后查看", "支付方式：货到付款",
+        assertTrue(texts(laidOut(root(done))).containsAll(asList("订单提交成功", "您的订单正在审核中，请稍后查看", "支付方式：货到付款",
                 "实付款：¥278.00（已减¥42.00）", "-商品立减", "-¥17.00", "-使用优惠券", "-¥10.00", "-使用红包", "-¥15.00", "商品总数量：共7")));
         // The first answer: 星河酒业's order is created, 云岭商行's is still being created (the query
         // takes the created ones off the list of order numbers the page gave it).
@@ -215,17 +203,17 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         waitUntil("the second list", () -> ShadowDialog.getLatestDialog() != first && !(ShadowDialog.getLatestDialog() instanceof MyProgersssDialog_car));
         View second = dialog();
 
-        tap(shown(first.getWindow().getDecorView()), "立即领取");
-        waitUntil("the claim", () -> texts(shown(first.getWindow().getDecorView())).contains("立即使用"));
+        tapText(laidOut(first.getWindow().getDecorView()), "立即领取");
+        waitUntil("the claim", () -> texts(laidOut(first.getWindow().getDecorView())).contains("立即使用"));
         assertEquals(String.format(listed, "立即使用"), texts(first.getWindow().getDecorView()).toString());
-        tap(second, "立即领取");
+        tapText(second, "立即领取");
         waitUntil("领券失败", () -> "领券失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(String.format(listed, "立即领取"), texts(shown(second)).toString());
+        assertEquals(String.format(listed, "立即领取"), texts(laidOut(second)).toString());
 
         // 立即使用 looks for the products the coupon is for, and closes the result page
-        tap(shown(first.getWindow().getDecorView()), "立即使用");
-        assertTrue(decoded(lastMissingRoute()).startsWith("zenderix://product/startSearchProductsActivity?searchDatas="));
-        assertTrue(decoded(lastMissingRoute()).contains("\"T1\""));
+        tapText(laidOut(first.getWindow().getDecorView()), "立即使用");
+        assertTrue(decoded(missingRoute()).startsWith("zenderix://product/startSearchProductsActivity?searchDatas="));
+        assertTrue(decoded(missingRoute()).contains("\"T1\""));
         assertTrue(done.isFinishing());
     }
 
@@ -234,20 +222,20 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     public void j22UnpaidOrdersArePaidFromThePaymentCentre() {
         app.getSharedPreferences(SPStorage.SETTING_FILE, Context.MODE_PRIVATE).edit().putString("orderPayExpireTime", "30").commit();
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
-        assertTrue(texts(shown(root(pay))).containsAll(asList("支付失败", "剩余支付时间 30:00", "请您在30分钟之内完成支付，逾期订单将自动取消",
+        assertTrue(texts(laidOut(root(pay))).containsAll(asList("支付失败", "剩余支付时间 30:00", "请您在30分钟之内完成支付，逾期订单将自动取消",
                 "支付方式：微信支付", "实付款：¥278.00（已减¥42.00）", "查看订单", "继续支付", "麦香黄啤")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        findText(shown(root(pay)), "剩余支付时间 28:59");
+        findText(laidOut(root(pay)), "剩余支付时间 28:59");
         pay.onBackPressed();
         idle();
         assertEquals("[确认要放弃支付？, 下单后30分钟未完成支付，订单将被取消，请尽快完成支付, 确认离开, 继续支付]", texts(dialog()).toString());
-        tap(dialog(), "继续支付");
+        tapText(dialog(), "继续支付");
         AlertDialog payDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("[支付 ¥278.0, 微信支付, 余额支付, 货到付款]", texts(dialog()).toString());
         PayStandIn.setPaidForTest(true);
         shadowOf(payDialog).clickOnItem(0);
         idle();
-        List<String> shown = texts(shown(root(pay)));
+        List<String> shown = texts(laidOut(root(pay)));
         assertTrue(shown.containsAll(asList("支付成功", "您的包裹正整装待发", "支付方式：微信支付", "查看订单", "完成")));
         assertFalse(shown.toString().contains("剩余支付时间"));
         waitUntil("the order coupons", () -> !(ShadowDialog.getLatestDialog() instanceof MyProgersssDialog_car)
@@ -262,16 +250,16 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     public void j22UnpaidOrdersTurnIntoCashOnDelivery() {
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
         // J25 on this page: the next recommended page when the user pulls for more
-        assertFalse(texts(shown(root(pay))).contains("绿茶饮料"));
+        assertFalse(texts(laidOut(root(pay))).contains("绿茶饮料"));
         pullUp(pay);
-        waitShows(pay, "IPA精酿");
-        tap(shown(root(pay)), "继续支付");
+        waitShown(pay, "IPA精酿");
+        tapText(laidOut(root(pay)), "继续支付");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         Intent cod = next(pay);
         assertEquals("已转为货到付款", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         OrderCompleteNoNeedQueryActivity done = open(OrderCompleteNoNeedQueryActivity.class, cod, "为你推荐");
-        assertTrue(texts(shown(root(done))).containsAll(asList("订单提交成功", "支付方式：货到付款", "实付款：¥278.00（已减¥42.00）")));
+        assertTrue(texts(laidOut(root(done))).containsAll(asList("订单提交成功", "支付方式：货到付款", "实付款：¥278.00（已减¥42.00）")));
     }
 
     /** J22: when the time to pay runs out the page says 支付超时 and back leaves without asking. */
@@ -279,7 +267,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     public void j22TheTimeToPayRunsOut() {
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(45));
-        List<String> shown = texts(shown(root(pay)));
+        List<String> shown = texts(laidOut(root(pay)));
         assertTrue(shown.toString(), shown.containsAll(asList("支付超时", "剩余支付时间 00:00", "返回",
                 "很遗憾，您的订单45分钟内未支付，订单超时已自动取消。您可以返回首页，再次购买商品并提交订单。")));
         assertFalse(shown.contains("继续支付"));
@@ -303,15 +291,15 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
         OrderCompleteMultiPaymentQueryActivity page = open(OrderCompleteMultiPaymentQueryActivity.class, intent, "去支付");
         assertEquals("[返回, 订单提交, 提单成功, 货到付款：¥77.00, 待支付, 在线支付：¥459.00, 请在45分钟完成支付，逾期将自动取消, 去支付¥459.00, 查看订单]",
-                texts(shown(root(page))).toString());
+                texts(laidOut(root(page))).toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        findText(shown(root(page)), "请在44分钟完成支付");
-        tap(root(page), "去支付¥459.00");
+        findText(laidOut(root(page)), "请在44分钟完成支付");
+        tapText(root(page), "去支付¥459.00");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent online = next(page);
         assertEquals(1, ((OrderCompleteResultVo) online.getSerializableExtra(RESULT)).queryResult.size());
         OrderCompleteNeedQueryActivity pay = open(OrderCompleteNeedQueryActivity.class, online, "为你推荐");
-        assertTrue(texts(shown(root(pay))).containsAll(asList("支付失败", "支付方式：微信支付", "实付款：¥459.00", "继续支付")));
+        assertTrue(texts(laidOut(root(pay))).containsAll(asList("支付失败", "支付方式：微信支付", "实付款：¥459.00", "继续支付")));
     }
 
     private static String payments(OrderConfirmDTO dto) {
@@ -326,21 +314,21 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     @Test
     public void j25RecommendedProductsLoadMoreAndGoToTheCart() {
         OrderCompleteNoNeedQueryActivity done = open(OrderCompleteNoNeedQueryActivity.class, cashOnDelivery(), "为你推荐");
-        List<String> shown = texts(shown(root(done)));
+        List<String> shown = texts(laidOut(root(done)));
         assertTrue(shown.containsAll(asList("麦香黄啤", "库存5箱", "酱香白酒")));
         assertFalse(shown.contains("绿茶饮料"));
         pullUp(done);
-        waitShows(done, "IPA精酿");
-        shown = texts(shown(root(done)));
+        waitShown(done, "IPA精酿");
+        shown = texts(laidOut(root(done)));
         assertTrue(shown.containsAll(asList("麦香黄啤", "绿茶饮料", "玫瑰米酒", "IPA精酿")));
         assertFalse(shown.contains("星河精酿啤酒"));
 
         cartIcon(root(done), "麦香黄啤").performClick();
-        String route = decoded(lastMissingRoute());
+        String route = decoded(missingRoute());
         assertTrue(route, route.startsWith("zenderix://shopcart/addShopCart?skuVOs=[{") && route.contains("\"productSkuId\":\"R01\""));
         cartIcon(root(done), "陈酿黄酒").performClick();
         assertEquals("该商品已售罄", ShadowToast.getTextOfLatestToast());
-        assertEquals(route, decoded(lastMissingRoute()));
+        assertEquals(route, decoded(missingRoute()));
     }
 
     // ---- helpers ----
@@ -356,7 +344,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     private OrderCompleteNeedQueryActivity weChatUnpaid() {
         installWeChat();
         OrderConfirmActivityNew confirm = cart();
-        tap(shown(root(confirm)), "微信支付");
+        tapText(laidOut(root(confirm)), "微信支付");
         submit(confirm);
         return open(OrderCompleteNeedQueryActivity.class, next(confirm), "为你推荐");
     }
@@ -372,20 +360,11 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** The cart icon on the recommended product's tile. */
     private static View cartIcon(View root, String product) {
-        View v = findText(shown(root), product);
+        View v = findText(laidOut(root), product);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         return v.findViewById(R.id.icon_shop_cart);
-    }
-
-    /** The last rule the router had no module for (the cart, product and order modules are missing here). */
-    private static String lastMissingRoute() {
-        String rule = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZenderixRouter")) {
-            rule = item.msg.startsWith("no such route: ") ? item.msg.substring(15) : rule;
-        }
-        return rule;
     }
 
     private static String decoded(String rule) {
@@ -395,7 +374,6 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
             throw new AssertionError(e);
         }
     }
-
 
     private OrderConfirmActivityNew cart() {
         return openConfirmFromCart(cartProduct("P1001", 2), cartProduct("P2002", 5));
@@ -413,55 +391,9 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         shadowOf(app.getPackageManager()).installPackage(wx);
     }
 
-    /** Lays the view out tall enough for every row of its lists to bind. */
-    private static View shown(View v) {
-        for (int i = 0; i < 2; i++) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-            v.layout(0, 0, 1080, v.getMeasuredHeight());
-            idle();
-        }
-        return v;
-    }
-
     /** The latest dialog, which must be showing, laid out. */
     private static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return shown(d.getWindow().getDecorView());
-    }
-
-    /** Taps the row or button that shows exactly the text. */
-    private static void tap(View root, final String text) {
-        View v = all(root, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text)).get(0);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    /** The n-th shown view with the id under root. */
-    private static View nth(View root, final int id, int n) {
-        return all(root, x -> x.getId() == id).get(n);
-    }
-
-    /** The shown views under root that match, in layout order. */
-    private static List<View> all(View v, Predicate<View> match) {
-        List<View> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (match.test(v)) {
-                out.add(v);
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) v).getChildAt(i), match));
-            }
-        }
-        return out;
-    }
-
-    private static void waitShows(final Activity page, final String text) {
-        waitUntil(text, () -> texts(shown(root(page))).toString().contains(text));
+        return laidOut(latestDialog());
     }
 
     /** Waits, letting the clock run, until the page starts another; answers that page's intent. */
@@ -475,20 +407,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     private static <T extends Activity> T open(Class<T> page, Intent intent, String shows) {
         T p = Robolectric.buildActivity(page, intent).setup().get();
-        waitShows(p, shows);
+        waitShown(p, shows);
         return p;
-    }
-
-    /** Replaces the server by one whose data file is the seed changed by the test. */
-    private void serverWith(Consumer<JsonObject> change) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopApiServer.DEFAULT_DATA_FILE)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(data);
-        Path file = Files.createTempFile("shop-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = ShopApiServer.start(0, file.toString());
-        System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.getBaseUrl());
     }
 }
