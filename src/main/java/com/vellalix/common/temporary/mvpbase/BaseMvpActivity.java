@@ -21,10 +21,6 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends Bas
 
     protected abstract void initEvents();
 
-    public P getPresenter() {
-        return mPresenter;
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     protected void onSubCreate(Bundle savedInstanceState) {
