@@ -7,7 +7,7 @@
  * success/desc/serviceTime). A refused request gets success=false and the reason in desc.
  *
  * Start: ShopApiServer.start(port) (0 = any free port), then point the app at getBaseUrl()
- * (system property ApiUrls.BASE_URL_PROPERTY); stop(). From the shell: main [port] [data file].
+ * (system property ApiUrls.BASE_URL_PROPERTY); stop().
  */
 package com.vellalix.apistub;
 
@@ -35,8 +35,6 @@ import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Function;
@@ -77,14 +75,9 @@ public class ShopApiServer {
         return start(port, null);
     }
 
-    /**
-     * Starts on 127.0.0.1:port with the state of dataFile; null takes DEFAULT_DATA_FILE, or the
-     * class path resource /shop-data.json when that file is not there.
-     */
+    /** Starts on 127.0.0.1:port with the state of dataFile; null takes DEFAULT_DATA_FILE. */
     public static ShopApiServer start(int port, String dataFile) {
-        try (InputStream in = dataFile != null || Files.exists(Paths.get(DEFAULT_DATA_FILE))
-                ? new FileInputStream(dataFile != null ? dataFile : DEFAULT_DATA_FILE) : ShopApiServer.class.getResourceAsStream("/shop-data.json")) {
-            check(in != null, "no data file: " + DEFAULT_DATA_FILE);
+        try (InputStream in = new FileInputStream(dataFile != null ? dataFile : DEFAULT_DATA_FILE)) {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             ShopApiServer server = new ShopApiServer(http, new ShopState(new InputStreamReader(in, StandardCharsets.UTF_8)));
             http.createContext("/", server::handle);
@@ -95,13 +88,9 @@ public class ShopApiServer {
         }
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** The base URL to give ApiUrls (system property ApiUrls.BASE_URL_PROPERTY). */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -139,12 +128,6 @@ public class ShopApiServer {
             vo.buyCount = count;
             return vo;
         }
-    }
-
-    /** java ... ShopApiServer [port, default 8080] [data file]: serves until the process ends. */
-    public static void main(String[] args) {
-        ShopApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
-        System.out.println("shop API server replacement on " + server.getBaseUrl());
     }
 
     /** Finds the endpoint by the end of the path, answers it, and writes the answer as JSON. */

@@ -42,7 +42,7 @@ import java.util.List;
  * unpaid, the user has no bank card and 百凌 credit is not opened. The order query asks the shop's
  * API (订单轮询) for the submitted orders and reports them back. Only a test's own call to
  * setPaidForTest(true) makes payments answer paid; setBankCardsForTest / setBaiLingCreditForTest
- * give the user saved cards / 百凌 credit until the app starts again.
+ * give the user saved cards / 百凌 credit. Each holds until the app starts again.
  */
 public class PayStandIn extends ZenderixCmptBase implements PayService {
     private static final String TAG = "PayStandIn";
@@ -72,6 +72,7 @@ public class PayStandIn extends ZenderixCmptBase implements PayService {
 
     @Override
     public void onCreate(Application app) {
+        paidForTest = false;
         bankCardsForTest = null;
         baiLingCreditForTest = null;
         ZenderixRouter.regist(new ServiceStub<PayService>() {

@@ -26,13 +26,9 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private final VirtualLayoutManager layoutManager;
-    // true: the sub-adapters' own view types are used as they are (they agree across adapters);
-    // false: each (sub-adapter, view type) pair gets a view type of its own, kept for good so that
-    // pooled holders never meet another adapter's type.
-    private final boolean hasConsistItemType;
     private final List<Section> sections = new ArrayList<>();
+    // the sub-adapter that last gave each view type (the module's sub-adapters agree on their types)
     private final SparseArray<Adapter> consistTypeOwners = new SparseArray<>();
-    private final List<Object[]> distinctTypes = new ArrayList<>();
     private final SectionDecoration decoration = new SectionDecoration();
 
     private static final class Section {
@@ -47,9 +43,9 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    /** hasConsistItemType: the sub-adapters' view types agree across adapters (the module always says so). */
     public DelegateAdapter(VirtualLayoutManager layoutManager, boolean hasConsistItemType) {
         this.layoutManager = layoutManager;
-        this.hasConsistItemType = hasConsistItemType;
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -103,28 +99,14 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int index = sectionIndexOf(position);
         Adapter adapter = sections.get(index).adapter;
         int type = adapter.getItemViewType(position - startOf(index));
-        if (hasConsistItemType) {
-            consistTypeOwners.put(type, adapter);
-            return type;
-        }
-        for (int i = 0; i < distinctTypes.size(); i++) {
-            Object[] entry = distinctTypes.get(i);
-            if (entry[0] == adapter && (Integer) entry[1] == type) {
-                return i;
-            }
-        }
-        distinctTypes.add(new Object[]{adapter, type});
-        return distinctTypes.size() - 1;
+        consistTypeOwners.put(type, adapter);
+        return type;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (hasConsistItemType) {
-            return consistTypeOwners.get(viewType).onCreateViewHolder(parent, viewType);
-        }
-        Object[] entry = distinctTypes.get(viewType);
-        return ((Adapter) entry[0]).onCreateViewHolder(parent, (Integer) entry[1]);
+        return consistTypeOwners.get(viewType).onCreateViewHolder(parent, viewType);
     }
 
     @Override

@@ -1,15 +1,13 @@
 package com.lantarix.util;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
+import com.alvovo.tools.utils.StringUtil;
 
 /** Number display helpers. */
 public class Tools {
 
     /** The number rounded to two decimals without trailing zeros: 12.50 gives "12.5", 10.0 gives "10". */
     public static String formatDouble(double value) {
-        BigDecimal rounded = BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
-        return rounded.signum() == 0 ? "0" : rounded.toPlainString();
+        return StringUtil.formatDecimal(value);
     }
 
     /** A display price ("128.5/箱") split into its integer part (shown bold) and the rest with the unit. */

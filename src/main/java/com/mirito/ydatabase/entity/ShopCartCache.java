@@ -10,9 +10,6 @@ public class ShopCartCache {
     /** The number of the product in the cart. */
     public int count;
 
-    public ShopCartCache() {
-    }
-
     public ShopCartCache(String shopCartId, String productSkuId, String sourceInfo, int count) {
         this.shopCartId = shopCartId;
         this.productSkuId = productSkuId;

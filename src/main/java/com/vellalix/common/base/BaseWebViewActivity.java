@@ -45,10 +45,8 @@ public class BaseWebViewActivity extends BaseActivity {
         }
     }
 
-    /** The "web_data" extra, whether the model travels as Serializable or Parcelable. */
+    /** The "web_data" extra; null when there is none. */
     private WebModel webModel() {
-        Bundle extras = getIntent().getExtras();
-        Object model = extras == null ? null : extras.get("web_data");
-        return model instanceof WebModel ? (WebModel) model : null;
+        return (WebModel) getIntent().getSerializableExtra("web_data");
     }
 }

@@ -8,17 +8,14 @@ import com.alvovo.vellalix.R;
 import com.vellalix.common.base.BaseActivity;
 import com.vellalix.common.rsbean.base.RSBase;
 
-import java.lang.reflect.Type;
-
 import okhttp3.Request;
 
 /**
- * Callback of ApiUtils.post with the answer typed T: before(request), then exactly one of
- * onSuccess, onSericeErr, onSericeExp or onNetworknotvalide, then after(). By default the
- * failures are toasted and, when the context is a BaseActivity and showProgress is set, its
- * progress dialog is shown from before() to after().
+ * A ModelCallback (T names the answer's type for the reader; the answer reaches onSuccess as
+ * RSBase) whose failures are toasted by default and which, when the context is a BaseActivity and
+ * showProgress is set, shows its progress dialog from before() to after().
  */
-public abstract class ModelCallBackTest<T extends RSBase> extends ApiCallback {
+public abstract class ModelCallBackTest<T extends RSBase> extends ModelCallback {
     protected Context mContext;
     private final boolean showProgress;
 
@@ -30,12 +27,6 @@ public abstract class ModelCallBackTest<T extends RSBase> extends ApiCallback {
         this.mContext = context;
         this.showProgress = showProgress;
     }
-
-    /** The class the answer's JSON is parsed into. */
-    protected abstract Class<?> getModleClass();
-
-    /** The parsed answer, marked success. */
-    public abstract void onSuccess(T data);
 
     @Override
     public void before(Request request) {
@@ -72,25 +63,5 @@ public abstract class ModelCallBackTest<T extends RSBase> extends ApiCallback {
         if (mContext != null) {
             ToastUtils.show(mContext, R.string.nonetwork_v2);
         }
-    }
-
-    @Override
-    public Type responseType() {
-        return getModleClass();
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void deliver(int code, RSBase response, Exception e) {
-        if (code == CODE_SUCCESS) {
-            onSuccess((T) response);
-        } else if (code == CODE_NO_NETWORK) {
-            onNetworknotvalide();
-        } else if (code == CODE_SERVICE_ERROR) {
-            onSericeErr(response);
-        } else {
-            onSericeExp(e);
-        }
-        after();
     }
 }

@@ -7,9 +7,9 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
+import com.alvovo.tools.utils.StringUtil;
+
 import java.io.Serializable;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,7 +88,7 @@ public class ProductSkuVO implements Serializable {
      * Rebuilds the display price from price and price unit.
      */
     public void updatePriceData() {
-        String value = BigDecimal.valueOf(price).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        String value = StringUtil.formatDecimal(price);
         productPrice = priceunit == null || priceunit.isEmpty() ? value : value + "/" + priceunit;
     }
 

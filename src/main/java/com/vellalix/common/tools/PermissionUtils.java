@@ -1,26 +1,17 @@
 package com.vellalix.common.tools;
 
-import android.app.Activity;
-
-import java.lang.ref.WeakReference;
-
 /**
- * Runtime permission requests of the app's pages. A page that asked for a permission is
- * remembered, with what to run once granted, until the answer comes or the page is destroyed.
+ * Runtime permission requests of the app's pages. No page here asks for a permission, so a page
+ * that is destroyed leaves no request behind.
  */
 public class PermissionUtils {
     private static final PermissionUtils INSTANCE = new PermissionUtils();
-
-    private WeakReference<Activity> asking;
-    private Runnable onGranted;
 
     public static PermissionUtils getInstance() {
         return INSTANCE;
     }
 
-    /** Forgets the pending request, so the destroyed page is neither held nor called back. */
+    /** Called when a page is destroyed: there is no pending request of it to forget. */
     public void onDestroyed() {
-        asking = null;
-        onGranted = null;
     }
 }

@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import com.alvovo.tools.utils.StringUtil;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-
 /** A price line: a prefix, the amount in red and a little larger, then the unit or suffix. */
 public class PriceTextView extends TextView {
     private static final int PRICE_COLOR = 0xFFE53935;
@@ -26,17 +23,14 @@ public class PriceTextView extends TextView {
      * mode drops trailing zeros ("12.5").
      */
     public void setPrice(String prefix, double price, String unit, int mode) {
-        String amount = BigDecimal.valueOf(price).setScale(2, RoundingMode.HALF_UP).toPlainString();
-        if (mode != 0 && amount.indexOf('.') >= 0) {
-            amount = amount.replaceAll("0+$", "").replaceAll("\\.$", "");
-        }
+        String amount = mode == 0 ? StringUtil.formatAmount(price) : StringUtil.formatDecimal(price);
         String suffix = unit == null || unit.isEmpty() ? "元" : "元/" + unit;
         show(prefix, amount, suffix);
     }
 
     /** prefix + currency symbol + amount with two decimals + suffix, e.g. "实际抵扣 ¥20.00". */
     public void setPriceDoubleNumber(String prefix, double amount, String suffix) {
-        show(prefix, StringUtil.getCurrencySymbol() + BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString(), suffix);
+        show(prefix, StringUtil.formatAmountWithSymbol(amount), suffix);
     }
 
     private void show(String prefix, String amount, String suffix) {

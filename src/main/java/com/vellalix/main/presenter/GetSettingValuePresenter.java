@@ -9,7 +9,6 @@ public class GetSettingValuePresenter {
 
     /** The settings the pages read; value is the setting's key. */
     public enum SettingValues {
-        优惠券使用规则Url("couponUseRuleUrl"),
         红包使用规则URL("bonusUseRuleUrl"),
         多支付弹窗仅支持在线支付文案("multiPayOnlineOnlyText"),
         多支付弹窗支持在线支付和货到付款文案("multiPayOnlineAndCashText"),

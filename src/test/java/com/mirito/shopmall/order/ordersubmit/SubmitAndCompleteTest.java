@@ -131,7 +131,9 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
         // the saved default address (A3) is no longer among the usable ones: none is chosen
         SPStorage.setUserAppDefaultAddress(app, edited);
-        submit(cart());
+        page = cart();
+        waitShown(page, "请选择收货地址");
+        submit(page);
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
         assertTrue(server.getSubmittedOrders().isEmpty());
     }

@@ -59,7 +59,7 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
         dataProcessor.initFromIntent(this);
         // The layout and processor must exist before this, because requestPrepareOrder reads the
         // recycler view and the processor's order parameters.
-        getSubmitProcessor().registerWeChatReceiver();
+        getSubmitProcessor().buildBankCardItems();
         requestPrepareOrder();
         loadPrepareOrder();
     }
@@ -170,7 +170,7 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
 
     public void onSubmitResult(RSBase rsBase) {
         // Cart data is synced only after a successful submit with processor data present.
-        // handleSubmitResult still runs for failed or null results.
+        // The submit processor's onSubmitResult still runs for failed or null results.
         if (rsBase != null && rsBase.success
                 && this.dataProcessor != null && this.dataProcessor.getShowVo() != null) {
             if (this.dataProcessor.getShowVo().fromShopCar) {

@@ -67,7 +67,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
 
         Intent intent = new Intent(activity, OrderConfirmBounsActivity.class);
         intent.putExtra("usedCouponTotalAmount", activity.getDataProcessor().getShowVo().getCouponAndBonus().getUsedCouponTotalAmount());
-        // getUsedBonusVOs must return an ArrayList of Parcelable items, otherwise this cast
+        // getUsedBonuses must return an ArrayList of Parcelable items, otherwise this cast
         // throws.
         intent.putParcelableArrayListExtra("usedBonusVOs",
                 (ArrayList<? extends Parcelable>) activity.getDataProcessor().getShowVo().getCouponAndBonus().getUsedBonuses());

@@ -192,7 +192,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                         && !showVo.userAddressVOSelected.addressId.equals(userAddressVO.addressId);
                 if (addressChanged) {
                     // While addressPending is true the chosen address waits in userAddressVO and
-                    // model.userAddressVOSelected still holds the old one.
+                    // showVo.userAddressVOSelected still holds the old one.
                     addressPending = true;
                     showVo.needAutoCoupons = true;
                     addressSwitchable = false;
@@ -265,7 +265,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
             // total as Double, [2] gift amount as Integer, [3] used CouponVO list, [4] gift
             // products. Nothing is applied unless at least one display VO exists.
             if (objects != null && objects.length >= 4 && (displayVOs != null && displayVOs.size() > 0)) {
-                // Tracking runs before model.couponIds is overwritten, so it receives both the
+                // Tracking runs before showVo.couponIds is overwritten, so it receives both the
                 // previous and the newly chosen ids.
                 OrderSettleArgUtils.getInstance().trackSelectCouponResult(showVo.couponIds, (List) objects[0]);
                 showVo.couponIds = (List) objects[0];

@@ -196,7 +196,7 @@ public class LayoutOrderConfirmBottom implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        // The card-pay layout submits only if checkCardPay returns true; the other submit button
+        // The card-pay layout submits only if checkAuthenState returns true; the other submit button
         // submits unconditionally.
         if (view.getId() == R.id.tv_OrderConfirm) {
             activity.getSubmitProcessor().submitOrder();

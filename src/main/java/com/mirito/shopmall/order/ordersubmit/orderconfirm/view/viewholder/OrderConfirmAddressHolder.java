@@ -115,7 +115,7 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
 
     /**
      * The item and listener are stored even when null; a null item shows the empty-address state,
-     * with text that depends on isProxyOrder.
+     * with text that depends on isUserAddressEmpty.
      */
     public void bind(UserAddressVO item, AddressAdapterClickListener listener) {
         this.address = item;
