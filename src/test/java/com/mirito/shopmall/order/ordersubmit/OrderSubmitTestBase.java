@@ -118,7 +118,26 @@ public abstract class OrderSubmitTestBase {
                 return page.getDataProcessor().getShowVo().getPrepareOrderRO() != null;
             }
         });
+        waitForAnswers();
         return page;
+    }
+
+    /** Runs the main looper until no request of the app is on its way (the address list comes after the price). */
+    protected static void waitForAnswers() {
+        try {
+            java.lang.reflect.Field field = com.vellalix.common.tools.ApiUtils.class.getDeclaredField("client");
+            field.setAccessible(true);
+            final okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
+            waitUntil("every request is answered", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
+                }
+            });
+            idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */
@@ -250,6 +269,7 @@ public abstract class OrderSubmitTestBase {
     /** Waits until the confirm page is priced again (a new prepared order, no address switch pending), and lays it out. */
     protected static void waitRepriced(OrderConfirmActivityNew page, PrepareOrderRO before) {
         waitUntil("the order is priced again", () -> before != priced(page) && !page.getDataProcessor().getAddressPending());
+        waitForAnswers();
         laidOut(root(page));
     }
 
