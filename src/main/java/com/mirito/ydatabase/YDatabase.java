@@ -29,7 +29,6 @@ public class YDatabase {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (shop_cart_id TEXT PRIMARY KEY, product_sku_id TEXT NOT NULL, "
                         + "source_info TEXT NOT NULL DEFAULT '', count INTEGER NOT NULL)");
-                db.execSQL("CREATE INDEX idx_" + TABLE + "_sku ON " + TABLE + " (product_sku_id, source_info)");
             }
 
             @Override

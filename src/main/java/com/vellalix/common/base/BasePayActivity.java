@@ -21,7 +21,6 @@ import java.util.List;
  * the router) for its pay dialog and hands the answers to the page's OnPayDialogListener.
  */
 public abstract class BasePayActivity extends BaseActivity {
-    private static final String KEY_FROM_ORDER_COMPLETE = "fromOrderComplete";
     private static final Gson GSON = new Gson();
 
     /** Set by the order-complete pages before they open the pay dialog: these orders already exist. */
@@ -29,15 +28,6 @@ public abstract class BasePayActivity extends BaseActivity {
 
     @Override
     protected void onSubCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            fromOrderComplete = savedInstanceState.getBoolean(KEY_FROM_ORDER_COMPLETE);
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean(KEY_FROM_ORDER_COMPLETE, fromOrderComplete);
     }
 
     /**

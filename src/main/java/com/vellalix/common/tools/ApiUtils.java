@@ -86,18 +86,9 @@ public class ApiUtils {
     }
 
     private static boolean isNetworkAvailable(Context context) {
-        try {
-            ConnectivityManager cm = context == null ? null
-                    : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm == null) {
-                return true;
-            }
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (SecurityException e) {
-            // Without the network-state permission the request is simply tried.
-            return true;
-        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**

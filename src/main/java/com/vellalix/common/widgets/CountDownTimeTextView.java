@@ -34,8 +34,6 @@ public class CountDownTimeTextView extends TextView {
         void onFinish();
     }
 
-    private static final String[] FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm:ss"};
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Source source;
     private OnTimeListener listener;
@@ -81,16 +79,9 @@ public class CountDownTimeTextView extends TextView {
         if (time == null) {
             return -1;
         }
-        for (String format : FORMATS) {
-            try {
-                return new SimpleDateFormat(format, Locale.CHINA).parse(time.trim()).getTime();
-            } catch (ParseException ignored) {
-                // try the next format
-            }
-        }
         try {
-            return Long.parseLong(time.trim());
-        } catch (NumberFormatException e) {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time.trim()).getTime();
+        } catch (ParseException e) {
             return -1;
         }
     }
