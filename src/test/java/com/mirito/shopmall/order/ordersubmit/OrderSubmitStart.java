@@ -3,9 +3,6 @@ package com.mirito.shopmall.order.ordersubmit;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
@@ -27,7 +24,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +68,7 @@ public class OrderSubmitStart {
             for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
-                String now = String.join("\n", texts(page.getWindow().getDecorView(), new ArrayList<String>()));
+                String now = String.join("\n", OrderSubmitTestBase.texts(page.getWindow().getDecorView()));
                 if (!now.equals(shown)) {
                     shown = now;
                     stableSince = System.currentTimeMillis();
@@ -84,20 +80,5 @@ public class OrderSubmitStart {
         } finally {
             server.stop();
         }
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (!view.isShown()) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 }

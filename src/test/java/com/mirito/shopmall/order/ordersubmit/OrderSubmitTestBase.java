@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -97,10 +99,22 @@ public abstract class OrderSubmitTestBase {
 
     /** Asks the router for a rule from the application, and builds the page it started. */
     protected <T extends Activity> T navigate(String rule, Class<T> page) {
+        return navigateController(rule, page).get();
+    }
+
+    /** As navigate, but answers the page's controller, for a test that takes the page through its lifecycle. */
+    protected <T extends Activity> ActivityController<T> navigateController(String rule, Class<T> page) {
         ZenderixRouter.getClient(app).build(rule).navigate();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("the router started no page for " + rule, intent);
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
+    /** The device has WeChat, so the confirm page lets the user choose 微信支付. */
+    protected void installWeChat() {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wx);
     }
 
     /** The cart's part: fills the shop-cart DataHolder and opens the confirm page, priced. */

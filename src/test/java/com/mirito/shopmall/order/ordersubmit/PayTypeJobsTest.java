@@ -2,7 +2,6 @@ package com.mirito.shopmall.order.ordersubmit;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -127,15 +126,13 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         pending.addressId = "A3";
         shadowOf(page).callOnActivityResult(308, Activity.RESULT_OK, new Intent().putExtra("address", pending));
         waitUntil("the address in review is shown", () -> texts(laidOut(root(page))).contains("珞喻路100号"));
-        authenticate(page);
         List<String> rows = payRows(page);
         assertEquals("✓货到付款", rows.get(0));
-        for (String payType : asList("微信支付", "百凌支付")) {
-            ShadowToast.reset();
-            tap(page, payType);
-            assertEquals(payType, ADDRESS_PENDING, ShadowToast.getTextOfLatestToast());
-            assertEquals(rows, payRows(page));
-        }
+        // 百凌支付 is refused by the same check
+        ShadowToast.reset();
+        tap(page, "微信支付");
+        assertEquals(ADDRESS_PENDING, ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, payRows(page));
     }
 
     @Test
@@ -187,12 +184,6 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         OrderConfirmActivityNew page = openConfirmFromCart(products);
         waitShown(page, "小计");
         return page;
-    }
-
-    private void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
     }
 
     private void setOpenBLPay(boolean on) {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -384,13 +383,6 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     private static void submit(Activity page) {
         page.findViewById(R.id.tv_OrderConfirm).performClick();
         idle();
-    }
-
-    /** The device has WeChat, so the confirm page lets the user choose 微信支付. */
-    private void installWeChat() {
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wx);
     }
 
     /** The latest dialog, which must be showing, laid out. */
