@@ -56,14 +56,12 @@ class OrderPricer {
             union(ro.payTypes, group.payTypes);
             ro.payableAmount += group.payableAmount;
             ro.productReduceAmount += group.totalReduceAmount;
-            ro.reduceAmount += group.totalReduceAmount + group.selfPickUpReduceAmount + group.couponCodeReduceAmount;
         }
         for (CouponCodeVo code : codes) {
             check(applied.contains(code), "优惠码" + code.couponCodeName + "的定向产品不在订单中");
         }
         ro.payableAmount = round(ro.payableAmount);
         ro.productReduceAmount = round(ro.productReduceAmount);
-        ro.reduceAmount = round(ro.reduceAmount);
         addCoupons(ro, !codes.isEmpty());
         addBonuses(ro);
         ro.giveWineScore = Math.floor(ro.payableAmount * num(state.rewards, "wineScoreRate"));

@@ -14,6 +14,7 @@ public class PrepareOrderRO implements Serializable {
     public List<Integer> payTypes;
     public double payableAmount;
     public double productReduceAmount;
+    /** the order-level reduction (订单满减); the products' own is productReduceAmount */
     public double reduceAmount;
     /** most the server allows to be paid with red packets */
     public double useableBonusAmount;

@@ -217,6 +217,22 @@ public class AddressJobsTest extends OrderSubmitTestBase {
         return page;
     }
 
+    /** The address row is drawn with no address first; the flagged A2 chosen then still shows why it is flagged. */
+    @Test
+    public void j9j10FlaggedAddressAfterNoneShowsItsReason() throws Exception {
+        changeAddressesOnServer(addresses -> addresses.forEach(a -> a.getAsJsonObject().addProperty("state", 4)));
+        OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2));
+        findText(laidOut(root(page)), "当前无可用地址");
+        changeAddressesOnServer(addresses -> { }); // enabled again, as the seed has them
+        UserAddressVO a2 = new UserAddressVO();
+        a2.addressId = "A2";
+        shadowOf(page).callOnActivityResult(308, Activity.RESULT_OK, new Intent().putExtra("address", a2));
+        waitUntil("A2 is chosen", () -> "A2".equals(selectedId(page)));
+        waitForAnswers();
+        String shown = texts(laidOut(root(page))).toString();
+        assertTrue(shown, shown.contains("门牌号不完整, 修改地址, 提交地址"));
+    }
+
     @Test
     public void j9ModifiedAddressIsReloadedAndPricedAgain() throws Exception {
         OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();

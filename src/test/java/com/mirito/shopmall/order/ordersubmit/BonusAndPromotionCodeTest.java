@@ -16,12 +16,21 @@ import com.mirito.shopmall.order.ordersubmit.utils.PromotionCodeUtils;
 import com.vellalix.common.base.BaseWebViewActivity;
 import com.vellalix.common.model.WebModel;
 import com.vellalix.common.rsbean.BonusVO;
+import com.vellalix.common.rsbean.OrderConfirmProductVO;
 import com.vellalix.common.rsbean.PrepareOrderRO;
+import com.vellalix.common.rsbean.ProductSkuVO;
 import com.vellalix.common.tools.SPStorage;
 import com.vellalix.common.widgets.CodeWidget;
 import com.vellalix.main.presenter.GetSettingValuePresenter;
 import com.vellalix.productnew.utils.CouponCodeCantUseVo;
 import com.vellalix.productnew.utils.CouponCodeVo;
+import com.zenderix.router.RouterCallback;
+import com.zenderix.router.RouterService;
+import com.zenderix.router.ServiceStub;
+import com.zenderix.router.ZenderixRouter;
+import com.zenderix.router.annotations.RouterImp;
+import com.zenderix.router.annotations.RouterType;
+import com.zenderix.router.rule.RuleType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -216,6 +226,53 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
         assertEquals("", codeInput(page).getText().toString());
         assertEquals("(hidden)", text(page, R.id.tv_code_desc));
         assertEquals("¥98.00", text(page, R.id.tv_orderPay));
+    }
+
+    /** The product module's route that names the extras of its page's result. */
+    public interface ProductRoutes extends RouterService {
+        @RouterType(RuleType.METHOD)
+        @RouterImp(impClass = ProductResultKeys.class)
+        void getAddPromoCodeProductResultKeys(RouterCallback callback);
+    }
+
+    public static class ProductResultKeys {
+        public void getAddPromoCodeProductResultKeys(RouterCallback callback) {
+            callback.callback(new RouterCallback.Result<>(0, null, new String[]{"product", "canUseCoupon"}));
+        }
+    }
+
+    /**
+     * J14, the product page's result (297) with 仓库自提 at W1: P1001 +1 merges into its line, and the
+     * order is priced again with XH2024 (192 reaches 150: 15 off) and the warehouse (2 x 2 off).
+     */
+    @Test
+    public void productPageResultMergesAndIsPricedWithTheCodeAndWarehouse() {
+        ZenderixRouter.regist(new ServiceStub<ProductRoutes>() {
+            @Override
+            public String initModule() {
+                return "product";
+            }
+        });
+        OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 1));
+        View delivery = openDeliveryDialog(page, 0);
+        findText(delivery, "仓库自提").performClick();
+        idle();
+        PrepareOrderRO before = priced(page);
+        delivery.findViewById(R.id.tv_sure).performClick();
+        waitRepriced(page, before);
+        enterCode(page, "XH2024");
+        findText(dialogShowing("再购"), "去添加商品").performClick();
+        idle();
+
+        before = priced(page);
+        Intent result = new Intent().putExtra("product", new ProductSkuVO(cartProduct("P1001", 1))).putExtra("canUseCoupon", true);
+        shadowOf(page).callOnActivityResult(297, Activity.RESULT_OK, result);
+        waitRepriced(page, before);
+        List<OrderConfirmProductVO> lines = page.getDataProcessor().getShowVo().orderConfirmProductVOs;
+        assertEquals("1 P1001x2", lines.size() + " " + lines.get(0).productSkuId + "x" + lines.get(0).buyCount);
+        assertEquals("-¥15.00", text(page, R.id.tv_promotionReduce));
+        assertEquals("-¥4.00", text(page, R.id.tv_Self_Pick));
+        assertEquals("[仓库自提, 共2 | 促销减：¥12.00 | 小计：¥161.00]", texts(nthView(root(page), R.id.layout_delivery_mode, 0)).toString());
     }
 
     /**

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CouponJobsTest extends OrderSubmitTestBase {
     private static final String REJECTED = "您的订单不满足优惠券使用条件请重新选择";
     // names the coupon rows show for the seed coupons C1, C4 and C6 (stubs/shop-data.json)
-    private static final String C1 = "满100元减10元", C4 = "满300元送赠品", C6 = "满400元减380元";
+    private static final String C1 = "满100元减10元", C4 = "满300元送赠品", C6 = "满400元减395元";
 
     private Intent pickerIntent;
 
@@ -105,7 +105,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
 
     /**
      * J12 on 17 boxes of P2002 (¥408, 促销减 17, red packets B2+B1 = 15 suggested): C1 (general 满100减10),
-     * C4 (general gift coupon 满300) and C6 (special 满400减380) are usable; C6 and C1 need 500 together.
+     * C4 (general gift coupon 满300) and C6 (special 满400减395) are usable; C6 and C1 need 500 together.
      */
     @Test
     public void choosesCouponsAndTheConfirmPageFollows() {
@@ -135,19 +135,19 @@ public class CouponJobsTest extends OrderSubmitTestBase {
         List<String> withGift = shown(page);
         assertTrue(withGift.toString(), withGift.containsAll(Arrays.asList("已选2张", "精酿啤酒杯", "x2套", "共19   优惠：¥42.00")));
 
-        // C6 alone: the red-packet cap drops to 408 - 17 - 380 = 11, below the 15 in use
+        // C6 alone: the red-packet cap drops to 408 - 395 = 13, below the 15 in use
         pick = openPicker(page);
         assertEquals("已选优惠券2张，共抵扣10.00元，获得赠品共2", footer(pick));
         tap(pick, C1);
         tap(pick, C4);
         assertEquals("未选择优惠券", footer(pick));
         tap(pick, C6);
-        assertEquals("已选优惠券1张，共抵扣380.00元", footer(pick));
+        assertEquals("已选优惠券1张，共抵扣395.00元", footer(pick));
         confirm(page, pick);
-        assertTrue(texts(latestDialog()).contains("优惠券选择后，最大可使用11元红包，您当前选择了15元红包"));
+        assertTrue(texts(latestDialog()).contains("优惠券选择后，最大可使用13元红包，您当前选择了15元红包"));
         List<String> after = shown(page);
-        assertTrue(after.toString(), after.containsAll(Arrays.asList("已选1张", "-¥380.00", "可用11.00元", "-¥11.00",
-                "¥408.00", "¥0.00", "总计：¥ 0.00", "共17   优惠：¥408.00")));
+        assertTrue(after.toString(), after.containsAll(Arrays.asList("已选1张", "-¥395.00", "可用13.00元", "-¥13.00",
+                "¥408.00", "¥0.00", "总计：¥ 0.00", "共17   优惠：¥425.00")));
         assertFalse(after.contains("精酿啤酒杯"));
 
         // back drops what was toggled
@@ -158,7 +158,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());
         assertEquals(after, shown(page));
-        assertEquals("已选优惠券1张，共抵扣380.00元", footer(openPicker(page)));
+        assertEquals("已选优惠券1张，共抵扣395.00元", footer(openPicker(page)));
     }
 
     /** With a usable promotion code in the order, the coupon row explains instead of opening the picker. */

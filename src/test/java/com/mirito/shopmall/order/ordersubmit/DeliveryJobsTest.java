@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActiv
 import com.tencent.lbssearch.TencentSearch;
 import com.vellalix.common.rsbean.OrderConfirmDTO;
 import com.vellalix.common.rsbean.OrderItemVO;
+import com.vellalix.common.rsbean.PrepareOrderRO;
 import com.vellalix.common.rsbean.WarehouseVO;
 import com.vellalix.common.temporary.shopcart.DataHolder;
 import com.zenderix.router.RouterCallback;
@@ -46,14 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: J11 delivery mode and pickup warehouse, J3 its map, J16 the group remark, J17 product and gift lists. */
 public class DeliveryJobsTest extends OrderSubmitTestBase {
-
-    /** Taps the delivery row of order group n and answers the delivery mode dialog's window. */
-    private static View openDeliveryDialog(OrderConfirmActivityNew page, int n) {
-        laidOut(root(page));
-        nthView(root(page), R.id.layout_delivery_mode, n).performClick();
-        idle();
-        return latestDialog();
-    }
 
     /** Picks 仓库自提 in the dialog of group 0, taps its pickup address and opens the list page. */
     private static SelfPickAddressListActivity openPickupList(OrderConfirmActivityNew page, View dialog) {
@@ -93,7 +87,7 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
         assertEquals(0, result.getIntExtra("orderDisplayPostion", -1));
         shadowOf(page).receiveResult(list.getIntent(), Activity.RESULT_OK, result);
         idle();
-        findText(dialog, "湖南省长沙市望城区星河二号仓");
+        findText(dialog, "湖南省长沙市望城区星河5#库");
         dialog.findViewById(R.id.tv_sure).performClick();
         // priced again with W2: 2 x 2 + 1 x 10 taken off for self-pickup
         waitShown(page, "-¥14.00");
@@ -112,7 +106,7 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
 
     @Test
     public void j3PickupPointOnMapAndNavigation() throws Exception {
-        String address = "湖南省长沙市望城区星河二号仓";
+        String address = "湖南省长沙市望城区星河5#库";
         System.setProperty(TencentSearch.GEO_TABLE_PROPERTY, "长沙市" + address + "=28.35,112.82");
         try {
             OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2), cartProduct("P1002", 1));
@@ -130,14 +124,17 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
 
             shadowOf(app.getPackageManager()).installPackage(installed("com.autonavi.minimap"));
             assertEquals("[高德地图, 百度地图]", chooseMap(infoWindow, 0).toString());
-            assertEquals("androidamap://navi?sourceApplication=示例商城&poiname=" + address + "&lat=28.35&lon=112.82&dev=1&style=2",
-                    shadowOf(map).getNextStartedActivity().getData().toString());
+            Uri amap = shadowOf(map).getNextStartedActivity().getData();
+            assertEquals("androidamap://navi", amap.getScheme() + "://" + amap.getHost());
+            assertEquals("示例商城|" + address + "|28.35|112.82|1|2", amap.getQueryParameter("sourceApplication") + "|" + amap.getQueryParameter("poiname")
+                    + "|" + amap.getQueryParameter("lat") + "|" + amap.getQueryParameter("lon") + "|" + amap.getQueryParameter("dev") + "|" + amap.getQueryParameter("style"));
             chooseMap(infoWindow, 1);
             assertEquals("如果您没有安装百度地图APP，可能无法正常使用导航，建议选择其他地图", ShadowToast.getTextOfLatestToast());
             assertEquals(null, shadowOf(map).getNextStartedActivity());
             shadowOf(app.getPackageManager()).installPackage(installed("com.baidu.BaiduMap"));
             chooseMap(infoWindow, 1);
-            assertEquals("baidumap://map/navi?query=" + address, shadowOf(map).getNextStartedActivity().getData().toString());
+            Uri baidu = shadowOf(map).getNextStartedActivity().getData();
+            assertEquals("baidumap://map/navi " + address, baidu.getScheme() + "://" + baidu.getHost() + baidu.getPath() + " " + baidu.getQueryParameter("query"));
 
             // through the router, an address the geocoder doesn't know
             AddressMapActivity unknown = navigate("zenderix://ordersubmit/startAddressMapActivity?address="
@@ -156,14 +153,15 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
         laidOut(root(page));
         ((EditText) nthView(root(page), R.id.tv_orderRemark, 0)).setText("周六上午送货");
         ((EditText) nthView(root(page), R.id.tv_orderRemark, 1)).setText("放门卫室");
-        // priced again (self-pickup at the first warehouse): the remarks stay with their groups
+        // priced again (self-pickup at the first warehouse) and sent with no remark row bound since:
+        // the remarks stay with their groups
         View dialog = openDeliveryDialog(page, 0);
         findText(dialog, "仓库自提").performClick();
         idle();
+        PrepareOrderRO before = priced(page);
         dialog.findViewById(R.id.tv_sure).performClick();
-        waitShown(page, "-¥4.00");
-        assertEquals("周六上午送货", ((EditText) nthView(root(page), R.id.tv_orderRemark, 0)).getText().toString());
-
+        waitUntil("the order is priced again", () -> before != priced(page));
+        waitForAnswers();
         page.findViewById(R.id.tv_OrderConfirm).performClick();
         idle();
         findText(latestDialog(), "您选择的是到星河仓库自提产品");
@@ -179,6 +177,7 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
             sent.add(dto.itemList.get(0).productSkuId + ":" + dto.userRemark + ":" + dto.choiceDeliveryMode + ":" + dto.selfWarehouseId);
         }
         assertEquals("[P1001:周六上午送货:3:W1, P2002:放门卫室:2:null]", sent.toString());
+        assertEquals("周六上午送货", ((EditText) nthView(laidOut(root(page)), R.id.tv_orderRemark, 0)).getText().toString());
     }
 
     /** The cart's commodity list page, as the shopcart module offers it through the router. */

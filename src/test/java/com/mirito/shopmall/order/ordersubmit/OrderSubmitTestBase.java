@@ -252,6 +252,14 @@ public abstract class OrderSubmitTestBase {
         idle();
     }
 
+    /** Taps the delivery row of order group n and answers the delivery mode dialog's window. */
+    protected static View openDeliveryDialog(OrderConfirmActivityNew page, int n) {
+        laidOut(root(page));
+        nthView(root(page), R.id.layout_delivery_mode, n).performClick();
+        idle();
+        return latestDialog();
+    }
+
     /** The window of the latest dialog, which must be showing. */
     protected static View latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();

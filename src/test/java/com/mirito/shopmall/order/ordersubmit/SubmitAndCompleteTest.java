@@ -165,6 +165,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         OrderCompleteNoNeedQueryActivity done = open(OrderCompleteNoNeedQueryActivity.class, cashOnDelivery(), "为你推荐");
         assertTrue(texts(laidOut(root(done))).containsAll(asList("订单提交成功", "您的订单正在审核中，请稍后查看", "支付方式：货到付款",
                 "实付款：¥278.00（已减¥42.00）", "-商品立减", "-¥17.00", "-使用优惠券", "-¥10.00", "-使用红包", "-¥15.00", "商品总数量：共7")));
+        assertFalse(texts(root(done)).contains("-订单满减")); // the rows add up to 已减
         // The first answer: 星河酒业's order is created, 云岭商行's is still being created (the query
         // takes the created ones off the list of order numbers the page gave it).
         List<String> pending = ((OrderCompleteResultVo) done.getIntent().getSerializableExtra(RESULT)).orderNos;
@@ -274,6 +275,29 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         assertFalse(shown.contains("继续支付"));
         pay.onBackPressed();
         assertTrue(pay.isFinishing());
+    }
+
+    /** J22: the pay module's query ended before every order existed; 重试 asks again (订单轮询), up to 6 answers a try. */
+    @Test
+    public void j22RetryQueriesTheOrdersUntilTheyExist() throws Exception {
+        // 星河酒业's order exists from the 12th status query on: the stand-in asks 5 times, a retry 6
+        restartServer(data -> data.getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("createPolls", 11));
+        OrderCompleteNeedQueryActivity pay = weChatUnpaid();
+        assertTrue(texts(laidOut(root(pay))).containsAll(asList("查询订单状态失败", "重试", "返回")));
+        tapText(root(pay), "重试");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof MyProgersssDialog_car && progress.isShowing());
+        waitUntil("the first retry ends", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !progress.isShowing();
+        });
+        assertTrue(texts(laidOut(root(pay))).containsAll(asList("查询订单状态失败", "重试")));
+
+        tapText(root(pay), "重试");
+        waitShown(pay, "支付失败", "剩余支付时间 45:00", "查看订单", "继续支付");
+        pay.onBackPressed();
+        idle();
+        findText(dialog(), "确认要放弃支付？");
     }
 
     /** J18/J23: products that pay in different ways are split in OrderMultiPaymentDialog; the split page goes on to J22. */

@@ -33,6 +33,7 @@ import com.alvovo.tools.utils.ToastUtils;
 import com.mirito.shopmall.order.ordersubmit.R;
 import com.mirito.shopmall.order.ordersubmit.dataholder.OrderCompleteResultVo;
 import com.mirito.shopmall.order.ordersubmit.presenter.OrderCouponReceivePresenter;
+import com.mirito.shopmall.order.ordersubmit.presenter.QueryOrderPresenter;
 import com.mirito.shopmall.order.ordersubmit.presenter.RecommendProductListPresenter;
 import com.mirito.shopmall.order.ordersubmit.utils.OrderCompleteArgUtils;
 import com.mirito.shopmall.order.ordersubmit.viewmodel.OrderCompleteNeedQueryView;
@@ -219,6 +220,26 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
 
     @Override
     public void onRetryQuery() {
+        // The query takes the created orders off the list it is given, so it gets a copy.
+        new QueryOrderPresenter(this).startQuery(new ArrayList<>(resultVo.trueOrderNoList), new QueryOrderPresenter.QueryOrderListener() {
+            @Override
+            public void onQueryStart() {
+            }
+
+            @Override
+            public void onQuerySuccess(List<OrderBackInfoRO> successOrders) {
+                resultVo.queryResult = new ArrayList<>(successOrders);
+                resultVo.isQuerySuccess = true;
+                if (baseViewModel != null) {
+                    baseViewModel.setBackViewVisibility(true);
+                }
+                orderCompleteView.setResult(resultVo);
+            }
+
+            @Override
+            public void onQueryComplete(List<OrderBackInfoRO> successOrders, List<OrderBackInfoRO> failedOrders) {
+            }
+        });
     }
 
     @Override

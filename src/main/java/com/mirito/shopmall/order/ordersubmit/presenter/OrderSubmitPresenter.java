@@ -147,14 +147,15 @@ public class OrderSubmitPresenter {
             orderConfirmDTO.payType = con.checkedPayType;
             allOrderConfirmDTOs.add(orderConfirmDTO);
         }
-        // Delivery data is matched by groupNo, which must be non-null on each DTO. If several
-        // display VOs share a groupNo, the last one wins. A DTO with no match keeps its copied
-        // delivery mode.
+        // Delivery data and the remark are matched by groupNo, which must be non-null on each DTO.
+        // If several display VOs share a groupNo, the last one wins. A DTO with no match keeps its
+        // copied delivery mode.
         for (OrderConfirmDTO orderConfirmDTO : allOrderConfirmDTOs) {
             for (OrderConfirmDisplayVO showVO : showVOs) {
                 if (orderConfirmDTO.groupNo.equals(showVO.groupNo)) {
                     // 配送方式
                     orderConfirmDTO.choiceDeliveryMode = showVO.getDeliveryMode();
+                    orderConfirmDTO.userRemark = showVO.remark;
                     // selfWarehouseId is set only for warehouse self-pickup with a warehouse
                     // present. Otherwise the copied value stays.
                     if (orderConfirmDTO.choiceDeliveryMode == ApiConstants.DeliveryMode.仓库自提.mode && showVO.warehouseVO != null) {

@@ -35,7 +35,7 @@ public class AddressGuideUtils {
                 StringBuffer sBuffer = new StringBuffer();
                 sBuffer.append("baidumap://map/navi?");
                 sBuffer.append("query=");
-                sBuffer.append(addr);
+                sBuffer.append(Uri.encode(addr));
                 intent.setData(Uri
                         .parse(sBuffer.toString()));
                 context.startActivity(intent);
@@ -67,7 +67,7 @@ public class AddressGuideUtils {
                 // Latitude and longitude are appended as plain double strings. sourceApplication
                 // is fixed.
                 intent.setData(Uri.parse("androidamap://navi?sourceApplication="
-                        + "示例商城" + "&poiname=" + poiname + "&lat="
+                        + "示例商城" + "&poiname=" + Uri.encode(poiname) + "&lat="
                         + latLng.getLatitude() + "&lon="
                         + latLng.getLongitude()
                         + "&dev=1&style=2"));

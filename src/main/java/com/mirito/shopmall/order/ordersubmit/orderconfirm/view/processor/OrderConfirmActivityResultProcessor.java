@@ -107,8 +107,10 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                         }
 
                         // The prepare request is rebuilt from the full product list, so the next
-                        // prepare includes the added product.
-                        showVo.setOrderPrepare(new RQOrderPrepare(showVo.fromShopCar, showVo.orderConfirmProductVOs));
+                        // prepare includes the added product; the pickup warehouse is kept.
+                        RQOrderPrepare orderPrepare = new RQOrderPrepare(showVo.fromShopCar, showVo.orderConfirmProductVOs);
+                        orderPrepare.selfWarehouseId = showVo.getOrderPrepare().selfWarehouseId;
+                        showVo.setOrderPrepare(orderPrepare);
                         showVo.canUseCouponCode = canUseCoupon;
                         // When the coupon code still applies, the saved code is sent again, which
                         // triggers the prepare request. Otherwise the code is dropped and the

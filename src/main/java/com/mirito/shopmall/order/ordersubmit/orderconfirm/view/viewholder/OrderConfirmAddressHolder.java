@@ -165,6 +165,7 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
         if (item != null && item.needCheck && !StringUtil.isEmpty(item.needCheckReason)) {
             addressCheckLayout.setVisibility(View.VISIBLE);
             needCheckReasonText.setText(item.needCheckReason);
+            needCheckReasonText.setVisibility(View.VISIBLE);
         } else {
             addressCheckLayout.setVisibility(View.GONE);
         }
