@@ -148,8 +148,9 @@ class OrderPricer {
             line.canShareAmount = line.productAmount;
             line.isUseCoupon = bool(p, "useCoupon");
             line.isUseBonus = bool(p, "useBonus");
-            line.supportPaymentMethods = ints(p, "payTypes");
-            union(group.payTypes, line.supportPaymentMethods);
+            // a product with no payTypes in the data is answered with no list
+            line.supportPaymentMethods = p.has("payTypes") ? ints(p, "payTypes") : null;
+            union(group.payTypes, ints(p, "payTypes"));
             lines.productItems.add(line);
             group.orderAmount += line.productAmount;
             reduce += num(p, "reducePrice") * item.buyCount;

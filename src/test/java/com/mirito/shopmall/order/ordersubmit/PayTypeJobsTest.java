@@ -136,7 +136,7 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void aProductOnlyForOnlineOrOnlyForCashPaySwitchesToMultiPayment() {
+    public void aProductOnlyForOnlineOrOnlyForCashPaySwitchesToMultiPayment() throws Exception {
         // P2001 takes only 货到付款, P1003 only online pay; P1001 takes both
         for (String sku : asList("P2001", "P1003")) {
             OrderConfirmActivityNew page = open(cartProduct("P1001", 2), cartProduct(sku, 1));
@@ -144,6 +144,11 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
             assertEquals(sku, Collections.<String>emptyList(), payRows(page));
             assertFalse(sku, texts(root(page)).contains("支付方式"));
         }
+        // the server sends P2002 (products[4]) with no pay methods: P1001's decide
+        restartServer(data -> data.getAsJsonArray("products").get(4).getAsJsonObject().remove("payTypes"));
+        OrderConfirmActivityNew page = open(cartProduct("P1001", 2), cartProduct("P2002", 1));
+        assertFalse(page.getDataProcessor().getShowVo().multiPaymentMode);
+        assertEquals(asList("✓货到付款", "微信支付", "快钱支付 立即认证>>", "百凌支付 立即认证>>"), payRows(page));
     }
 
     // ---- J20: the bottom BL支付 button

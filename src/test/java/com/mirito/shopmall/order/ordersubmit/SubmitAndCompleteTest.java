@@ -428,4 +428,18 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         waitShown(p, shows);
         return p;
     }
+
+    /** J22: the pay module's query misses 星河酒业's order; the result page is given that order. */
+    @Test
+    public void j22TheResultPageGetsTheOrdersTheQueryMissed() throws Exception {
+        restartServer(data -> data.getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("createPolls", 11));
+        installWeChat();
+        OrderConfirmActivityNew confirm = cart();
+        tapText(laidOut(root(confirm)), "微信支付");
+        submit(confirm);
+        OrderCompleteResultVo result = (OrderCompleteResultVo) next(confirm).getSerializableExtra(RESULT);
+        assertFalse(result.isQuerySuccess);
+        assertEquals(1, result.queryResult.size());
+        assertTrue(result.trueOrderNoList.contains(result.queryResult.get(0).orderNo) && !result.queryResult.get(0).hasSuccess);
+    }
 }

@@ -68,9 +68,9 @@ public class ViewHolderSingleProductItem extends RecyclerView.ViewHolder {
             promotionNameView.setText("该产品正在参与「" + orderConfirmProductVO.sourceDesc + "」活动");
         }
 
-        // Group-buy, flash-sale, gift and coupon items show no tag layout. The group name is set
-        // only for other items.
+        // Group-buy, flash-sale, gift and coupon items show no tag layout and no group name.
         if (isGroupBuyActivityProduct || isFlashSale || isGift || isCoupon) {
+            groupNameView.setText(null);
             accumulateLayout.setVisibility(View.GONE);
         } else {
             groupNameView.setText(groupName);

@@ -5,8 +5,8 @@ import android.view.View;
 
 public class RecyclerViewOnTouchListener implements View.OnTouchListener {
 
-    private int moveX;
-    private int moveY;
+    private float moveX;
+    private float moveY;
     private long downTime;
     private float lastX, lastY;
 
@@ -32,8 +32,6 @@ public class RecyclerViewOnTouchListener implements View.OnTouchListener {
                 downTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The int += float assignment truncates each step, so moves under 1 px add
-                // nothing. Three 0.9 px moves leave moveX at 0.
                 moveX += Math.abs(event.getX() - lastX);
                 moveY += Math.abs(event.getY() - lastY);
                 lastX = event.getX();

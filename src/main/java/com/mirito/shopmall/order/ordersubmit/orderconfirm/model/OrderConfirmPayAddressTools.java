@@ -26,9 +26,9 @@ public class OrderConfirmPayAddressTools {
             return;
         }
         List<UserAddressVO> usableAddresses = filterUsableAddresses(addresses);
-        // When every address is filtered out, the stored list is left as it was. It is not cleared
-        // as it is for empty input.
+        // When every address is filtered out, the stored list is cleared as it is for empty input.
         if (usableAddresses.isEmpty()) {
+            SPStorage.setUserUseableAddress(context, null);
             if (selectedAddress == null) {
                 view.showAuthenticationTip();
             }

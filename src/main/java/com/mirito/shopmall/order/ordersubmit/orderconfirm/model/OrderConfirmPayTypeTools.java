@@ -120,7 +120,7 @@ public class OrderConfirmPayTypeTools {
                 continue;
             }
             for (OrderProductItemVO productItem : itemGroup.productItems) {
-                if (productItem == null) {
+                if (productItem == null || productItem.supportPaymentMethods == null) {
                     continue;
                 }
                 for (Integer payType : productItem.supportPaymentMethods) {

@@ -41,12 +41,17 @@ public class DeliveryModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Copies into the adapter's own list, so later changes to the caller's list are not seen. Null
-     * empties it. Nothing is redrawn until the caller notifies.
+     * empties it. Nothing is redrawn until the caller notifies. The selected position moves to the
+     * first row of the selected mode, or to none.
      */
     public void setItems(List<DeliveryModeItem> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
+        }
+        selectedPosition = -1;
+        for (int i = 0; i < this.items.size() && selectedPosition < 0; i++) {
+            if (this.items.get(i) != null && this.items.get(i).deliveryMode.mode == selectedMode) selectedPosition = i;
         }
     }
 

@@ -224,8 +224,8 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                     PayResultBean.OrderQueryResult orderQueryResult = payResultBean.orderQueryResult;
                     if (orderQueryResult != null) {
                         if (orderQueryResult.t != null && orderQueryResult.failed_list != null) {
-                            finishWithoutQuery(orderQueryResult.t, orderQueryResult.success_list, orderQueryResult.failed_list);
                             orderBackList = (ArrayList<OrderBackInfoRO>) orderQueryResult.failed_list;
+                            finishWithoutQuery(orderQueryResult.t, orderQueryResult.success_list, orderQueryResult.failed_list);
                         }
                     }
                     querySuccess = false;

@@ -46,5 +46,6 @@ public class OrderConfirmBonusHolder extends BaseViewHolder {
         usedBonusDescText.setText(bonus > 0 ? "-" + StringUtil.getCurrencySymbol() + StringUtil.formatPrice(bonus) : "请选择红包");
         usedBonusDescText.setTextColor(usedBonusDescText.getResources().getColor(bonus > 0 ? R.color.textred0_v2 : R.color.textgray2_v2));
         userableBonusText.setText("可用" + StringUtil.formatPrice(maxBonus) + "元");
+        userableBonusText.setVisibility(View.VISIBLE);
     }
 }
