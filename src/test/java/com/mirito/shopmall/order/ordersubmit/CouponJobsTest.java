@@ -22,6 +22,7 @@ import com.vellalix.common.tools.ApiConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
     private static final String C1 = "满100元减10元", C4 = "满300元送赠品", C6 = "满400元减395元";
 
     private Intent pickerIntent;
+    private ActivityController<OrderSubmitSelectCouponActivity> picker;
 
     private static List<String> shown(Activity a) {
         return texts(laidOut(root(a)));
@@ -59,8 +61,8 @@ public class CouponJobsTest extends OrderSubmitTestBase {
         assertEquals(293, started.requestCode);
         assertEquals(OrderSubmitSelectCouponActivity.class.getName(), started.intent.getComponent().getClassName());
         pickerIntent = started.intent;
-        final OrderSubmitSelectCouponActivity pick =
-                Robolectric.buildActivity(OrderSubmitSelectCouponActivity.class, pickerIntent).setup().get();
+        picker = Robolectric.buildActivity(OrderSubmitSelectCouponActivity.class, pickerIntent).setup();
+        final OrderSubmitSelectCouponActivity pick = picker.get();
         waitUntil("the footer (after 批量获取赠品券赠品列表)", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -121,15 +123,17 @@ public class CouponJobsTest extends OrderSubmitTestBase {
         assertEquals("已选优惠券1张，共抵扣10.00元", footer(pick));
         assertTrue("C6 and C1 go over the order", coupon(page, "C6").disable);
         assertFalse(coupon(page, "C4").disable);
+        tap(pick, C6);
+        assertEquals(REJECTED, ShadowToast.getTextOfLatestToast());
+        assertEquals("已选优惠券1张，共抵扣10.00元", footer(pick));
+        tap(pick, C4);
+        // a look at the other tab keeps the choice (and what it is measured against)
         pick.findViewById(R.id.tv_unusable).performClick();
         List<String> unusable = shown(pick);
         assertTrue(pick.getSupportFragmentManager().findFragmentById(R.id.container) instanceof UnUsableCouponListFragment);
         assertTrue(unusable.toString(), unusable.contains("不可用原因：优惠券已过期"));
         pick.findViewById(R.id.tv_usable).performClick();
-        tap(pick, C6);
-        assertEquals(REJECTED, ShadowToast.getTextOfLatestToast());
-        assertEquals("已选优惠券1张，共抵扣10.00元", footer(pick));
-        tap(pick, C4);
+        idle();
         assertEquals("已选优惠券2张，共抵扣10.00元，获得赠品共2", footer(pick));
         confirm(page, pick);
         List<String> withGift = shown(page);
@@ -150,10 +154,14 @@ public class CouponJobsTest extends OrderSubmitTestBase {
                 "¥408.00", "¥0.00", "总计：¥ 0.00", "共17   优惠：¥425.00")));
         assertFalse(after.contains("精酿啤酒杯"));
 
-        // back drops what was toggled
+        // back drops what was toggled; so does a rotation, as the page keeps C6
         pick = openPicker(page);
         tap(pick, C6);
         assertEquals("未选择优惠券", footer(pick));
+        pick = picker.recreate().get();
+        waitForAnswers();
+        assertEquals("已选优惠券1张，共抵扣395.00元", footer(pick));
+        tap(pick, C6);
         pick.findViewById(R.id.layout_back).performClick();
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());

@@ -194,4 +194,14 @@ public class OrderSubmitSelectCouponActivity extends AppCompatActivity {
         YJPAgent.onPageEnd(new PageBaseArg("OrderSettleCouponSelect", "订单提交选择优惠券"));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Rebuilt (e.g. after a rotation), the screen makes new lists from the coupons' flags, so
+        // they get back the choice the screen opened with, as on back.
+        if (!isFinishing()) {
+            ((UsableCouponListFragment) fragments.get(0)).cancelSelect();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -130,11 +130,14 @@ public class UsableCouponListFragment extends BaseFragment
         if (mData != null) {
             final List<CouponVO> coupons = mUtils.getUsableCoupons(mData);
             mGiftIds = mUtils.getGiftTemplateIds(coupons);
-            // This checked list is the baseline for isChange and cancelSelect.
-            mOldSelectCouponList = mUtils.getCheckedCoupons(coupons);
+            // This checked list is the baseline for isChange and cancelSelect. It is taken on the
+            // first load only: back on this tab the flags hold what the user toggled since.
+            if (mOldSelectCouponList == null) {
+                mOldSelectCouponList = mUtils.getCheckedCoupons(coupons);
+            }
             mProductList = mUtils.getOrderProductItems(mData);
             mAdapter.setCoupons(coupons);
-            setBottomMessage(mOldSelectCouponList);
+            setBottomMessage(mUtils.getCheckedCoupons(coupons));
         }
     }
 
@@ -262,8 +265,11 @@ public class UsableCouponListFragment extends BaseFragment
         final int size = checkedCoupons.size();
         final double sum = mUtils.sumNonGiftAmounts(checkedCoupons);
         // size and sum are fixed now, but the texts change only when the gift callback runs.
-        // mGiftCall is replaced on each call, and the disable update below does not wait for the
-        // callback.
+        // The earlier request is cancelled, so an older answer cannot overwrite this selection;
+        // the disable update below does not wait for the callback.
+        if (mGiftCall != null) {
+            mGiftCall.e();
+        }
         mGiftCall = mUtils.requestGiftProducts(getContext(), mGiftIds, mGiftProducts, new SelectCouponUtils.OnGiftProductBackListener() {
             @Override
             public void onGiftProductBack(Map<String, List<GiftProductVO>> giftProducts) {

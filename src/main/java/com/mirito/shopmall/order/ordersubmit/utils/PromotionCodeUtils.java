@@ -86,7 +86,7 @@ public class PromotionCodeUtils {
         String unitInfo = "";
         // The per-item limit note is added only when a limit is set and the product is in the
         // order. The unit defaults to 件.
-        if (codeVo.getCodeLimitCount() > 0) {
+        if (codeVo.getCodeLimitCount() > 0 && displayVO != null && displayVO.displayProductVOs != null) {
             OrderConfirmProductVO orderConfirmProductVO = findMatchingProduct(displayVO, codeVo);
             if (orderConfirmProductVO != null) {
                 String unit = StringUtil.isEmpty(orderConfirmProductVO.saleUnit) ? "件" : orderConfirmProductVO.saleUnit;
