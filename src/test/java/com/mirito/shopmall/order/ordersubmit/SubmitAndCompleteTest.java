@@ -40,6 +40,7 @@ import java.util.List;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -335,7 +336,10 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         return out.toString();
     }
 
-    /** J25: recommended products (not those ordered), the next page when the user pulls for more, and the cart icon. */
+    /**
+     * J25: recommended products (not those ordered), the next page when the user pulls for more, and the cart icon
+     * (the cart module is not here: its route answers no such route, and no success is shown).
+     */
     @Test
     public void j25RecommendedProductsLoadMoreAndGoToTheCart() {
         OrderCompleteNoNeedQueryActivity done = open(OrderCompleteNoNeedQueryActivity.class, cashOnDelivery(), "为你推荐");
@@ -351,6 +355,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         cartIcon(root(done), "麦香黄啤").performClick();
         String route = decoded(missingRoute());
         assertTrue(route, route.startsWith("zenderix://shopcart/addShopCart?skuVOs=[{") && route.contains("\"productSkuId\":\"R01\""));
+        assertNotEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         cartIcon(root(done), "陈酿黄酒").performClick();
         assertEquals("该商品已售罄", ShadowToast.getTextOfLatestToast());
         assertEquals(route, decoded(missingRoute()));

@@ -226,6 +226,15 @@ public class OrderCompleteMultiPaymentQueryActivity extends BasePayActivity impl
         countdownHandler.sendEmptyMessageDelayed(0, QUERY_INTERVAL_MS);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the page, so the handler no longer holds it or updates its views.
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     /**
      * Payment result callbacks and the dialog callbacks all lead to the same result page.
      */

@@ -61,6 +61,7 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
 
     private List<ProductSkuVO> productSkus = new ArrayList<>();
     private int pageIndex = 1;
+    private int loadedPage = 0;
 
     @Override
     protected void onSubCreate(Bundle savedInstanceState) {
@@ -145,6 +146,7 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
         if (data != null && !data.isEmpty()) {
             orderCompleteView.appendSkus(pageIndex, data);
         }
+        loadedPage = pageIndex;
         // Runs only while pages remain, e.g. pageIndex 1 with totalPage 3. On page 3 the call is
         // skipped.
         if (pageIndex < totalPage) {
@@ -161,6 +163,8 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
     @Override
     public void onFinish2() {
         setProgersssDialogVisible(false);
+        // A page that did not arrive is asked for again by the next load.
+        pageIndex = loadedPage;
         if (orderCompleteView != null && orderCompleteView.swipeLayout != null) {
             orderCompleteView.swipeLayout.setRefreshing(false);
             orderCompleteView.swipeLayout.setLoadingMore(false);

@@ -44,6 +44,7 @@ public class OrderCompleteNoNeedQueryActivity extends BaseActivity implements On
 
     private List<ProductSkuVO> productSkus = new ArrayList<>();
     private int pageIndex = 1;
+    private int loadedPage = 0;
 
     @Override
     protected void onSubCreate(Bundle savedInstanceState) {
@@ -141,6 +142,7 @@ public class OrderCompleteNoNeedQueryActivity extends BaseActivity implements On
         if (data != null && !data.isEmpty()) {
             orderCompleteView.appendSkus(pageIndex, data);
         }
+        loadedPage = pageIndex;
         // Runs only while pages remain, e.g. pageIndex 2 with totalPage 5.
         if (pageIndex < totalPage) {
             orderCompleteView.setScrollEnabled(false);
@@ -156,6 +158,8 @@ public class OrderCompleteNoNeedQueryActivity extends BaseActivity implements On
     @Override
     public void onFinish2() {
         setProgersssDialogVisible(false);
+        // A page that did not arrive is asked for again by the next load.
+        pageIndex = loadedPage;
         if (orderCompleteView != null && orderCompleteView.swipeLayout != null) {
             orderCompleteView.swipeLayout.setRefreshing(false);
             orderCompleteView.swipeLayout.setLoadingMore(false);

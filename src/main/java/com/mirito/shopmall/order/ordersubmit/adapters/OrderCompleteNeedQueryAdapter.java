@@ -78,8 +78,8 @@ public class OrderCompleteNeedQueryAdapter extends RecyclerView.Adapter<Recycler
             viewHolder.bindResult(resultVo);
         } else if (type == TYPE_PRODUCT) {
             ItemShopCarRecommendProducts viewHolder = (ItemShopCarRecommendProducts) holder;
-            // A fresh listener is set on every bind, because holders are recycled. The toast shows
-            // whatever isSuccess is.
+            // A fresh listener is set on every bind, because holders are recycled. It is called only
+            // once the product was added to the cart.
             viewHolder.productView.setOnItemRecommendProductsViewListener(new ItemRecommendProductsView.OnItemRecommendProductsViewListener() {
                 @Override
                 public void onCartAdded(boolean isSuccess) {

@@ -59,6 +59,10 @@ public class QueryOrderPresenter extends BasePresenter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Polling ends with the page: nothing is polled, shown or reported once it is destroyed.
+            if (activity.isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_START:
                     if (listener != null) {
@@ -111,6 +115,9 @@ public class QueryOrderPresenter extends BasePresenter {
         // so the listener assigned below is already set.
         handler.sendEmptyMessage(MSG_START);
         this.listener = listener;
+        // A second query on the same presenter starts with no replies counted and no orders found.
+        pollCount = 0;
+        successOrders = new ArrayList<>();
         pollOrders(pendingOrderNos);
     }
 

@@ -47,7 +47,8 @@ public class ItemRecommendProductsView {
     private OnItemRecommendProductsViewListener listener;
     private OnViewClickListener viewClickListener;
     /**
-     * Passed unchanged to onCartAdded after each add-to-cart router callback. Defaults to true.
+     * Passed unchanged to onCartAdded after each add-to-cart the router answers with success.
+     * Defaults to true.
      */
     private boolean shouldRefresh = true;
 
@@ -114,8 +115,8 @@ public class ItemRecommendProductsView {
                         ZenderixRouter.getClient(view.getContext()).build(url, new ExtendType[]{extendType}).navigate(new RouterCallback() {
                             @Override
                             public void callback(Result result) {
-                                // Called whatever result the router returns.
-                                if (listener != null)
+                                // Only a success answer (code 0) means the product is in the cart.
+                                if (listener != null && result != null && result.getCode() == 0)
                                     listener.onCartAdded(shouldRefresh);
                             }
                         });

@@ -90,6 +90,7 @@ public class OrderCompleteNeedQueryResultViewHolder extends RecyclerView.ViewHol
             commitDetailText.setText("您的包裹正整装待发");
 
             leftButton.setText("查看订单");
+            leftButton.setVisibility(View.VISIBLE);
             rightButton.setText("完成");
         } else if (resultVo.isQuerySuccess) {
             stateImage.setImageResource(R.drawable.icon_order_commit_state_fail);
@@ -99,6 +100,7 @@ public class OrderCompleteNeedQueryResultViewHolder extends RecyclerView.ViewHol
             stateText.setTextColor(ContextCompat.getColor(context, R.color.bg_light_red2_v2));
 
             leftButton.setText("查看订单");
+            leftButton.setVisibility(View.VISIBLE);
             rightButton.setText("继续支付");
         } else {
             stateImage.setImageResource(R.drawable.icon_order_commit_state_error);
