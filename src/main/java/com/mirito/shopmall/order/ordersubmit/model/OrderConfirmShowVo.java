@@ -161,9 +161,9 @@ public class OrderConfirmShowVo implements Serializable {
         // Sets ischecked on matching coupons in place. Flags are only set to true here, never
         // cleared.
         if (couponIds != null && !couponIds.isEmpty()) {
-            for (CouponGroupVO couponVO : prepareOrderRO.usableCouponGroups) {
-                if (couponVO.coupons != null) {
-                    for (CouponVO coupon : couponVO.coupons) {
+            for (CouponGroupVO couponGroup : prepareOrderRO.usableCouponGroups) {
+                if (couponGroup.coupons != null) {
+                    for (CouponVO coupon : couponGroup.coupons) {
                         if (couponIds.contains(coupon.couponId)) {
                             coupon.ischecked = true;
                         }

@@ -107,20 +107,20 @@ public class OrderSubmitPresenter {
         return allOrderConfirmDTOs;
     }
 
-    private ArrayList<OrderConfirmDTO> buildOrderConfirmDTOList(ArrayList<OrderConfirmDisplayVO> showVOs, OrderConfirmShowVo con) {
+    private ArrayList<OrderConfirmDTO> buildOrderConfirmDTOList(ArrayList<OrderConfirmDisplayVO> showVOs, OrderConfirmShowVo confirmShowVo) {
         ArrayList<OrderConfirmDTO> allOrderConfirmDTOs = new ArrayList<>();
-        for (OrderConfirmDTO tempOrderConfirmDTO : con.orderConfirmDTOs) {
+        for (OrderConfirmDTO tempOrderConfirmDTO : confirmShowVo.orderConfirmDTOs) {
             // Each entry is copied, and the fields below then overwrite values on the copy.
             OrderConfirmDTO orderConfirmDTO = new OrderConfirmDTO(tempOrderConfirmDTO);
             // 用户收货地址id
-            orderConfirmDTO.addressId = con.userAddressVOSelected.addressId;
+            orderConfirmDTO.addressId = confirmShowVo.userAddressVOSelected.addressId;
             // 使用红包id
             orderConfirmDTO.useBonusIds = new ArrayList<>();
             // This empty list is always replaced below, either by the prepared order's couponCodes
             // or by null when there is no prepared order.
             orderConfirmDTO.couponCodes = new ArrayList<>();
             // Every DTO receives the same selected bonus ids.
-            ArrayList<BonusVO> selBonusList = con.getCouponAndBonus().getUsedBonuses();
+            ArrayList<BonusVO> selBonusList = confirmShowVo.getCouponAndBonus().getUsedBonuses();
             if (selBonusList != null && selBonusList.size() > 0) {
                 for (BonusVO bonusVO : selBonusList) {
                     orderConfirmDTO.useBonusIds.add(bonusVO.bonusId);
@@ -128,23 +128,23 @@ public class OrderSubmitPresenter {
             }
             //使用优惠券id
             orderConfirmDTO.useCouponIds = new ArrayList<>();
-            if (con != null && con.couponIds != null && con.couponIds.size() > 0) {
-                orderConfirmDTO.useCouponIds.addAll(con.couponIds);
+            if (confirmShowVo != null && confirmShowVo.couponIds != null && confirmShowVo.couponIds.size() > 0) {
+                orderConfirmDTO.useCouponIds.addAll(confirmShowVo.couponIds);
             }
-            if (con != null && con.getOrderPrepare() != null) {
+            if (confirmShowVo != null && confirmShowVo.getOrderPrepare() != null) {
                 // The same couponCodes list reference is assigned to every DTO.
-                orderConfirmDTO.couponCodes = con.getOrderPrepare().couponCodes;
+                orderConfirmDTO.couponCodes = confirmShowVo.getOrderPrepare().couponCodes;
             } else {
                 orderConfirmDTO.couponCodes = null;
             }
-            orderConfirmDTO.fromShoppingCar = con.fromShopCar;
+            orderConfirmDTO.fromShoppingCar = confirmShowVo.fromShopCar;
             orderConfirmDTO.appVersion = "" + Util_V1_V2.getApkVersion(context);
             // Location is always sent as 0.0.
             orderConfirmDTO.latitude = 0.0;
             orderConfirmDTO.longitude = 0.0;
             // 手机唯一标记
             orderConfirmDTO.deviceSequence = Util_V1_V2.getDeviceId(context);
-            orderConfirmDTO.payType = con.checkedPayType;
+            orderConfirmDTO.payType = confirmShowVo.checkedPayType;
             allOrderConfirmDTOs.add(orderConfirmDTO);
         }
         // Delivery data and the remark are matched by groupNo, which must be non-null on each DTO.

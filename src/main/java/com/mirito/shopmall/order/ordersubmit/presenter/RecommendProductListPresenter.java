@@ -43,9 +43,9 @@ public class RecommendProductListPresenter {
      * Fills the RecommendListBean target fields from the arguments. Results and the finish signal
      * go to the listener, which may be null.
      */
-    public void loadRecommendProducts(int sceneId, int recommendTarget, String specialAreaId,
+    public void loadRecommendProducts(int pageIndex, int recommendTarget, String specialAreaId,
                                       String recommendSourceId, final OnRecommendProductListListener listener) {
-        RQDataPage<RecommendListBean> rqDataPage = new RQDataPage<>(context, 20, sceneId);
+        RQDataPage<RecommendListBean> rqDataPage = new RQDataPage<>(context, 20, pageIndex);
         rqDataPage.data = new RecommendListBean();
         rqDataPage.data.recommendTarget = recommendTarget;
         rqDataPage.data.specialAreaId = specialAreaId;

@@ -40,10 +40,10 @@ public class OrderCompleteContract {
         double calculateTotalPrice(List<OrderConfirmDisplayVO> shopOrderList);
 
         /**
-         * Takes orders already split into confirmed, unconfirmed and gift lists, and returns a
+         * Takes all the orders and the succeeded and failed ones among them, and returns a
          * CommitState instead of calling the View.
          */
-        OrderCompletePresenterImpl.CommitState submitOrder(List<OrderBackInfoRO> confirmOrderList, List<OrderBackInfoRO> noConfirmOrderList, List<OrderBackInfoRO> giftOrderInfoList);
+        OrderCompletePresenterImpl.CommitState submitOrder(List<OrderBackInfoRO> orderConfirmList, List<OrderBackInfoRO> successList, List<OrderBackInfoRO> failedList);
 
     }
 }
