@@ -143,9 +143,9 @@ public class OrderSettleArgUtils {
     /**
      * Both lists hold BonusVO objects, which are compared by bonusId.
      */
-    public void trackSelectBonusResult(List<BonusVO> oldBonusIds, List<BonusVO> newBonusIds) {
+    public void trackSelectBonusResult(List<BonusVO> oldBonuses, List<BonusVO> newBonuses) {
 
-        boolean isReselect = isBonusReselected(oldBonusIds, newBonusIds);
+        boolean isReselect = isBonusReselected(oldBonuses, newBonuses);
 
         String param01 = isReselect ? "1" : "0";
 
@@ -181,14 +181,14 @@ public class OrderSettleArgUtils {
      * Returns true as soon as any non-null old and new pair has equal bonusId values that pass the
      * StringUtil.b check. Unlike the coupon check, both lists stay unchanged.
      */
-    private boolean isBonusReselected(List<BonusVO> oldBonusIds, List<BonusVO> newBonusIds) {
+    private boolean isBonusReselected(List<BonusVO> oldBonuses, List<BonusVO> newBonuses) {
 
-        if (newBonusIds == null || newBonusIds.size() <= 0
-                || oldBonusIds == null || oldBonusIds.size() <= 0) {
+        if (newBonuses == null || newBonuses.size() <= 0
+                || oldBonuses == null || oldBonuses.size() <= 0) {
             return false;
         }
-        for (BonusVO oldBonusVO : oldBonusIds) {
-            for (BonusVO newBonusVO : newBonusIds) {
+        for (BonusVO oldBonusVO : oldBonuses) {
+            for (BonusVO newBonusVO : newBonuses) {
                 if (oldBonusVO != null && newBonusVO != null
                         && !StringUtil.b(oldBonusVO.bonusId)
                         && TextUtils.equals(oldBonusVO.bonusId, newBonusVO.bonusId)) {

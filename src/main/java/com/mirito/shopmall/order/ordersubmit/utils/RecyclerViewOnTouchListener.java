@@ -20,8 +20,8 @@ public class RecyclerViewOnTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Only a tap's ACTION_UP returns true. Every other event returns false, which lets the
         // view's own touch handling, such as scrolling, run.
-        boolean boo = false;
-        long upTime;
+        boolean consumed = false;
+        long pressDuration;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getX();
@@ -39,19 +39,19 @@ public class RecyclerViewOnTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap means travel of at most 3 px on each axis and a press shorter than 200 ms.
-                upTime = System.currentTimeMillis() - downTime;
+                pressDuration = System.currentTimeMillis() - downTime;
                 //判断是否是点击事件
-                if (Math.abs(moveX) <= 3 && Math.abs(moveY) <= 3 && (upTime < 200)) {
+                if (Math.abs(moveX) <= 3 && Math.abs(moveY) <= 3 && (pressDuration < 200)) {
                     if (listener != null) {
                         listener.onTap();
                     }
-                    boo = true;
+                    consumed = true;
                 }
                 break;
             default:
                 break;
         }
-        return boo;
+        return consumed;
     }
 
     public interface RecyclerViewOnClickListener {

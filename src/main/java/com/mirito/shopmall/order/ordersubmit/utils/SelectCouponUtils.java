@@ -326,7 +326,7 @@ public class SelectCouponUtils {
         } else {
             // Holds the coupon's use type, general or special, and picks which group of chosen
             // coupons cv is compared against.
-            int skus = cv.couponTemplate.couponUseType;
+            int couponUseType = cv.couponTemplate.couponUseType;
             List<CouponVO> generalCoupons = new ArrayList<>();
             List<CouponVO> specialCoupons = new ArrayList<>();
             for (CouponVO coupon : selectCoupons) {
@@ -336,7 +336,7 @@ public class SelectCouponUtils {
                     generalCoupons.add(coupon);
                 }
             }
-            boolean selectResult = isCouponApplicable(cv, (skus == ApiConstants.CouponUseType
+            boolean selectResult = isCouponApplicable(cv, (couponUseType == ApiConstants.CouponUseType
                     .通用券.type) ? generalCoupons : specialCoupons);
             if (selectResult) {
                 selectResult = allocateAndCheckShare(cv, couponItems, selectCoupons);
@@ -354,10 +354,10 @@ public class SelectCouponUtils {
      * 当前优惠券的skuId列表是否与某张已选择优惠券的skuId列表完全相同
      *
      * @param skuIds 当前优惠券的skuId列表
-     * @param coupon 已选择的优惠券
+     * @param checkedCoupons 已选择的优惠券
      */
-    private boolean containsAllSkus(List<String> skuIds, List<CouponVO> coupon) {
-        for (CouponVO couponVO : coupon) {
+    private boolean containsAllSkus(List<String> skuIds, List<CouponVO> checkedCoupons) {
+        for (CouponVO couponVO : checkedCoupons) {
             // A null SKU list on either side never counts as a match. Equal sizes plus containsAll
             // are taken to mean the same SKU set.
             if (couponVO.usableSkuIds != null && skuIds != null && couponVO.usableSkuIds.size() == skuIds.size()) {
@@ -373,10 +373,10 @@ public class SelectCouponUtils {
      * 当前优惠券的skuId列表中是否有任何一个在某张已选择优惠券的skuId列表中
      *
      * @param skuIds 当前优惠券的skuId列表
-     * @param coupon 已选择的优惠券
+     * @param checkedCoupons 已选择的优惠券
      */
-    private boolean containsAnySku(List<String> skuIds, List<CouponVO> coupon) {
-        for (CouponVO couponVO : coupon) {
+    private boolean containsAnySku(List<String> skuIds, List<CouponVO> checkedCoupons) {
+        for (CouponVO couponVO : checkedCoupons) {
             // Coupons without a SKU list cannot overlap, so they are skipped.
             if (couponVO.usableSkuIds == null || skuIds == null) {
                 continue;
@@ -435,21 +435,21 @@ public class SelectCouponUtils {
      *
      * @param cv     当前选择的优惠券
      * @param oitems 订单商品
-     * @param coupon 已选择的优惠券
+     * @param checkedCoupons 已选择的优惠券
      * @return 当前使用的优惠券是否符合规则
      */
     private boolean allocateAndCheckShare(CouponVO cv, List<OrderProductItemVO> oitems,
-                                          List<CouponVO> coupon) {
+                                          List<CouponVO> checkedCoupons) {
         // The expanded list is rebuilt on every call and each item's canShareAmount is reset to
         // productAmount, so shares from an earlier check never carry over into this one.
         oitems = expandGroupItems(oitems);
         // Moving cv to the end means it is in the list exactly once and is shared out after the
         // other coupons of its kind. This changes the caller's list.
-        coupon.remove(cv);
-        coupon.add(cv);
+        checkedCoupons.remove(cv);
+        checkedCoupons.add(cv);
         List<CouponVO> generalCoupons = new ArrayList<>();
         List<CouponVO> specialCoupons = new ArrayList<>();
-        for (CouponVO cvo : coupon) {
+        for (CouponVO cvo : checkedCoupons) {
             if (cvo.couponTemplate.couponUseType != ApiConstants.CouponUseType.通用券.type) {
                 specialCoupons.add(cvo);
             } else {
@@ -506,7 +506,7 @@ public class SelectCouponUtils {
             }
         }
         // cv is removed again, so the caller's list does not keep cv after the check.
-        coupon.remove(cv);
+        checkedCoupons.remove(cv);
         // A negative canShareAmount means the coupons took more from an item than the item is
         // worth, so cv is rejected.
         return !hasNegativeShare(couponItems);
