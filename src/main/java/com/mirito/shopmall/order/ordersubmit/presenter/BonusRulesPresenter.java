@@ -187,8 +187,7 @@ public class BonusRulesPresenter {
         
         // 红包 最大可用金额 = min (商品总金额 - (max(不参与优惠金额, reduceAmount) + 可用优惠券), 可用红包, 后台返回最大可使用金额)
         double allowMax1 = Math.min(getTotalProductAmount() - (Math.max(nonDiscountedAmount, reduceAmount) + couponAmount), bonusAmount);
-        double allowMax2 = Math.min(allowMax1, useableBonusAmount);
-        returnValue = allowMax2;
+        returnValue = Math.min(allowMax1, useableBonusAmount);
         
         // Clamped to zero when discounts exceed the product total.
         if(returnValue < 0){

@@ -157,16 +157,14 @@ public class PromotionCodeUtils {
     public static OrderConfirmProductVO findMatchingProduct(OrderConfirmDisplayVO orderConfirmDisplayVO, CouponCodeVo couponCodeVo) {
         // Returns the first product whose non-empty productSkuId equals the code's. Empty SKUs
         // never match, and a null code yields null.
-        OrderConfirmProductVO orderConfirmProductVO = null;
-
         if (couponCodeVo != null) {
-            for (OrderConfirmProductVO orderConfirmProductVO1 : orderConfirmDisplayVO.displayProductVOs) {
-                if (!StringUtil.isEmpty(orderConfirmProductVO1.productSkuId) && TextUtils.equals(orderConfirmProductVO1.productSkuId, couponCodeVo.productSkuId)) {
-                    return orderConfirmProductVO1;
+            for (OrderConfirmProductVO orderConfirmProductVO : orderConfirmDisplayVO.displayProductVOs) {
+                if (!StringUtil.isEmpty(orderConfirmProductVO.productSkuId) && TextUtils.equals(orderConfirmProductVO.productSkuId, couponCodeVo.productSkuId)) {
+                    return orderConfirmProductVO;
                 }
             }
         }
-        return orderConfirmProductVO;
+        return null;
     }
 
     /**
