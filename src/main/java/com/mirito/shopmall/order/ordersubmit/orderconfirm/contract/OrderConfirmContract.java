@@ -47,9 +47,9 @@ public interface OrderConfirmContract {
     }
 
     interface Presenter {
-        void loadPrepareOrder(RecyclerView.RecycledViewPool recycledViewPool, RQOrderPrepare prepare, String remarkInfo);
+        void loadPrepareOrder(RecyclerView.RecycledViewPool recycledViewPool, RQOrderPrepare prepare, String addressId);
 
-        void setLoading(boolean isLoading);
+        void loadAddresses(boolean showStoredAddress);
 
     }
 

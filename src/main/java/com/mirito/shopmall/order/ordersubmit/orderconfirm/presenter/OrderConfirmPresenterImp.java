@@ -79,16 +79,16 @@ public class OrderConfirmPresenterImp extends BasePresenter<OrderConfirmContract
     /**
      * 请求收货地址列表
      *
-     * @param aBoolean 为true时先显示本地保存的默认地址
+     * @param showStoredAddress 为true时先显示本地保存的默认地址
      */
     @Override
-    public void setLoading(boolean aBoolean) {
+    public void loadAddresses(boolean showStoredAddress) {
         // Read once before the request. The same value is later passed to selectAddress as the
         // current selection and is used to decide whether the tip is shown on failure.
         final UserAddressVO address = SPStorage.getUserAppDefaultAddress(mContext);
-        // aBoolean only controls the early display of the stored address. The address request is
+        // showStoredAddress only controls the early display of the stored address. The address request is
         // sent in every case.
-        if (mView != null && address != null && aBoolean) {
+        if (mView != null && address != null && showStoredAddress) {
             mView.showAddress(address);
         }
         // The request asks only for addresses in the enabled state.

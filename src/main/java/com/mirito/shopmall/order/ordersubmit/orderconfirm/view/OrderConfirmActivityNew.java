@@ -59,9 +59,9 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
         dataProcessor.initFromIntent(this);
         // The layout and processor must exist before this, because requestPrepareOrder reads the
         // recycler view and the processor's order parameters.
-        getSubmitProcessor().buildBankCardItems();
+        getSubmitProcessor().registerWeChatReceiver();
         requestPrepareOrder();
-        loadPrepareOrder();
+        loadAddresses();
     }
 
     public void requestPrepareOrder() {
@@ -70,8 +70,8 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
                         dataProcessor.getAddressId());
     }
 
-    public void loadPrepareOrder() {
-        mPresenter.setLoading(true);
+    public void loadAddresses() {
+        mPresenter.loadAddresses(true);
     }
 
     public void checkOnResumePayResult() {

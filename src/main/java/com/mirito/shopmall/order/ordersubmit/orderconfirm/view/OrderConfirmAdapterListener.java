@@ -219,7 +219,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     @Override
     public void onWarehouseSelected(WarehouseVO warehouseInfo, int displayPosition) {
 
-        activity.getDataProcessor().setWarehouseVO2(displayPosition,warehouseInfo);
+        activity.getDataProcessor().setWarehouseVO(displayPosition,warehouseInfo);
     }
 
     @Override

@@ -476,7 +476,7 @@ public class OrderConfirmDataProcessor {
         return displayVOs != null && pos < displayVOs.size() ? displayVOs.get(pos) : null;
     }
 
-    public void setWarehouseVO2(int pos, WarehouseVO warehouseVO) {
+    public void setWarehouseVO(int pos, WarehouseVO warehouseVO) {
         if (displayVOs != null && pos < displayVOs.size())
             displayVOs.get(pos).setWarehouseVO(warehouseVO);
     }

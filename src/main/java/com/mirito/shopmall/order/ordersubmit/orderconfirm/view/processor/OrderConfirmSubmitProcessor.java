@@ -83,7 +83,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
     /**
      * 注册微信支付结果广播
      */
-    public void buildBankCardItems() {
+    public void registerWeChatReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mirito.shopmall.product.shopcart.shopcar.receiver.OnWeChatPayReceiver");
         filter.setPriority(Integer.MAX_VALUE);
