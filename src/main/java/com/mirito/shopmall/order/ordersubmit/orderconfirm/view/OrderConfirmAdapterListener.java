@@ -51,8 +51,8 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     public static final int DEFAULT_VALUE = 4;
     private OrderConfirmActivityNew activity;
 
-    public OrderConfirmAdapterListener(OrderConfirmActivityNew context) {
-        this.activity = context;
+    public OrderConfirmAdapterListener(OrderConfirmActivityNew activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public void onDeliveryTimeChanged(String dVal, int operType) {
-        activity.getResultProcessor().updateRemark(dVal, operType);
+    public void onDeliveryTimeChanged(String remark, int orderPosition) {
+        activity.getResultProcessor().updateRemark(remark, orderPosition);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public void onAddressSelected(String result) {
+    public void onAddressSelected(String addressId) {
         // Request code 308 is passed through the route format string.
-        ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_ADD_OR_MODIFY_ADDRESS_ACTIVITY_FOR_RESULT,result,true,false,"requestCode",308)).navigate();
+        ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_ADD_OR_MODIFY_ADDRESS_ACTIVITY_FOR_RESULT,addressId,true,false,"requestCode",308)).navigate();
 
     }
 
@@ -247,10 +247,10 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public void onDeliveryWarehouseChanged(int warehouseItemPostion, int orderDisPos,WarehouseVO selectWarehouse) {
+    public void onDeliveryWarehouseChanged(int selectedMode, int orderPosition,WarehouseVO selectWarehouse) {
 
 
-        activity.getResultProcessor().updateDeliveryMode(activity,warehouseItemPostion,this,orderDisPos,selectWarehouse);
+        activity.getResultProcessor().updateDeliveryMode(activity,selectedMode,this,orderPosition,selectWarehouse);
 
     }
 
@@ -528,9 +528,9 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public CouponCodeCantUseVo checkPromotionCode(CouponCodeVo couponCodeVo, String customerNo) {
+    public CouponCodeCantUseVo checkPromotionCode(CouponCodeVo couponCodeVo, String inputPromoCode) {
 
-        return activity.getResultProcessor().checkPromotionCode(activity,couponCodeVo,customerNo);
+        return activity.getResultProcessor().checkPromotionCode(activity,couponCodeVo,inputPromoCode);
     }
 
     public String getOrderDiscountTitle() {

@@ -348,7 +348,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         }
     }
 
-    public void updateDeliveryMode(OrderConfirmActivityNew ocan, int orderMode, final OrderConfirmAdapterListener listener, int index, WarehouseVO selfPickupVo) {
+    public void updateDeliveryMode(OrderConfirmActivityNew ocan, int selectedMode, final OrderConfirmAdapterListener listener, int index, WarehouseVO selfPickupVo) {
         // Does nothing for an empty list, an out-of-range index or a null entry at that index.
         if (displayVOs == null || displayVOs.size() <= 0 || index < 0 || index >= displayVOs.size() || displayVOs.get(index) == null) {
             return;
@@ -357,9 +357,9 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         // True when switching to or from warehouse self-pickup. Only then is the order prepared
         // again with auto coupons. A switch between two non-pickup modes only redraws the local
         // sections.
-        boolean changed = (orderMode == ApiConstants.DeliveryMode.仓库自提.mode
+        boolean changed = (selectedMode == ApiConstants.DeliveryMode.仓库自提.mode
                 || vo.getDeliveryMode() == ApiConstants.DeliveryMode.仓库自提.mode);
-        vo.setDeliveryMode(orderMode);
+        vo.setDeliveryMode(selectedMode);
         // The pickup warehouse is overwritten even when null, which clears it for non-pickup
         // modes.
         vo.setWarehouseVO(selfPickupVo);
@@ -402,7 +402,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         }
     }
 
-    public DeliveryMode buildDeliveryMode(OrderConfirmDisplayVO vo, final OrderConfirmAdapterListener listener, int warehouseIndex) {
+    public DeliveryMode buildDeliveryMode(OrderConfirmDisplayVO vo, final OrderConfirmAdapterListener listener, int orderPosition) {
         Boolean[] result = getPresaleFlags(vo);
         DeliveryMode deliveryMode = new DeliveryMode();
         deliveryMode.setModeItemList(buildDeliveryModeItems(vo));
@@ -414,10 +414,10 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         deliveryMode.setCheckedMode(vo.getDeliveryMode());
         // 当前订单配送方式节省的钱
         deliveryMode.setmSelfPickSavedMoney(vo.selfPickUpReduceAmount);
-        deliveryMode.setOrderDisplayPostion(warehouseIndex);
+        deliveryMode.setOrderDisplayPostion(orderPosition);
         // Only the first order (index 0) gets the gift-product buy count added. Every other order
         // passes 0.
-        double giftAmount = warehouseIndex == 0 ? showVo.getCouponAndBonus().getGiftProductBuyCount() : 0;
+        double giftAmount = orderPosition == 0 ? showVo.getCouponAndBonus().getGiftProductBuyCount() : 0;
         deliveryMode.setTotalAmountAndReduceAmount(
                 vo.getTotalAmountAndReduceAmount(listener.getOrderDiscountTitle(), giftAmount)
         );
@@ -500,8 +500,8 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         String params = ShopCartStringUtil.getUTF8Json(addPromoCodeParams);
         // The route is a format string filled in order with the JSON params, the request code key
         // and its value.
-        String faskUrl = String.format(route, params, "requestCode", Integer.valueOf(297));
-        ZenderixRouter.getClient(ocan).build(faskUrl).navigate();
+        String url = String.format(route, params, "requestCode", Integer.valueOf(297));
+        ZenderixRouter.getClient(ocan).build(url).navigate();
     }
 
     public void resetCouponsAndBonus(OrderConfirmActivityNew ocan) {
@@ -591,7 +591,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                 }
 
                 @Override
-                public void handleSuccess(RSBaseData<Integer> settingRSBase) {
+                public void handleSuccess(RSBaseData<Integer> rsCorrected) {
                     // 重新请求地址列表
                     loadAddressList(ocan, selectedAddress.addressId);
                 }
@@ -628,12 +628,12 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                     }
 
                     @Override
-                    public void handleSuccess(RSBaseData<List<UserAddressVO>> settingRSBase) {
-                        if (settingRSBase != null && settingRSBase.data != null) {
+                    public void handleSuccess(RSBaseData<List<UserAddressVO>> rsAddresses) {
+                        if (rsAddresses != null && rsAddresses.data != null) {
                             // The whole list is cached before searching. If the id is not found,
                             // the selection stays unchanged.
-                            SPStorage.setUserUseableAddress(ocan, settingRSBase.data);
-                            for (UserAddressVO vo : settingRSBase.data) {
+                            SPStorage.setUserUseableAddress(ocan, rsAddresses.data);
+                            for (UserAddressVO vo : rsAddresses.data) {
                                 if (vo != null && TextUtils.equals(vo.addressId, addressId)) {
                                     applySelectedAddress(ocan, vo);
                                     return;

@@ -306,11 +306,11 @@ public class OrderConfirmDataProcessor {
      */
     private List<PayTypeItemNew> buildPayTypeList(OrderConfirmDisplayVO displayVO, int checkedPayType, boolean hasNoCard, int anthState) {
         List<PayTypeItemNew> iList = new ArrayList<>();
-        for (Integer temp : (List<Integer>) (List) displayVO.payTypes) {
+        for (Integer payType : (List<Integer>) (List) displayVO.payTypes) {
             //只保留支持的支付方式
-            if (isSupportedPayType(temp)) {
+            if (isSupportedPayType(payType)) {
                 PayTypeItem item = new PayTypeItem();
-                item.payType = temp;
+                item.payType = payType;
                 if (checkedPayType == item.payType) {
                     item.checked = true;
                 } else {
@@ -326,7 +326,7 @@ public class OrderConfirmDataProcessor {
                 iList.add(itemNew);
                 // Bank card rows are inserted directly below a checked 快钱支付 row, and only when the
                 // auth state is 审核通过.
-                if (item.checked && temp == PayType.快钱支付.type && anthState == AuthState.审核通过.type) {
+                if (item.checked && payType == PayType.快钱支付.type && anthState == AuthState.审核通过.type) {
                     iList.addAll(buildBankCardItems());
                 }
             }
@@ -417,9 +417,9 @@ public class OrderConfirmDataProcessor {
     /**
      * 是否支持的支付方式
      */
-    private boolean isSupportedPayType(Integer temp) {
+    private boolean isSupportedPayType(Integer payType) {
         // Pay types outside this set are left out of the list.
-        return temp == PayType.货到付款.type || temp == PayType.快钱支付.type || temp == PayType.百凌支付.type || temp == PayType.经销商收款.type || temp == PayType.微信支付.type || temp == PayType.余额支付.type;
+        return payType == PayType.货到付款.type || payType == PayType.快钱支付.type || payType == PayType.百凌支付.type || payType == PayType.经销商收款.type || payType == PayType.微信支付.type || payType == PayType.余额支付.type;
     }
 
     /**

@@ -123,8 +123,8 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                             if (result.getCode() == 0) {
                                 goToNeedQuery(commitResult, true, true, orderBackInfoROs.get(0).orderNo, null);
                             } else {
-                                String fs = ApiConstants.PayType.getTypeName(activity, showVo.checkedPayType);
-                                goToNeedQuery(commitResult, true, false, orderBackInfoROs.get(0).orderNo, fs + "失败");
+                                String payTypeName = ApiConstants.PayType.getTypeName(activity, showVo.checkedPayType);
+                                goToNeedQuery(commitResult, true, false, orderBackInfoROs.get(0).orderNo, payTypeName + "失败");
                             }
                         }
                     }
@@ -134,8 +134,8 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                 if (orderBackInfoROs == null || orderBackInfoROs.size() <= 0 || orderBackInfoROs.get(0) == null) {
                     return;
                 }
-                String fs = ApiConstants.PayType.getTypeName(activity, showVo.checkedPayType);
-                goToNeedQuery(commitResult, true, false, orderBackInfoROs.get(0).orderNo, fs + "失败");
+                String payTypeName = ApiConstants.PayType.getTypeName(activity, showVo.checkedPayType);
+                goToNeedQuery(commitResult, true, false, orderBackInfoROs.get(0).orderNo, payTypeName + "失败");
             }
             OrderConfirmDataHolder.getInstance().setPaymentId(null);
             OrderConfirmDataHolder.getInstance().setPayType(ApiConstants.PayType.未选择.type);
@@ -357,15 +357,15 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
         }
 
         ArrayList<OrderConfirmDisplayVO> orderDisplayVOArrayList = getDisplayVOs();
-        double recharge = showVo.getCouponAndBonus().getUsedCouponTotalAmount();// 优惠金额
+        double couponAmount = showVo.getCouponAndBonus().getUsedCouponTotalAmount();// 优惠金额
         double bonusAmount = calculateBonusAmount(showVo.prepareOrderRO, showVo.getCouponAndBonus());// 返利金额
         RSOrderConfirm rsConfirmResult = (RSOrderConfirm) result;
         OrderCompleteResultVo orderCompleteResult = new OrderCompleteResultVo();
         orderCompleteResult.payType = showVo.checkedPayType;
         orderCompleteResult.payableAmount = activity.getLayout().getBottomLayout().getPayAmount();
-        orderCompleteResult.reduceAmount = new OrderCompletePresenterImpl().sumDiscount(orderDisplayVOArrayList) + bonusAmount + recharge;
+        orderCompleteResult.reduceAmount = new OrderCompletePresenterImpl().sumDiscount(orderDisplayVOArrayList) + bonusAmount + couponAmount;
         orderCompleteResult.productAndGifNum = new OrderCompletePresenterImpl().countBuyCount(orderDisplayVOArrayList);
-        orderCompleteResult.discountAmounts = orderCompleteResult.getDiscountAmounts(orderDisplayVOArrayList, showVo.getPrepareOrderRO(), recharge,
+        orderCompleteResult.discountAmounts = orderCompleteResult.getDiscountAmounts(orderDisplayVOArrayList, showVo.getPrepareOrderRO(), couponAmount,
                 bonusAmount);
         orderCompleteResult.orderTime = result.serviceTime;
         orderCompleteResult.isCommitSuccess = result.success;
@@ -419,12 +419,12 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
             Toast.makeText(activity, "订单提交结果返回异常，请重新提交订单", Toast.LENGTH_SHORT).show();
             return;
         }
-        double recharge = showVo.getCouponAndBonus().getUsedCouponTotalAmount();// 优惠金额
+        double couponAmount = showVo.getCouponAndBonus().getUsedCouponTotalAmount();// 优惠金额
         double bonusAmount = calculateBonusAmount(showVo.prepareOrderRO, showVo.getCouponAndBonus());// 返利金额
         OrderCompleteResultVo orderCompleteResult = new OrderCompleteResultVo();
         orderCompleteResult.payType = showVo.checkedPayType;
         orderCompleteResult.payableAmount = activity.getLayout().getBottomLayout().getPayAmount();
-        orderCompleteResult.reduceAmount = new OrderCompletePresenterImpl().sumDiscount(getDisplayVOs()) + bonusAmount + recharge;
+        orderCompleteResult.reduceAmount = new OrderCompletePresenterImpl().sumDiscount(getDisplayVOs()) + bonusAmount + couponAmount;
         orderCompleteResult.orderTime = result.serviceTime;
         orderCompleteResult.isCommitSuccess = result.success;
         orderCompleteResult.commitFailedReason = result.desc;
@@ -432,7 +432,7 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
         orderCompleteResult.orderNos = ((RSOrderConfirm) result).data;
         orderCompleteResult.prepareOrderNo = showVo.getPrepareOrderNo();
         orderCompleteResult.productAndGifNum = new OrderCompletePresenterImpl().countBuyCount(getDisplayVOs());
-        orderCompleteResult.discountAmounts = orderCompleteResult.getDiscountAmounts(this.displayVOs, showVo.getPrepareOrderRO(), recharge, bonusAmount);
+        orderCompleteResult.discountAmounts = orderCompleteResult.getDiscountAmounts(this.displayVOs, showVo.getPrepareOrderRO(), couponAmount, bonusAmount);
 
         Intent intent = new Intent(activity, OrderCompleteNoNeedQueryActivity.class);
         intent.putExtra("param_order_confirm_result", orderCompleteResult);
