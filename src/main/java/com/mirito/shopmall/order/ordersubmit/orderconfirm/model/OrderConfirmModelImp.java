@@ -297,7 +297,7 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
      * @param adapters         装配器
      * @param orderDisplayVO   当前展示的订单
      */
-    private void addDeliveryMode(List<DelegateAdapter.Adapter> adapters, OrderConfirmDisplayVO orderDisplayVO, int orderDisplayPost) {
+    private void addDeliveryMode(List<DelegateAdapter.Adapter> adapters, OrderConfirmDisplayVO orderDisplayVO, int orderDisplayPosition) {
         // Index 0 feeds the pre-order flag and index 1 the common-order flag, so the array must
         // hold at least two entries.
         Boolean[] preOrderInfo = dataProcessor.getPresaleFlags(orderDisplayVO);
@@ -309,10 +309,10 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
         deliveryMode.setHasCommonOrder(preOrderInfo[1]);
         deliveryMode.setCheckedMode(orderDisplayVO.getDeliveryMode());
         // 只有第一个订单计入赠品数量
-        double couponAmount = orderDisplayPost == 0 ? dataProcessor.getShowVo().getCouponAndBonus().getGiftProductBuyCount() : 0;
+        double couponAmount = orderDisplayPosition == 0 ? dataProcessor.getShowVo().getCouponAndBonus().getGiftProductBuyCount() : 0;
         deliveryMode.setTotalAmountAndReduceAmount(orderDisplayVO.getTotalAmountAndReduceAmount(adapterListener.getOrderDiscountTitle(), couponAmount));
         deliveryMode.setmSelfPickSavedMoney(orderDisplayVO.selfPickUpReduceAmount);
-        deliveryMode.setOrderDisplayPostion(orderDisplayPost);
+        deliveryMode.setOrderDisplayPostion(orderDisplayPosition);
         deliveryMode.setRemark(orderDisplayVO.remark);
         deliveryMode.setListener(adapterListener);
         deliveryMode.setGroupNo(orderDisplayVO.groupNo);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Builds the per-shop display groups for the order confirm page, keeps only suggested bonuses, and
- * counts usable discounts.
+ * counts the gift rows.
  */
 public class OrderConfirmOrderGroupTools {
 
@@ -49,11 +49,11 @@ public class OrderConfirmOrderGroupTools {
                 // Matching by groupNo carries remark, delivery mode and warehouse over from the
                 // previous build, so a reload keeps them. A group with no match keeps the values
                 // set by the constructor.
-                OrderConfirmDisplayVO tempDisplayVO = findDisplayVOByGroupNo(orderShopGroups.groupNo, displayVOs);
-                if (tempDisplayVO != null) {
-                    orderConfirmDisplayVO.remark = tempDisplayVO.remark;
-                    orderConfirmDisplayVO.setDeliveryMode(tempDisplayVO.getDeliveryMode());
-                    orderConfirmDisplayVO.setWarehouseVO(tempDisplayVO.getWarehouseVO());
+                OrderConfirmDisplayVO previousDisplayVO = findDisplayVOByGroupNo(orderShopGroups.groupNo, displayVOs);
+                if (previousDisplayVO != null) {
+                    orderConfirmDisplayVO.remark = previousDisplayVO.remark;
+                    orderConfirmDisplayVO.setDeliveryMode(previousDisplayVO.getDeliveryMode());
+                    orderConfirmDisplayVO.setWarehouseVO(previousDisplayVO.getWarehouseVO());
                 }
             }
             if (orderConfirmDisplayVO.itemGroups != null) {
@@ -112,18 +112,19 @@ public class OrderConfirmOrderGroupTools {
     }
 
     /**
-     * Only whether tuanCoupon is above zero counts, not its size. Example: tuanCoupon 2,
-     * validBonus 3 gives 1 + 1 + 3 = 5. tuanCoupon 3, validBonus 0 gives 2. Both 0 gives 0.
+     * Only whether fullGiftCount is above zero counts, not its size. Example: fullGiftCount 2,
+     * couponGiftCount 3 gives 1 + 1 + 3 = 5. fullGiftCount 3, couponGiftCount 0 gives 2. Both 0
+     * gives 0.
      */
-    public int sumPositiveCounts(int tuanCoupon, int validBonus) {
+    public int sumPositiveCounts(int fullGiftCount, int couponGiftCount) {
         int count = 0;
-        if (tuanCoupon + validBonus > 0) {
+        if (fullGiftCount + couponGiftCount > 0) {
             count++;
         }
-        if (tuanCoupon > 0) {
+        if (fullGiftCount > 0) {
             count++;
         }
-        return count + validBonus;
+        return count + couponGiftCount;
     }
 
 }

@@ -196,10 +196,10 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
             ProductSkuVO itemData = new ProductSkuVO(productDetailSkuRO);
             // The count is taken from the local cart cache, not from the order. If there is no
             // cache entry for this sku and source, nothing is updated.
-            ShopCartCache service = YDatabase.getInstance()
+            ShopCartCache cartCache = YDatabase.getInstance()
                     .getShopCartCache(itemData.productSkuId, itemData.getLocalSourceIdInfo());
-            if (service != null) {
-                itemData.mCurrentNumber = service.getCount();
+            if (cartCache != null) {
+                itemData.mCurrentNumber = cartCache.getCount();
                 new YDatabaseManager(mContext).updateCount(itemData);
             }
         }

@@ -60,9 +60,9 @@ public class DeliveryModeDialog extends BaseDialog implements View.OnClickListen
      */
     private WarehouseVO warehouse;
     /**
-     * 配送模式下标
+     * 订单展示位置
      */
-    private int modeIndex;
+    private int orderPosition;
     /**
      * 预售订单自提描述
      */
@@ -153,7 +153,7 @@ public class DeliveryModeDialog extends BaseDialog implements View.OnClickListen
                     // 未选中配送模式
                     return;
                 }
-                listener.onDeliveryModeConfirmed(selectedItem.deliveryMode.mode, modeIndex,
+                listener.onDeliveryModeConfirmed(selectedItem.deliveryMode.mode, orderPosition,
                         resolveWarehouse(selectedItem));
                 dissMiss();
             }
@@ -167,7 +167,7 @@ public class DeliveryModeDialog extends BaseDialog implements View.OnClickListen
                     // 未选中配送模式
                     return;
                 }
-                listener.onSelfPickAddressSelected(modeIndex, resolveWarehouse(selectedItem));
+                listener.onSelfPickAddressSelected(orderPosition, resolveWarehouse(selectedItem));
             }
         }
     }
@@ -186,11 +186,11 @@ public class DeliveryModeDialog extends BaseDialog implements View.OnClickListen
     /**
      * 绑定配送模式
      * @param deliveryMode 传过来的配送模式
-     * @param modeIndex 位置
+     * @param orderPosition 位置
      */
-    public void bindDeliveryMode(DeliveryMode deliveryMode, int modeIndex) {
+    public void bindDeliveryMode(DeliveryMode deliveryMode, int orderPosition) {
         this.deliveryMode = deliveryMode;
-        this.modeIndex = modeIndex;
+        this.orderPosition = orderPosition;
         deliveryModeAdapter.setItemClickListener(this);
         deliveryModeAdapter.setSelectedMode(deliveryMode == null ? 0 : deliveryMode.getCheckedMode());
         deliveryModeAdapter.setItems(deliveryMode.getModeItemList());
@@ -260,16 +260,16 @@ public class DeliveryModeDialog extends BaseDialog implements View.OnClickListen
         /**
          * 配送模式确认回调事件
          * @param selectedMode 配送模式
-         * @param modeIndex 配送模式下标
+         * @param orderPosition 订单展示位置
          * @param warehouse 如果是自提, 被选择的自提仓库VO
          */
-        void onDeliveryModeConfirmed(int selectedMode, int modeIndex, WarehouseVO warehouse);
+        void onDeliveryModeConfirmed(int selectedMode, int orderPosition, WarehouseVO warehouse);
 
         /**
          * 自提地址选择回调事件
-         * @param modeIndex 配送模式下标
+         * @param orderPosition 订单展示位置
          * @param warehouse 被选择的自提仓库VO
          */
-        void onSelfPickAddressSelected(int modeIndex, WarehouseVO warehouse);
+        void onSelfPickAddressSelected(int orderPosition, WarehouseVO warehouse);
     }
 }
