@@ -128,8 +128,7 @@ public class OrderConfirmPayTypeTools {
                 }
             }
         }
-        List<Integer> payTypes = new ArrayList<>(payTypeMap.values());
-        return payTypes;
+        return new ArrayList<>(payTypeMap.values());
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.vellalix.common.base.draglistener.OnDragFinishListener;
 import com.vellalix.common.rsbean.OrderConfirmProductVO;
-import com.vellalix.common.rsbean.PrepareOrderRO;
 import com.vellalix.common.rsbean.ProductSkuVO;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.rsbean.base.RSBase;
@@ -159,7 +158,7 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
         // The selection is cleared in both the show VO and the list, so they never disagree about
         // the current address.
         dataProcessor.getShowVo().setUserAddressVOSelected(null);
-        layout.getRecyclerLayout().getAdapterTools().refreshAddress((UserAddressVO) null);
+        layout.getRecyclerLayout().getAdapterTools().refreshAddress(null);
     }
 
     /** 返回键关闭逻辑 */
@@ -226,7 +225,7 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
         // These holders are shared singletons or static state. Resetting them means a later
         // confirm page does not see this page's prepared order, payment id or pay type.
         DataHolder.getInstance().clearPendingParams();
-        OrderConfirmBounsActivity.setPreparedOrder((PrepareOrderRO) null);
+        OrderConfirmBounsActivity.setPreparedOrder(null);
         OrderConfirmDataHolder.getInstance().setPaymentId(null);
         OrderConfirmDataHolder.getInstance().setPayType(ApiConstants.PayType.未选择.type);
 

@@ -2,7 +2,6 @@ package com.mirito.shopmall.order.ordersubmit.orderconfirm.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -67,10 +66,8 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
 
         Intent intent = new Intent(activity, OrderConfirmBounsActivity.class);
         intent.putExtra("usedCouponTotalAmount", activity.getDataProcessor().getShowVo().getCouponAndBonus().getUsedCouponTotalAmount());
-        // getUsedBonuses must return an ArrayList of Parcelable items, otherwise this cast
-        // throws.
         intent.putParcelableArrayListExtra("usedBonusVOs",
-                (ArrayList<? extends Parcelable>) activity.getDataProcessor().getShowVo().getCouponAndBonus().getUsedBonuses());
+                activity.getDataProcessor().getShowVo().getCouponAndBonus().getUsedBonuses());
         // The prepared order reaches the bonus screen through a static setter, not through the
         // intent.
         OrderConfirmBounsActivity.setPreparedOrder(activity.getDataProcessor().getShowVo().prepareOrderRO);

@@ -67,7 +67,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
     public void handleBankCardResult(final OrderConfirmActivityNew ocan, Intent data) {
         if (null != data) {
             String selectedBankcard = data.getStringExtra("bankcard");
-            showVo.checkedBankCardDto = (BankCardDTO) GsonTools.fromJson(selectedBankcard, BankCardDTO.class);
+            showVo.checkedBankCardDto = GsonTools.fromJson(selectedBankcard, BankCardDTO.class);
             showVo.hasNoCard = false;
             refreshPayTypes(ocan);
         }
@@ -155,7 +155,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
                         return;
                     }
                     String selectedBankcard = data.getStringExtra("bankcard");
-                    BankCardDTO bankCardDTO = (BankCardDTO) GsonTools.fromJson(selectedBankcard, BankCardDTO.class);
+                    BankCardDTO bankCardDTO = GsonTools.fromJson(selectedBankcard, BankCardDTO.class);
                     String bankCardId = data.getStringExtra("bankCardId");
                     showVo.setCheckedBankCard(new BankCardVO(bankCardDTO, bankCardId));
                     showVo.checkedPayType = ApiConstants.PayType.快钱支付.type;

@@ -198,7 +198,7 @@ public class OrderConfirmDataProcessor {
             // the only choice. Each checked mode is written back into displayVO. For example, with
             // [易久批配送, 仓库自提] and no self pick chosen, 易久批配送 is checked and self pick is listed
             // unchecked; with self pick chosen, the reverse.
-            for (Integer deliveryMode : (List<Integer>) (List) displayVO.choiceDeliveryMode) {
+            for (Integer deliveryMode : displayVO.choiceDeliveryMode) {
                 DeliveryModeItem deliveryModeItem = null;
                 if (deliveryMode == DeliveryMode.易久批配送.mode) { // 易久批配送
                     if (!checked && (!displayVO.checkedSelfPick() || displayVO.choiceDeliveryMode.size() == 1)) {
@@ -306,7 +306,7 @@ public class OrderConfirmDataProcessor {
      */
     private List<PayTypeItemNew> buildPayTypeList(OrderConfirmDisplayVO displayVO, int checkedPayType, boolean hasNoCard, int anthState) {
         List<PayTypeItemNew> iList = new ArrayList<>();
-        for (Integer payType : (List<Integer>) (List) displayVO.payTypes) {
+        for (Integer payType : displayVO.payTypes) {
             //只保留支持的支付方式
             if (isSupportedPayType(payType)) {
                 PayTypeItem item = new PayTypeItem();
