@@ -22,6 +22,7 @@ import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.processor.OrderCo
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.processor.OrderConfirmDataProcessor;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.processor.OrderConfirmSubmitProcessor;
 import com.mirito.shopmall.order.ordersubmit.utils.DataHolder;
+import com.mirito.shopmall.order.ordersubmit.utils.OrderConfirmRequestCode;
 import com.mirito.ydatabase.YDatabase;
 import com.mirito.ydatabase.entity.ShopCartCache;
 
@@ -241,26 +242,26 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
             OrderConfirmActivityResultProcessor processor = (OrderConfirmActivityResultProcessor) this.dataProcessor;
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
-                    case 293:
+                    case OrderConfirmRequestCode.REQUEST_CODE_2:
                         processor.handleParamsResult(this);
                         break;
-                    case 297:
+                    case OrderConfirmRequestCode.REQUEST_CODE_6:
                         processor.handlePromoCodeProductResult(this, data);
                         break;
-                    case 295:
+                    case OrderConfirmRequestCode.REQUEST_CODE_4:
                         processor.handleAuthenResult(this, data);
                         break;
-                    case 304:
+                    case OrderConfirmRequestCode.REQUEST_CODE_7:
                         processor.handleKqPayResult(this, data);
                         break;
-                    case 292:
+                    case OrderConfirmRequestCode.REQUEST_CODE_1:
                         processor.handleAddressResult(this, data);
                         break;
-                    case 294:
+                    case OrderConfirmRequestCode.REQUEST_CODE_3:
                         processor.handleBonusResult(this, data);
                         break;
                     //选择地址界面返回结果:选择地址
-                    case 308:
+                    case OrderConfirmRequestCode.REQUEST_CODE_11:
                         // The address result is applied only when the extra exists and carries a
                         // non-empty addressId. Otherwise the current address stays selected.
                         if (data != null) {
@@ -271,10 +272,10 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
                             }
                         }
                         break;
-                    case 10001:
+                    case OrderConfirmRequestCode.REQUEST_CODE_12:
                         processor.handleWarehouseResult(this, getAdapterListener(), data);
                         break;
-                    case 305:
+                    case OrderConfirmRequestCode.REQUEST_CODE_8:
                         processor.handleBankCardResult(this, data);
                         break;
                     default:

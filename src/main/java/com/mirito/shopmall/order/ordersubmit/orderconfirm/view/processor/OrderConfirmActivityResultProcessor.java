@@ -48,6 +48,7 @@ import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.bean.DeliveryMode
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.bean.UsedCouponAndBonus;
 import com.mirito.shopmall.order.ordersubmit.presenter.BonusRulesPresenter;
 import com.mirito.shopmall.order.ordersubmit.utils.DataHolder;
+import com.mirito.shopmall.order.ordersubmit.utils.OrderConfirmRequestCode;
 import com.mirito.shopmall.order.ordersubmit.utils.OrderSettleArgUtils;
 import com.mirito.shopmall.order.ordersubmit.utils.PromotionCodeUtils;
 import com.lantarix.util.Tools;
@@ -500,7 +501,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         String params = ShopCartStringUtil.getUTF8Json(addPromoCodeParams);
         // The route is a format string filled in order with the JSON params, the request code key
         // and its value.
-        String url = String.format(route, params, "requestCode", Integer.valueOf(297));
+        String url = String.format(route, params, "requestCode", OrderConfirmRequestCode.REQUEST_CODE_6);
         ZenderixRouter.getClient(ocan).build(url).navigate();
     }
 

@@ -49,6 +49,7 @@ import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.bean.UsedCouponAn
 import com.mirito.shopmall.order.ordersubmit.presenter.BonusRulesPresenter;
 import com.mirito.shopmall.order.ordersubmit.presenter.OrderCompletePresenterImpl;
 import com.mirito.shopmall.order.ordersubmit.presenter.OrderSubmitPresenter;
+import com.mirito.shopmall.order.ordersubmit.utils.OrderConfirmRequestCode;
 import com.mirito.shopmall.order.ordersubmit.utils.OrderSettleArgUtils;
 import com.mirito.shopmall.order.ordersubmit.utils.PromotionCodeUtils;
 
@@ -178,10 +179,10 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                         if (result.getData()) {// 快钱支付
                             ZenderixRouter.getClient(activity)
                                     .build(String.format(RouterRules.CI_START_KQ_ADD_BANK_CARD_ACTIVITY_FOR_RESULT, true, "requestCode",
-                                            305))
+                                            OrderConfirmRequestCode.REQUEST_CODE_8))
                                     .navigate();
                         } else {
-                            ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_BANK_CARD_BIND_ACTIVITY, true, true, "requestCode", 305)).navigate();
+                            ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_BANK_CARD_BIND_ACTIVITY, true, true, "requestCode", OrderConfirmRequestCode.REQUEST_CODE_8)).navigate();
                         }
                     }
                 }
