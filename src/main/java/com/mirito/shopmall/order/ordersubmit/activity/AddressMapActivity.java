@@ -59,8 +59,8 @@ public class AddressMapActivity extends BaseActivity {
         tencentSearch.address2geo(address2GeoParam,
                 new HttpResponseListener() {
                     @Override
-                    public void onSuccess(int arg0, BaseObject arg1) {
-                        Address2GeoResultObject result = (Address2GeoResultObject) arg1;
+                    public void onSuccess(int status, BaseObject object) {
+                        Address2GeoResultObject result = (Address2GeoResultObject) object;
                         String geoResult = "地址转坐标："
                                 + "地址:" + address;
                         // A reply without a result only logs: no marker and no toast.
@@ -73,11 +73,11 @@ public class AddressMapActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int arg0, String arg1,
-                                          Throwable arg2) {
-                        Log.e(TAG, "error=" + arg1);
+                    public void onFailure(int status, String message,
+                                          Throwable error) {
+                        Log.e(TAG, "error=" + message);
                         // Shows the search service's error text to the user.
-                        ToastUtils.a(AddressMapActivity.this, arg1);
+                        ToastUtils.a(AddressMapActivity.this, message);
                     }
                 });
     }

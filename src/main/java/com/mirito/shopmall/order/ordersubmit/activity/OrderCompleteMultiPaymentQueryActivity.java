@@ -79,15 +79,15 @@ public class OrderCompleteMultiPaymentQueryActivity extends BasePayActivity impl
      * their hasSuccess. Every other order counts as online and is kept for payment. Null entries
      * are skipped. Both flags start true, so an empty group counts as success. A null list throws.
      */
-    private void classifyOrders(ArrayList<OrderBackInfoRO> resultVoArrayList) {
+    private void classifyOrders(ArrayList<OrderBackInfoRO> orders) {
         double actualAmount = 0.0d;
         orderBackInfos = new ArrayList<>();
         cashPayableAmount = 0.0;
         cashPaySuccess = true;
         onlinePaySuccess = true;
         onlineOrderCount = 0;
-        for (int i = 0; i < resultVoArrayList.size(); i++) {
-            OrderBackInfoRO ro = resultVoArrayList.get(i);
+        for (int i = 0; i < orders.size(); i++) {
+            OrderBackInfoRO ro = orders.get(i);
             if (ro != null) {
                 if (ro.paymentMethod == ApiConstants.PayType.货到付款.type) {
                     cashPayableAmount += ro.payableAmount;

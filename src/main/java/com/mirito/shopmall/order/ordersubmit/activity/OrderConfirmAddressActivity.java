@@ -233,10 +233,10 @@ public class OrderConfirmAddressActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> adapterView,
-                            View view, int i, long l) {
+                            View view, int position, long id) {
         // The highlight is updated first. The result is returned 500 ms later so the change can be
         // seen before the screen closes.
-        final UserAddressVO selected = addressList.get(i);
+        final UserAddressVO selected = addressList.get(position);
         adapter.setSelectedAddress(selected);
         adapter.notifyDataSetChanged();
         listView.postDelayed(new Runnable() {

@@ -155,12 +155,12 @@ public class OrderConfirmBounsActivity extends BaseActivity implements
             Intent intent = new Intent(mContext, BaseWebViewActivity.class);
             WebModel model = new WebModel();
             String rule = "红包使用规则";
-            String yue = "";
+            String ruleUrl = "";
             model.setTitle(rule);
 
-            yue = (new GetSettingValuePresenter(mContext))
+            ruleUrl = (new GetSettingValuePresenter(mContext))
                     .getValueByKey(GetSettingValuePresenter.SettingValues.红包使用规则URL.value);
-            model.setUrl(yue);
+            model.setUrl(ruleUrl);
             model.setSource(this.getClass().getName());
             intent.putExtra("web_data", model);
             mContext.startActivity(intent);
@@ -216,12 +216,12 @@ public class OrderConfirmBounsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onBonusChoose(BonusVO usableBonus) {
+    public void onBonusChoose(BonusVO bonus) {
         // Bonuses that cannot be used are only explained with a toast, falling back to a fixed
         // message when no reason is given.
-        if (usableBonus.canUseable) {
+        if (bonus.canUseable) {
 
-            BonusRulesPresenter.BonusUseDesc desc = bonusRulesPresenter.selectBonus(usableBonus);
+            BonusRulesPresenter.BonusUseDesc desc = bonusRulesPresenter.selectBonus(bonus);
 
             // A successful selection refreshes the usability of every bonus, because picking one
             // can change which others still fit.
@@ -241,10 +241,10 @@ public class OrderConfirmBounsActivity extends BaseActivity implements
             }
 
         } else {
-            if (StringUtil.isEmpty(usableBonus.canNotUseReason)) {
+            if (StringUtil.isEmpty(bonus.canNotUseReason)) {
                 ToastUtils.show(mContext, "红包超过最大可使用金额");
             } else {
-                ToastUtils.show(mContext, usableBonus.canNotUseReason);
+                ToastUtils.show(mContext, bonus.canNotUseReason);
             }
         }
 

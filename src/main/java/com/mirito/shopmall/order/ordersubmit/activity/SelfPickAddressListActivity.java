@@ -25,7 +25,7 @@ public class SelfPickAddressListActivity extends BaseActivity {
     public void reload() {
     }
 
-    private RecyclerView addressList;
+    private RecyclerView addressRecycler;
     private SelfPickAddressListAdapter adapter;
     private List<WarehouseVO> warehouses = new ArrayList<>();
     private Button sureButton;        //确认按钮
@@ -48,12 +48,12 @@ public class SelfPickAddressListActivity extends BaseActivity {
         init("选择自提地点");
         sureButton = (Button) findViewById(R.id.address_sure);
         sureButton.setOnClickListener(this);
-        addressList = (RecyclerView) findViewById(R.id.address_list);
-        addressList.setLayoutManager(new LinearLayoutManager(this));
+        addressRecycler = (RecyclerView) findViewById(R.id.address_list);
+        addressRecycler.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this same list instance, so showWarehouses refills it in place and
         // then notifies.
         adapter = new SelfPickAddressListAdapter(this, warehouses);
-        addressList.setAdapter(adapter);
+        addressRecycler.setAdapter(adapter);
         if (getIntent().getExtras() != null && getIntent().getExtras().get(SELF_PICK_WAREHOUSES_KEY) != null)
             showWarehouses((List<WarehouseVO>) getIntent().getExtras().get(SELF_PICK_WAREHOUSES_KEY));
     }
