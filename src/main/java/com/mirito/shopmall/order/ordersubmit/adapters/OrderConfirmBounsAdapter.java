@@ -28,17 +28,17 @@ public class OrderConfirmBounsAdapter extends BaseAdapter {
      * Stays false through the two-argument constructor. When true, the can't-use reason is never
      * shown.
      */
-    private boolean hideUnusable;
+    private boolean hideReason;
 
     public OrderConfirmBounsAdapter(Context context, List<BonusVO> bonuses) {
         this.context = context;
         this.bonuses = bonuses;
     }
 
-    public OrderConfirmBounsAdapter(Context context, List<BonusVO> bonuses, boolean hideUnusable) {
+    public OrderConfirmBounsAdapter(Context context, List<BonusVO> bonuses, boolean hideReason) {
         this.context = context;
         this.bonuses = bonuses;
-        this.hideUnusable = hideUnusable;
+        this.hideReason = hideReason;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class OrderConfirmBounsAdapter extends BaseAdapter {
                 + bonus.expiredTime);
         // Both reason views are shown or hidden together, and only when reasons aren't hidden and
         // one exists.
-        if (!hideUnusable && !StringUtil.isEmpty(bonus.canNotUseReason)) {
+        if (!hideReason && !StringUtil.isEmpty(bonus.canNotUseReason)) {
             bounsItem.reasonText.setVisibility(View.VISIBLE);
             bounsItem.reasonTextX.setVisibility(View.VISIBLE);
             bounsItem.reasonText.setText("不可用原因：" + bonus.canNotUseReason);

@@ -25,10 +25,10 @@ public class SelfPickAddressListAdapter extends RecyclerView.Adapter<RecyclerVie
     private List<WarehouseVO> warehouses;
     private Context context;
 
-    public SelfPickAddressListAdapter(Context mContext, List<WarehouseVO> warehouseVO) {
+    public SelfPickAddressListAdapter(Context context, List<WarehouseVO> warehouses) {
 
-        this.warehouses = warehouseVO;
-        this.context = mContext;
+        this.warehouses = warehouses;
+        this.context = context;
     }
 
     @Override

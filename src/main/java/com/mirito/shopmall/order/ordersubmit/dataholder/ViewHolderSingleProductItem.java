@@ -95,22 +95,22 @@ public class ViewHolderSingleProductItem extends RecyclerView.ViewHolder {
 
         // 产品名称
         if (orderConfirmProductVO.saleMode == ApiConstants.ProductSaleMode.合作.model) {
-            boolean isCooperative = false;
+            boolean hasCooperativePrefix = false;
             if (!com.alvovo.tools.utils.StringUtil.isEmpty(orderConfirmProductVO.productName)) {
-                isCooperative = orderConfirmProductVO.productName.startsWith("【合作】");
+                hasCooperativePrefix = orderConfirmProductVO.productName.startsWith("【合作】");
             }
-            productNameView.setText((isCooperative ? "" : "【合作】") + orderConfirmProductVO.productName);
+            productNameView.setText((hasCooperativePrefix ? "" : "【合作】") + orderConfirmProductVO.productName);
         } else if ((orderConfirmProductVO.isPresaleProduct()) && !isTotalWarehouse) {
             // Presale items outside the total warehouse take their prefix text from a setting. The
             // prefix is skipped only when the name already begins with 【预售】.
-            boolean isPresaleOfFlag = false;
+            boolean hasPresalePrefix = false;
             if (!com.alvovo.tools.utils.StringUtil.isEmpty(orderConfirmProductVO.productName)) {
-                isPresaleOfFlag = orderConfirmProductVO.productName.startsWith("【预售】");
+                hasPresalePrefix = orderConfirmProductVO.productName.startsWith("【预售】");
             }
 
             String content = new GetSettingValuePresenter(mContext).getValueByKey(GetSettingValuePresenter.SettingValues.预售产品标签.value);
 
-            productNameView.setText((isPresaleOfFlag ? "" : content) + orderConfirmProductVO.productName);
+            productNameView.setText((hasPresalePrefix ? "" : content) + orderConfirmProductVO.productName);
         } else if ((orderConfirmProductVO.isPresaleProduct()) && isTotalWarehouse) {
             // Presale items in the total warehouse always get 【总仓】, with no check for an existing
             // prefix.

@@ -293,10 +293,10 @@ public class OrderMultiPaymentDialog extends BaseDialog implements View.OnClickL
         }
     }
 
-    private void setPaymentSelected(boolean isSelected, TextView selectedView) {
-        selectedView.setBackgroundResource(isSelected ? R.drawable.search_bg_multi_payment_selected : R.drawable.search_bg_multi_payment_unselecte);
+    private void setPaymentSelected(boolean isSelected, TextView paymentView) {
+        paymentView.setBackgroundResource(isSelected ? R.drawable.search_bg_multi_payment_selected : R.drawable.search_bg_multi_payment_unselecte);
         // Colors are resolved through cashText1's context, so this needs initViews to have run.
-        selectedView.setTextColor(cashText1.getContext().getResources().getColor(isSelected ? R.color.red0_v2 : R.color.black));
+        paymentView.setTextColor(cashText1.getContext().getResources().getColor(isSelected ? R.color.red0_v2 : R.color.black));
     }
 
 
@@ -309,6 +309,6 @@ public class OrderMultiPaymentDialog extends BaseDialog implements View.OnClickL
      * cash-only group, in that order.
      */
     public interface OnChangeMultiPaymentListener {
-        void onPaymentChanged(boolean cashModelSelected, List<OrderConfirmProductVO> onlineModel2, List<OrderConfirmProductVO> onlineModel3);
+        void onPaymentChanged(boolean cashModelSelected, List<OrderConfirmProductVO> onlyOnlineProducts, List<OrderConfirmProductVO> onlyCashProducts);
     }
 }

@@ -212,20 +212,20 @@ public class OrderSubmitCouponDialog extends BaseDialog {
             if (coupon.couponType == ApiConstants.CouponType.抵用券.type) {
                 discountHeader = StringUtil.getMoneySymbol();
                 discount = Tools.formatDouble(coupon.amount);
-                int position1 = discount.indexOf(".");
-                if (position1 != -1) {
-                    discountTerm = discount.substring(position1);
-                    discount = discount.substring(0, position1);
+                int dotIndex = discount.indexOf(".");
+                if (dotIndex != -1) {
+                    discountTerm = discount.substring(dotIndex);
+                    discount = discount.substring(0, dotIndex);
                 }
 
             } else if (coupon.couponType == ApiConstants.CouponType.打折券.type) {
                 // percent is scaled by ten before splitting. For example, 0.85 becomes 8.5, which
                 // shows as "8" and ".5折". Without a decimal point only "折" remains as the unit.
                 discount = Tools.formatDouble(coupon.percent * 10.0);
-                int position1 = discount.indexOf(".");
-                if (position1 != -1) {
-                    discountTerm = discount.substring(position1);
-                    discount = discount.substring(0, position1);
+                int dotIndex = discount.indexOf(".");
+                if (dotIndex != -1) {
+                    discountTerm = discount.substring(dotIndex);
+                    discount = discount.substring(0, dotIndex);
                 }
                 discountTerm += "折";
 

@@ -251,10 +251,10 @@ public class UsableCouponListFragment extends BaseFragment
         return coupons;
     }
 
-    private List<CouponVO> removeCouponFromSelectList(CouponVO childCoupon, final List<CouponVO> coupons) {
-        childCoupon.ischecked = false;
-        if (coupons.contains(childCoupon)) {
-            coupons.remove(childCoupon);
+    private List<CouponVO> removeCouponFromSelectList(CouponVO coupon, final List<CouponVO> coupons) {
+        coupon.ischecked = false;
+        if (coupons.contains(coupon)) {
+            coupons.remove(coupon);
         }
         mAdapter.notifyDataSetChanged();
         return coupons;

@@ -175,10 +175,10 @@ public class ItemRecommendProductsView {
                 tagText.setVisibility(View.GONE);
                 if ((productSku.discountInfo != null) && !StringUtil.b(productSku.discountInfo.attendPromotionId)) {
                     // The tag stays hidden when no promotion text is returned.
-                    SpannableString st = productSku.discountInfo.getPromotionTimeAndImg(tagText.getContext());
-                    if (st != null) {
+                    SpannableString promotionText = productSku.discountInfo.getPromotionTimeAndImg(tagText.getContext());
+                    if (promotionText != null) {
                         tagText.setVisibility(View.VISIBLE);
-                        tagText.setText(st);
+                        tagText.setText(promotionText);
                     }
                 }
             } else if (productSku.stockState == ApiConstants.StockState.预售.state) {

@@ -151,11 +151,10 @@ public class OrderCompleteNeedQueryResultViewHolder extends RecyclerView.ViewHol
             countDownText.setVisibility(View.VISIBLE);
 
             // 支付超时时间（分钟），无配置时默认45
-            int configT = 45;
+            int timeoutMinute = 45;
             if (SPStorage.getAppSetting(context) != null) {
-                configT = SPStorage.getAppSetting(context).orderPayExpireTime;
+                timeoutMinute = SPStorage.getAppSetting(context).orderPayExpireTime;
             }
-            int timeoutMinute = configT;
             countDownText.setTime(CountDownTimeTextView.Source.订单提交完成, resultVo.orderTime, resultVo.orderTime,
                     timeoutMinute, new CountDownTimeTextView.OnTimeListener() {
                         @Override
@@ -177,8 +176,8 @@ public class OrderCompleteNeedQueryResultViewHolder extends RecyclerView.ViewHol
                     });
             // 请您在45分钟之内完成支付，逾期订单将自动取消
             String timeoutMinuteText = String.valueOf(timeoutMinute);
-            String toast = "请您在" + timeoutMinute + "分钟之内完成支付，逾期订单将自动取消";
-            SpannableStringBuilder builder = new SpannableStringBuilder(toast);
+            String notice = "请您在" + timeoutMinute + "分钟之内完成支付，逾期订单将自动取消";
+            SpannableStringBuilder builder = new SpannableStringBuilder(notice);
             // The span starts at 3 because the prefix "请您在" is three characters. It covers only
             // the minute digits: for 45 that is [3, 5).
             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_light_red2_v2)), 3,
