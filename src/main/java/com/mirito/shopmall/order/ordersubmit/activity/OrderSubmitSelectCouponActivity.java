@@ -91,8 +91,7 @@ public class OrderSubmitSelectCouponActivity extends AppCompatActivity {
                     // 关闭时清空上一次的选择
                     Fragment f = fragments.get(0);
                     if (f instanceof UsableCouponListFragment) {
-                        UsableCouponListFragment ff = (UsableCouponListFragment) f;
-                        ff.cancelSelect();
+                        ((UsableCouponListFragment) f).cancelSelect();
                     }
                     finish();
                 }
@@ -170,8 +169,7 @@ public class OrderSubmitSelectCouponActivity extends AppCompatActivity {
                 // 关闭时清空上一次的选择
                 Fragment f = fragments.get(0);
                 if (f instanceof UsableCouponListFragment) {
-                    UsableCouponListFragment ff = (UsableCouponListFragment) f;
-                    ff.cancelSelect();
+                    ((UsableCouponListFragment) f).cancelSelect();
                 }
             }
 

@@ -28,8 +28,7 @@ public class LimitProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.ordersubmit_limit_product_item, parent, false);
-        LimitProductItemViewHolder holder = new LimitProductItemViewHolder(itemView);
-        return holder;
+        return new LimitProductItemViewHolder(itemView);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class OrderMultiPaymentAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.ordersubmit_multipayment_product_item, parent, false);
-        MultiPaymentItemViewHolder viewHolder = new MultiPaymentItemViewHolder(view);
-        return viewHolder;
+        return new MultiPaymentItemViewHolder(view);
     }
 
     @Override

@@ -33,9 +33,8 @@ public class SelfPickAddressListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.ordersubmit_item_self_pick_adresslist, parent, false)) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.ordersubmit_item_self_pick_adresslist, parent, false)) {
         };
-        return viewHolder;
     }
 
     @Override

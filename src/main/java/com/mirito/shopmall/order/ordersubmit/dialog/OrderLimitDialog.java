@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -115,8 +114,7 @@ public class OrderLimitDialog extends BaseDialog {
         // The cast needs the parent of R.id.contain to be a RelativeLayout, or it throws.
         if (context instanceof Activity) {
             RelativeLayout content = (RelativeLayout) view.findViewById(R.id.contain);
-            ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) content.getLayoutParams();
             params.height = calcContentHeight((Activity) context);
             content.setLayoutParams(params);
         }

@@ -98,7 +98,6 @@ public class OrderSubmitCouponDialog extends BaseDialog {
         int showCount = coupons.size() > 3 ? 3 : coupons.size();
         float height = showCount * DisplayUtil.dp2px(81) + (showCount + 1) * DisplayUtil.dp2px(8);
         recyclerView.getLayoutParams().height = (int) (height + 0.5);
-        Adapter adapter = new Adapter(coupons);
         couponAdapter = new Adapter(coupons);
         recyclerView.setAdapter(couponAdapter);
     }
@@ -195,8 +194,7 @@ public class OrderSubmitCouponDialog extends BaseDialog {
 
         public ItemViewHolder createItemView(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ordersubmit_item_order_submit_coupon, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(itemView);
-            return holder;
+            return new ItemViewHolder(itemView);
         }
 
         public void bindItem(ItemViewHolder holder, final int position) {
