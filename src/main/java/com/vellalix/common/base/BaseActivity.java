@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.base_activity);
-        ViewGroup content = (ViewGroup) findViewById(R.id.base_content);
+        ViewGroup content = findViewById(R.id.base_content);
         content.addView(getLayoutInflater().inflate(layoutResID, content, false), 0);
     }
 
@@ -116,12 +116,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             msg = getString(type >= 1 && type <= 4 ? texts[type - 1] : R.string.base_nodata_empty);
         }
         ((TextView) view.findViewById(R.id.base_nodata_text)).setText(msg);
-        ImageView image = (ImageView) view.findViewById(R.id.base_nodata_image);
+        ImageView image = view.findViewById(R.id.base_nodata_image);
         image.setVisibility(drawableRes == -1 ? View.GONE : View.VISIBLE);
         if (drawableRes != -1) {
             image.setImageResource(drawableRes);
         }
-        Button button = (Button) view.findViewById(R.id.base_nodata_button);
+        Button button = view.findViewById(R.id.base_nodata_button);
         boolean hasButton = !TextUtils.isEmpty(buttonText) && listener != null;
         button.setVisibility(hasButton ? View.VISIBLE : View.GONE);
         button.setText(buttonText);
@@ -226,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         BaseViewModel(View bar) {
             layout_back = bar.findViewById(R.id.layout_back);
-            titleView = (TextView) bar.findViewById(R.id.base_title_text);
+            titleView = bar.findViewById(R.id.base_title_text);
         }
 
         /** Shows or hides the back view. */

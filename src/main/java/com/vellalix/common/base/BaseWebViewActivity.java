@@ -18,7 +18,7 @@ public class BaseWebViewActivity extends BaseActivity {
         setContentView(R.layout.base_web_view);
         WebModel model = webModel();
         init(model == null ? "" : model.getTitle());
-        webView = (WebView) findViewById(R.id.base_web_view);
+        webView = findViewById(R.id.base_web_view);
         // Links open inside this page.
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
