@@ -45,9 +45,9 @@ public class DefaultNoticeDialog {
 
         titleTV = text(17, TEXT);
         titleTV.setVisibility(View.GONE);
-        root.addView(titleTV, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleTV, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         contentTV = text(15, 0xFF666666);
-        root.addView(contentTV, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(contentTV, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -55,9 +55,9 @@ public class DefaultNoticeDialog {
         cancelBtn.setText("取消");
         sureBtn = text(16, RED);
         sureBtn.setText("确定");
-        buttons.addView(cancelBtn, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(sureBtn, new LinearLayout.LayoutParams(0, -2, 1));
-        root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+        buttons.addView(cancelBtn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(sureBtn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
