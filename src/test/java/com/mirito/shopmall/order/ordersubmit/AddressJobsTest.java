@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: choose (J8), modify (J9) and correct (J10) the delivery address from the confirm page;
- * save an address without audit (J26). The user U1001 has A1 (default, 武汉) and A2 (长沙, flagged
+ * Choose, modify and correct the delivery address from the confirm page;
+ * save an address without audit. The user U1001 has A1 (default, 武汉) and A2 (长沙, flagged
  * by the server's address check) enabled, A3 in audit and A4 stopped (stubs/shop-data.json).
  */
 public class AddressJobsTest extends OrderSubmitTestBase {

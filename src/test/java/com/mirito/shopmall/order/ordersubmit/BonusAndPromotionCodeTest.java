@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14: J13 choosing red packets (OrderConfirmBounsActivity under the BonusRulesPresenter cap)
- * and J14 applying, refusing and clearing a promotion code (CodeWidget, 获取优惠码详情,
+ * Choosing red packets (OrderConfirmBounsActivity under the BonusRulesPresenter cap)
+ * and applying, refusing and clearing a promotion code (CodeWidget, 获取优惠码详情,
  * PromotionCodeUtils), on the seed data of stubs/shop-data.json.
  */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -89,7 +89,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
     }
 
     /**
-     * J13. P1001 x2: 192 of red-packet products, 12 off, coupon C1 10 suggested, server cap 5% = 9.6;
+     * P1001 x2: 192 of red-packet products, 12 off, coupon C1 10 suggested, server cap 5% = 9.6;
      * B1 5 and B2 10 usable (B1 suggested), B3 (from 1000) and B4 (expired) not.
      */
     @Test
@@ -160,7 +160,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
     }
 
     /**
-     * J14. P1002 + P1001: coupons C1 10 and C2 30 in use, red packets 15; TJ450 sells P1002 at 450
+     * P1002 + P1001: coupons C1 10 and C2 30 in use, red packets 15; TJ450 sells P1002 at 450
      * instead of 480. Using it drops the coupons; clearing it brings them back.
      */
     @Test
@@ -192,7 +192,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
     }
 
     /**
-     * J14 refusals. P1001 x1 (96, no coupon reaches its threshold): an unknown code gets the server's
+     * Refusals. P1001 x1 (96, no coupon reaches its threshold): an unknown code gets the server's
      * error in red; XH2024 needs 150 of P1001, so the dialog tells the 54 missing and offers
      * 去添加商品 (promo-product route, request code 297) or 放弃使用 (input emptied).
      */
@@ -242,7 +242,7 @@ public class BonusAndPromotionCodeTest extends OrderSubmitTestBase {
     }
 
     /**
-     * J14, the product page's result (297) with 仓库自提 at W1: P1001 +1 merges into its line, and the
+     * The product page's result (297) with 仓库自提 at W1: P1001 +1 merges into its line, and the
      * order is priced again with XH2024 (192 reaches 150: 15 off) and the warehouse (2 x 2 off).
      */
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: J12 choosing coupons on the confirm page, and the rules of SelectCouponUtils.checkCouponUsable. */
+/** Choosing coupons on the confirm page, and the rules of SelectCouponUtils.checkCouponUsable. */
 public class CouponJobsTest extends OrderSubmitTestBase {
     private static final String REJECTED = "您的订单不满足优惠券使用条件请重新选择";
     // names the coupon rows show for the seed coupons C1, C4 and C6 (stubs/shop-data.json)
@@ -89,7 +89,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
         pick.findViewById(R.id.tv_back).performClick();
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        System.gc(); // the choice must outlive a collection before the page reads it (§2.9 K3)
+        System.gc(); // the choice must outlive a collection before the page reads it
         shadowOf(page).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         idle();
     }
@@ -106,7 +106,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
     }
 
     /**
-     * J12 on 17 boxes of P2002 (¥408, 促销减 17, red packets B2+B1 = 15 suggested): C1 (general 满100减10),
+     * On 17 boxes of P2002 (¥408, 促销减 17, red packets B2+B1 = 15 suggested): C1 (general 满100减10),
      * C4 (general gift coupon 满300) and C6 (special 满400减395) are usable; C6 and C1 need 500 together.
      */
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: J11 delivery mode and pickup warehouse, J3 its map, J16 the group remark, J17 product and gift lists. */
+/** Delivery mode and pickup warehouse, its map, the group remark, product and gift lists. */
 public class DeliveryJobsTest extends OrderSubmitTestBase {
 
     /** Picks 仓库自提 in the dialog of group 0, taps its pickup address and opens the list page. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: J15 choose the pay type / bank card, J20 the bottom BL支付 button. */
+/** Choosing the pay type / bank card, and the bottom BL支付 button. */
 public class PayTypeJobsTest extends OrderSubmitTestBase {
     private static final String NOT_INSTALLED = "您还未安装微信客户端,请先安装微信客户端";
     private static final String NOT_SUPPORTED = "当前微信版本不支持微信支付，请升级微信版本后重试";
@@ -43,7 +43,7 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
     private static final String CERTIFICATION = String.format(RouterRules.CI_START_CERTIFICATION_FIRST_ACTIVITY_FOR_RESULT,
             false, "requestCode", 295);
 
-    // ---- J15: the rows come from the server's pay types; a row's checks run before it is selected
+    // ---- the rows come from the server's pay types; a row's checks run before it is selected
 
     @Test
     public void payTypeRowsComeFromTheServerAndWeChatIsChosenOnlyWhenItCanPay() {
@@ -151,7 +151,7 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         assertEquals(asList("✓货到付款", "微信支付", "快钱支付 立即认证>>", "百凌支付 立即认证>>"), payRows(page));
     }
 
-    // ---- J20: the bottom BL支付 button
+    // ---- the bottom BL支付 button
 
     @Test
     public void blPayShowsOnlyWithTheSettingOnAndBaiLingOffered() {

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J4: smartCouponSelection, asked through the router as a METHOD rule. */
+/** smartCouponSelection, asked through the router as a METHOD rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCouponSelectionTest {
 

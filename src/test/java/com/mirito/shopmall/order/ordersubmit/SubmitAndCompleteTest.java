@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16: J18 submitting the order, J19/J22 paying through the billing stand-in, the result pages
- * J21 and J23, J24 the order coupons and J25 the recommended products. The cart is 星河精酿啤酒 x2
+ * Submitting the order, paying through the billing stand-in, the result pages, the order
+ * coupons and the recommended products. The cart is 星河精酿啤酒 x2
  * (星河酒业) and 云岭矿泉水 x5 (云岭商行) unless a test says otherwise: two order groups, two orders.
  */
 public class SubmitAndCompleteTest extends OrderSubmitTestBase {
@@ -57,7 +57,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         PayStandIn.setPaidForTest(false);
     }
 
-    /** J18: the orders go out with address, coupons, red packets, pay type, delivery, warehouse and remark. */
+    /** The orders go out with address, coupons, red packets, pay type, delivery, warehouse and remark. */
     @Test
     public void j18SubmitSendsTheOrdersAndOpensTheResultPage() {
         OrderConfirmActivityNew page = cart();
@@ -97,7 +97,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
                 + dto.itemList.get(0).productSkuId + "x" + dto.itemList.get(0).buyCount;
     }
 
-    /** J18: what 提交订单 checks first; none of these orders reaches the server. */
+    /** What 提交订单 checks first; none of these orders reaches the server. */
     @Test
     public void j18ChecksThePageBeforeSending() throws Exception {
         restartServer(data -> {
@@ -138,7 +138,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         assertTrue(server.getSubmittedOrders().isEmpty());
     }
 
-    /** J18: an order the server refuses (its coupon was used meanwhile by another page) shows why, then the page closes. */
+    /** An order the server refuses (its coupon was used meanwhile by another page) shows why, then the page closes. */
     @Test
     public void j18ARefusedOrderShowsTheReasonInABlockingDialog() {
         OrderConfirmActivityNew stale = cart();
@@ -159,7 +159,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         assertEquals(2, server.getSubmittedOrders().size());
     }
 
-    /** J21: 货到付款 leads to the result card; the orders are polled every 2 s until all are created, then J24 offers coupons. */
+    /** 货到付款 leads to the result card; the orders are polled every 2 s until all are created, then coupons are offered. */
     @Test
     public void j21CashOnDeliveryResultPollsUntilEveryOrderIsCreated() throws Exception {
         restartServer(data -> data.getAsJsonArray("shops").get(1).getAsJsonObject().addProperty("createPolls", 1));
@@ -191,7 +191,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         assertEquals("com.mirito.shopmall.product.shopcart.shopcar.receiver.OnOrderCompleteReceiver", sent.get(sent.size() - 1).getAction());
     }
 
-    /** J24: 立即领取 claims an order coupon and the row turns to 立即使用; a list shown before that claim gets 领券失败. */
+    /** 立即领取 claims an order coupon and the row turns to 立即使用; a list shown before that claim gets 领券失败. */
     @Test
     public void j24OrderCouponsAreClaimedOnce() {
         Intent intent = cashOnDelivery();
@@ -220,7 +220,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         assertTrue(done.isFinishing());
     }
 
-    /** J19/J22: 微信支付 goes through the billing stand-in, which answers unpaid; only the test's own call makes it pay. */
+    /** 微信支付 goes through the billing stand-in, which answers unpaid; only the test's own call makes it pay. */
     @Test
     public void j22UnpaidOrdersArePaidFromThePaymentCentre() {
         app.getSharedPreferences(SPStorage.SETTING_FILE, Context.MODE_PRIVATE).edit().putString("orderPayExpireTime", "30").commit();
@@ -248,11 +248,11 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         assertTrue(pay.isFinishing());
     }
 
-    /** J22: in the pay dialog 货到付款 turns the unpaid orders into cash on delivery (在线支付订单转到货到付款), then J21. */
+    /** In the pay dialog 货到付款 turns the unpaid orders into cash on delivery (在线支付订单转到货到付款), and the cash-on-delivery result page opens. */
     @Test
     public void j22UnpaidOrdersTurnIntoCashOnDelivery() {
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
-        // J25 on this page: the next recommended page when the user pulls for more
+        // the recommended products on this page: the next page when the user pulls for more
         assertFalse(texts(laidOut(root(pay))).contains("绿茶饮料"));
         pullUp(pay);
         waitShown(pay, "IPA精酿");
@@ -265,7 +265,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         assertTrue(texts(laidOut(root(done))).containsAll(asList("订单提交成功", "支付方式：货到付款", "实付款：¥278.00（已减¥42.00）")));
     }
 
-    /** J22: when the time to pay runs out the page says 支付超时 and back leaves without asking. */
+    /** When the time to pay runs out the page says 支付超时 and back leaves without asking. */
     @Test
     public void j22TheTimeToPayRunsOut() {
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
@@ -278,7 +278,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         assertTrue(pay.isFinishing());
     }
 
-    /** J22: the pay module's query ended before every order existed; 重试 asks again (订单轮询), up to 6 answers a try. */
+    /** The pay module's query ended before every order existed; 重试 asks again (订单轮询), up to 6 answers a try. */
     @Test
     public void j22RetryQueriesTheOrdersUntilTheyExist() throws Exception {
         // 星河酒业's order exists from the 12th status query on: the stand-in asks 5 times, a retry 6
@@ -301,7 +301,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         findText(dialog(), "确认要放弃支付？");
     }
 
-    /** J18/J23: products that pay in different ways are split in OrderMultiPaymentDialog; the split page goes on to J22. */
+    /** Products that pay in different ways are split in OrderMultiPaymentDialog; the split page goes on to the online payment. */
     @Test
     public void j23SplitOrderShowsBothPartsAndPaysTheOnlineOne() {
         OrderConfirmActivityNew confirm = openConfirmFromCart(cartProduct("P1001", 2), cartProduct("P1003", 1), cartProduct("P2001", 2));
@@ -337,7 +337,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
     }
 
     /**
-     * J25: recommended products (not those ordered), the next page when the user pulls for more, and the cart icon
+     * Recommended products (not those ordered), the next page when the user pulls for more, and the cart icon
      * (the cart module is not here: its route answers no such route, and no success is shown).
      */
     @Test
@@ -434,7 +434,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
         return p;
     }
 
-    /** J22: the pay module's query misses 星河酒业's order; the result page is given that order. */
+    /** The pay module's query misses 星河酒业's order; the result page is given that order. */
     @Test
     public void j22TheResultPageGetsTheOrdersTheQueryMissed() throws Exception {
         restartServer(data -> data.getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("createPolls", 11));
