@@ -106,7 +106,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j8PicksAnotherAddressFromTheList() {
+    public void picksAnotherAddressFromTheList() {
         login();
         OrderConfirmActivityNew page = openConfirm("A1");
         PrepareOrderRO before = priced(page);
@@ -146,7 +146,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j8SameAddressIsKeptAndUnknownOneFails() {
+    public void sameAddressIsKeptAndUnknownOneFails() {
         login();
         OrderConfirmActivityNew page = openConfirm("A1");
         PrepareOrderRO before = priced(page);
@@ -176,7 +176,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j8WithoutAddressTheListOffersTheAgent() throws Exception {
+    public void withoutAddressTheListOffersTheAgent() throws Exception {
         changeAddressesOnServer(addresses -> {
             for (JsonElement a : addresses) {
                 a.getAsJsonObject().addProperty("state", 4); // all stopped
@@ -219,7 +219,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
 
     /** The address row is drawn with no address first; the flagged A2 chosen then still shows why it is flagged. */
     @Test
-    public void j9j10FlaggedAddressAfterNoneShowsItsReason() throws Exception {
+    public void flaggedAddressAfterNoneShowsItsReason() throws Exception {
         changeAddressesOnServer(addresses -> addresses.forEach(a -> a.getAsJsonObject().addProperty("state", 4)));
         OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2));
         findText(laidOut(root(page)), "当前无可用地址");
@@ -234,7 +234,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j9ModifiedAddressIsReloadedAndPricedAgain() throws Exception {
+    public void modifiedAddressIsReloadedAndPricedAgain() throws Exception {
         OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
         PrepareOrderRO before = priced(page);
         findText(root(page), "修改地址").performClick();
@@ -258,7 +258,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j10AcceptedCorrectionIsSavedAndShown() {
+    public void acceptedCorrectionIsSavedAndShown() {
         OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
         PrepareOrderRO before = priced(page);
         findText(root(page), "提交地址").performClick();
@@ -271,7 +271,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j10DismissedCorrectionKeepsTheAddress() {
+    public void dismissedCorrectionKeepsTheAddress() {
         OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
         PrepareOrderRO before = priced(page);
         root(page).findViewById(R.id.img_close).performClick();
@@ -283,7 +283,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j9j10AddressGoneFromServerChangesNothing() throws Exception {
+    public void addressGoneFromServerChangesNothing() throws Exception {
         OrderConfirmActivityNew page = openConfirmWithFlaggedAddress();
         PrepareOrderRO before = priced(page);
         changeAddressesOnServer(addresses -> addresses.remove(address(addresses, "A2"))); // deleted on another device
@@ -303,7 +303,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j26SavesAnAddressWithoutAudit() {
+    public void savesAnAddressWithoutAudit() {
         login();
         final List<String> ready = new ArrayList<>();
         AddressPresenterNew presenter = new AddressPresenterNew(app);

@@ -66,7 +66,7 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j11DeliveryModeAndPickupWarehouse() {
+    public void deliveryModeAndPickupWarehouse() {
         OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2), cartProduct("P1002", 1), cartProduct("P2002", 5));
         // 云岭商行 sends no warehouses: no self-pickup in its dialog, and its (hidden) pickup address toasts
         View dialog = openDeliveryDialog(page, 1);
@@ -105,7 +105,7 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j3PickupPointOnMapAndNavigation() throws Exception {
+    public void pickupPointOnMapAndNavigation() throws Exception {
         String address = "湖南省长沙市望城区星河5#库";
         System.setProperty(TencentSearch.GEO_TABLE_PROPERTY, "长沙市" + address + "=28.35,112.82");
         try {
@@ -148,7 +148,7 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j16RemarkOfEachGroupReachesTheServer() {
+    public void remarkOfEachGroupReachesTheServer() {
         final OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2), cartProduct("P2002", 5));
         laidOut(root(page));
         ((EditText) nthView(root(page), R.id.tv_orderRemark, 0)).setText("周六上午送货");
@@ -189,7 +189,7 @@ public class DeliveryJobsTest extends OrderSubmitTestBase {
     }
 
     @Test
-    public void j17ProductAndGiftStripsOpenTheCommodityList() throws Exception {
+    public void productAndGiftStripsOpenTheCommodityList() throws Exception {
         // the user holds no 满100减10 coupon (C1), so the gift coupon C4 (2 beer glasses) is suggested
         restartServer(data -> {
             JsonArray coupons = data.getAsJsonArray("coupons");

@@ -59,7 +59,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** The orders go out with address, coupons, red packets, pay type, delivery, warehouse and remark. */
     @Test
-    public void j18SubmitSendsTheOrdersAndOpensTheResultPage() {
+    public void submitSendsTheOrdersAndOpensTheResultPage() {
         OrderConfirmActivityNew page = cart();
         View root = laidOut(root(page));
         ((EditText) nthView(root, R.id.tv_orderRemark, 1)).setText("放门卫室");
@@ -99,7 +99,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** What 提交订单 checks first; none of these orders reaches the server. */
     @Test
-    public void j18ChecksThePageBeforeSending() throws Exception {
+    public void checksThePageBeforeSending() throws Exception {
         restartServer(data -> {
             data.getAsJsonArray("shops").add(JsonParser.parseString("{id:S3, companyName:星河自提点, cities:[武汉市], deliveryModes:[], "
                     + "deliveryFee:0, warehouses:[{warehouseId:W3, province:湖北省, city:武汉市, detailAddress:汉阳区星河三号仓}]}"));
@@ -140,7 +140,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** An order the server refuses (its coupon was used meanwhile by another page) shows why, then the page closes. */
     @Test
-    public void j18ARefusedOrderShowsTheReasonInABlockingDialog() {
+    public void aRefusedOrderShowsTheReasonInABlockingDialog() {
         OrderConfirmActivityNew stale = cart();
         OrderConfirmActivityNew page = cart();
         submit(page);
@@ -161,7 +161,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** 货到付款 leads to the result card; the orders are polled every 2 s until all are created, then coupons are offered. */
     @Test
-    public void j21CashOnDeliveryResultPollsUntilEveryOrderIsCreated() throws Exception {
+    public void cashOnDeliveryResultPollsUntilEveryOrderIsCreated() throws Exception {
         restartServer(data -> data.getAsJsonArray("shops").get(1).getAsJsonObject().addProperty("createPolls", 1));
         OrderCompleteNoNeedQueryActivity done = open(OrderCompleteNoNeedQueryActivity.class, cashOnDelivery(), "为你推荐");
         assertTrue(texts(laidOut(root(done))).containsAll(asList("订单提交成功", "您的订单正在审核中，请稍后查看", "支付方式：货到付款",
@@ -193,7 +193,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** 立即领取 claims an order coupon and the row turns to 立即使用; a list shown before that claim gets 领券失败. */
     @Test
-    public void j24OrderCouponsAreClaimedOnce() {
+    public void orderCouponsAreClaimedOnce() {
         Intent intent = cashOnDelivery();
         List<String> orderNos = new ArrayList<>(((OrderCompleteResultVo) intent.getSerializableExtra(RESULT)).orderNos);
         OrderCompleteNoNeedQueryActivity done = open(OrderCompleteNoNeedQueryActivity.class, intent, "为你推荐");
@@ -222,7 +222,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** 微信支付 goes through the billing stand-in, which answers unpaid; only the test's own call makes it pay. */
     @Test
-    public void j22UnpaidOrdersArePaidFromThePaymentCentre() {
+    public void unpaidOrdersArePaidFromThePaymentCentre() {
         app.getSharedPreferences(SPStorage.SETTING_FILE, Context.MODE_PRIVATE).edit().putString("orderPayExpireTime", "30").commit();
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
         assertTrue(texts(laidOut(root(pay))).containsAll(asList("支付失败", "剩余支付时间 30:00", "请您在30分钟之内完成支付，逾期订单将自动取消",
@@ -250,7 +250,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** In the pay dialog 货到付款 turns the unpaid orders into cash on delivery (在线支付订单转到货到付款), and the cash-on-delivery result page opens. */
     @Test
-    public void j22UnpaidOrdersTurnIntoCashOnDelivery() {
+    public void unpaidOrdersTurnIntoCashOnDelivery() {
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
         // the recommended products on this page: the next page when the user pulls for more
         assertFalse(texts(laidOut(root(pay))).contains("绿茶饮料"));
@@ -267,7 +267,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** When the time to pay runs out the page says 支付超时 and back leaves without asking. */
     @Test
-    public void j22TheTimeToPayRunsOut() {
+    public void theTimeToPayRunsOut() {
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(45));
         List<String> shown = texts(laidOut(root(pay)));
@@ -280,7 +280,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** The pay module's query ended before every order existed; 重试 asks again (订单轮询), up to 6 answers a try. */
     @Test
-    public void j22RetryQueriesTheOrdersUntilTheyExist() throws Exception {
+    public void retryQueriesTheOrdersUntilTheyExist() throws Exception {
         // 星河酒业's order exists from the 12th status query on: the stand-in asks 5 times, a retry 6
         restartServer(data -> data.getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("createPolls", 11));
         OrderCompleteNeedQueryActivity pay = weChatUnpaid();
@@ -303,7 +303,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** Products that pay in different ways are split in OrderMultiPaymentDialog; the split page goes on to the online payment. */
     @Test
-    public void j23SplitOrderShowsBothPartsAndPaysTheOnlineOne() {
+    public void splitOrderShowsBothPartsAndPaysTheOnlineOne() {
         OrderConfirmActivityNew confirm = openConfirmFromCart(cartProduct("P1001", 2), cartProduct("P1003", 1), cartProduct("P2001", 2));
         submit(confirm);
         View split = dialog();
@@ -341,7 +341,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
      * (the cart module is not here: its route answers no such route, and no success is shown).
      */
     @Test
-    public void j25RecommendedProductsLoadMoreAndGoToTheCart() {
+    public void recommendedProductsLoadMoreAndGoToTheCart() {
         OrderCompleteNoNeedQueryActivity done = open(OrderCompleteNoNeedQueryActivity.class, cashOnDelivery(), "为你推荐");
         List<String> shown = texts(laidOut(root(done)));
         assertTrue(shown.containsAll(asList("麦香黄啤", "库存5箱", "酱香白酒")));
@@ -436,7 +436,7 @@ public class SubmitAndCompleteTest extends OrderSubmitTestBase {
 
     /** The pay module's query misses 星河酒业's order; the result page is given that order. */
     @Test
-    public void j22TheResultPageGetsTheOrdersTheQueryMissed() throws Exception {
+    public void theResultPageGetsTheOrdersTheQueryMissed() throws Exception {
         restartServer(data -> data.getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("createPolls", 11));
         installWeChat();
         OrderConfirmActivityNew confirm = cart();
