@@ -73,7 +73,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
     }
 
     private static void tap(Activity pick, String coupon) {
-        RecyclerView list = (RecyclerView) laidOut(root(pick)).findViewById(R.id.recycler);
+        RecyclerView list = laidOut(root(pick)).findViewById(R.id.recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(coupon)) {
                 list.getChildAt(i).findViewById(R.id.iv_select).performClick();
@@ -173,7 +173,7 @@ public class CouponJobsTest extends OrderSubmitTestBase {
     @Test
     public void couponRowWithPromotionCodeInUse() {
         final OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2));
-        ViewGroup code = (ViewGroup) laidOut(root(page)).findViewById(R.id.promo_code);
+        ViewGroup code = laidOut(root(page)).findViewById(R.id.promo_code);
         ((EditText) code.getChildAt(0)).setText("XH2024");
         code.getChildAt(1).performClick();
         waitUntil("the coupon question", new Callable<Boolean>() {
