@@ -18,6 +18,7 @@ import com.vellalix.common.rsbean.PrepareOrderRO;
 import com.vellalix.common.rsbean.UserAddressDTO;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.rsbean.UserDetailVO;
+import com.vellalix.common.tools.ApiConstants;
 import com.vellalix.common.tools.SPStorage;
 
 import org.junit.Test;
@@ -179,7 +180,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     public void withoutAddressTheListOffersTheAgent() throws Exception {
         changeAddressesOnServer(addresses -> {
             for (JsonElement a : addresses) {
-                a.getAsJsonObject().addProperty("state", 4); // all stopped
+                a.getAsJsonObject().addProperty("state", ApiConstants.AuditState.停用.state); // all stopped
             }
         });
         login();
@@ -220,7 +221,7 @@ public class AddressJobsTest extends OrderSubmitTestBase {
     /** The address row is drawn with no address first; the flagged A2 chosen then still shows why it is flagged. */
     @Test
     public void flaggedAddressAfterNoneShowsItsReason() throws Exception {
-        changeAddressesOnServer(addresses -> addresses.forEach(a -> a.getAsJsonObject().addProperty("state", 4)));
+        changeAddressesOnServer(addresses -> addresses.forEach(a -> a.getAsJsonObject().addProperty("state", ApiConstants.AuditState.停用.state)));
         OrderConfirmActivityNew page = openConfirmFromCart(cartProduct("P1001", 2));
         findText(laidOut(root(page)), "当前无可用地址");
         changeAddressesOnServer(addresses -> { }); // enabled again, as the seed has them

@@ -104,8 +104,8 @@ public class PayTypeJobsTest extends OrderSubmitTestBase {
         // the server says real-name auth passed, so the page asks the pay module for the saved cards
         restartServer(data -> data.getAsJsonObject("user").addProperty("authState", ApiConstants.AuthState.审核通过.type));
         PayStandIn.setBankCardsForTest(asList(
-                new BankCardVO("BC1", "6222020200112233", "XH", "星河银行", 1, "13900001111", null, "王小二"),
-                new BankCardVO("BC2", "6228480400556677", "HG", "河谷银行", 2, "13900001111", null, "王小二")));
+                new BankCardVO("BC1", "6222020200112233", "XH", "星河银行", ApiConstants.BankCardType.借记卡.type, "13900001111", null, "王小二"),
+                new BankCardVO("BC2", "6228480400556677", "HG", "河谷银行", ApiConstants.BankCardType.信用卡.type, "13900001111", null, "王小二")));
 
         OrderConfirmActivityNew page = open(cartProduct("P1001", 2));
         assertEquals(asList("✓货到付款", "微信支付", "快钱支付", "百凌支付 去申请>>"), payRows(page));
