@@ -8,6 +8,7 @@ package com.vellalix.apistub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mirito.shopmall.order.ordersubmit.utils.PromotionCodeUtils;
 import com.vellalix.common.rqbean.OrderItemDTO;
 import com.vellalix.common.rqbean.RQOrderPrepare;
 import com.vellalix.common.rsbean.*;
@@ -195,7 +196,7 @@ class OrderPricer {
      * the line reaches the code's amount or count.
      */
     private double codeReduce(CouponCodeVo code, OrderProductItemVO line, OrderShopGroups group) {
-        boolean reached = code.joinMode == 1 ? line.buyCount >= code.minBuyCount : line.productAmount >= code.minBuyAmount;
+        boolean reached = code.joinMode == PromotionCodeUtils.CodeJoinMode.按产品购买件数.joinMode ? line.buyCount >= code.minBuyCount : line.productAmount >= code.minBuyAmount;
         check(reached, "订单未满足优惠码" + code.couponCodeName + "的使用条件");
         switch (code.couponCodeType) {
             case 0: // 抵用码

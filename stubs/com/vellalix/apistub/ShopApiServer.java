@@ -217,8 +217,8 @@ public class ShopApiServer {
             check(dto.itemList != null && !dto.itemList.isEmpty(), "订单没有商品：" + dto.groupNo);
             for (OrderItemDTO item : dto.itemList) {
                 JsonObject p = state.product(item.productSkuId);
-                int payType = item.paymentMethod != 0 ? item.paymentMethod : dto.payType;
-                check(ints(p, "payTypes").contains(payType), str(p, "productName") + "不支持" + (payType == 0 ? "未选择的支付方式" : PayType.getPayTypeText(payType)));
+                int payType = item.paymentMethod != PayType.未选择.type ? item.paymentMethod : dto.payType;
+                check(ints(p, "payTypes").contains(payType), str(p, "productName") + "不支持" + (payType == PayType.未选择.type ? "未选择的支付方式" : PayType.getPayTypeText(payType)));
                 check(!online(payType) || address.state != AuditState.待审核.state, "您选择的收货地址正在审核中，暂不支持在线支付");
                 counts.put(item.productSkuId, item.buyCount + (counts.containsKey(item.productSkuId) ? counts.get(item.productSkuId) : 0));
             }
@@ -263,7 +263,7 @@ public class ShopApiServer {
             OrderShopGroups group = group(state.prepared.get(dto.orderNo), dto.groupNo);
             Map<Integer, List<OrderItemDTO>> byPayType = new LinkedHashMap<>();
             for (OrderItemDTO item : dto.itemList) {
-                byPayType.computeIfAbsent(item.paymentMethod != 0 ? item.paymentMethod : dto.payType, k -> new ArrayList<>()).add(item);
+                byPayType.computeIfAbsent(item.paymentMethod != PayType.未选择.type ? item.paymentMethod : dto.payType, k -> new ArrayList<>()).add(item);
             }
             for (Map.Entry<Integer, List<OrderItemDTO>> e : byPayType.entrySet()) {
                 double amount = 0;
