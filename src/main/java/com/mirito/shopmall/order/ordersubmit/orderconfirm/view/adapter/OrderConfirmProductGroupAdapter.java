@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.vellalix.common.rsbean.OrderConfirmProductVO;
 import com.vellalix.common.rsbean.OrderProductItemGroupVO;
 import com.vellalix.productnew.adapter.BaseAdapter;
 import com.vellalix.productnew.adapter.viewholder.BaseViewHolder;
@@ -69,9 +68,9 @@ public class OrderConfirmProductGroupAdapter extends BaseAdapter {
         if (groupVO == null || groupVO.orderConfirmProductVOs == null || groupVO.orderConfirmProductVOs.size() <= 0) {
             return;
         }
-        // The single layout shows only the first element, cast to OrderConfirmProductVO.
+        // The single layout shows only the first element.
         if (holder instanceof OrderConfirmSingleProductHolder) {
-            ((OrderConfirmSingleProductHolder) holder).bindProduct(new OrderSingleProduct((OrderConfirmProductVO) groupVO.orderConfirmProductVOs.get(0), groupVO.groupName));
+            ((OrderConfirmSingleProductHolder) holder).bindProduct(new OrderSingleProduct(groupVO.orderConfirmProductVOs.get(0), groupVO.groupName));
         } else if (holder instanceof OrderConfirmMultiProductHolder) {
             ((OrderConfirmMultiProductHolder) holder).bind(groupVO.orderConfirmProductVOs, groupVO.groupName, groupVO.groupId);
         }

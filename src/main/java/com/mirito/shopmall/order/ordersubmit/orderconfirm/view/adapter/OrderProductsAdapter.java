@@ -111,8 +111,8 @@ public class OrderProductsAdapter extends BaseAdapter {
          */
         public ViewHolderImageItem(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_pictureitem);
-            count = (TextView) itemView.findViewById(R.id.tv_productcount);
+            image = itemView.findViewById(R.id.iv_pictureitem);
+            count = itemView.findViewById(R.id.tv_productcount);
         }
     }
 }

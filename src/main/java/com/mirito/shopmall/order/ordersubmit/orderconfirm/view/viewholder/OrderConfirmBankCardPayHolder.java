@@ -25,10 +25,10 @@ public class OrderConfirmBankCardPayHolder extends BaseViewHolder {
 
     public OrderConfirmBankCardPayHolder(View itemView) {
         super(itemView);
-        bankIcon = (ImageView) itemView.findViewById(R.id.ic_bank);
-        bankNameText = (TextView) itemView.findViewById(R.id.tv_bank_name);
-        cardNoText = (TextView) itemView.findViewById(R.id.tv_bank_card_no);
-        checkBox = (ImageView) itemView.findViewById(R.id.check_box);
+        bankIcon = itemView.findViewById(R.id.ic_bank);
+        bankNameText = itemView.findViewById(R.id.tv_bank_name);
+        cardNoText = itemView.findViewById(R.id.tv_bank_card_no);
+        checkBox = itemView.findViewById(R.id.check_box);
     }
 
     /**

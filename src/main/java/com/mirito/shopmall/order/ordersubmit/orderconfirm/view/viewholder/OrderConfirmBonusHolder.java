@@ -17,8 +17,8 @@ public class OrderConfirmBonusHolder extends BaseViewHolder {
     public OrderConfirmBonusHolder(View itemView) {
         super(itemView);
         bonusLayout = itemView.findViewById(R.id.layout_orderconfirm_bonus);
-        userableBonusText = (TextView) itemView.findViewById(R.id.tv_userableBouns);
-        usedBonusDescText = (TextView) bonusLayout.findViewById(R.id.tv_usedBonusDesc);
+        userableBonusText = itemView.findViewById(R.id.tv_userableBouns);
+        usedBonusDescText = bonusLayout.findViewById(R.id.tv_usedBonusDesc);
     }
 
     /**

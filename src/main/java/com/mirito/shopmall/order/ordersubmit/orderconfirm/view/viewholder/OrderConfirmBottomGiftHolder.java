@@ -18,8 +18,8 @@ public class OrderConfirmBottomGiftHolder extends BaseViewHolder {
 
     public OrderConfirmBottomGiftHolder(View itemView) {
         super(itemView);
-        tagText = (TextView) itemView.findViewById(R.id.tv_text_tag);
-        descText = (TextView) itemView.findViewById(R.id.tv_text_desc);
+        tagText = itemView.findViewById(R.id.tv_text_tag);
+        descText = itemView.findViewById(R.id.tv_text_desc);
     }
 
     public void bind(ItemGiftVO giftVO) {

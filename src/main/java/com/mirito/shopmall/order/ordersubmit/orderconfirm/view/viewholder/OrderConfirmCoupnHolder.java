@@ -17,8 +17,8 @@ public class OrderConfirmCoupnHolder extends BaseViewHolder {
     public OrderConfirmCoupnHolder(View itemView) {
         super(itemView);
         couponsLayout = itemView.findViewById(R.id.layout_orderconfirm_coupons);
-        userableCouponNumText = (TextView) couponsLayout.findViewById(R.id.tv_userableCouponNum);
-        usedCouponAmountText = (TextView) couponsLayout.findViewById(R.id.tv_userdCoupnAmout);
+        userableCouponNumText = couponsLayout.findViewById(R.id.tv_userableCouponNum);
+        usedCouponAmountText = couponsLayout.findViewById(R.id.tv_userdCoupnAmout);
     }
 
     /**

@@ -36,9 +36,9 @@ public class OrderConfirmGiftsMultHolder extends BaseViewHolder {
     public OrderConfirmGiftsMultHolder(View itemView, LayoutHelper layoutHelper) {
         super(itemView);
 
-        clickLayout = (LinearLayout) itemView.findViewById(R.id.layout_ordergifts_click);
-        giftsNumText = (TextView) itemView.findViewById(R.id.tv_gifts_num);
-        giftsRecycler = (RecyclerView) itemView.findViewById(R.id.recyclerview_gifts);
+        clickLayout = itemView.findViewById(R.id.layout_ordergifts_click);
+        giftsNumText = itemView.findViewById(R.id.tv_gifts_num);
+        giftsRecycler = itemView.findViewById(R.id.recyclerview_gifts);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

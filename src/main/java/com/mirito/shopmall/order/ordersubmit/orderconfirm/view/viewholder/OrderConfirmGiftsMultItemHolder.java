@@ -17,8 +17,8 @@ public class OrderConfirmGiftsMultItemHolder extends BaseViewHolder {
 
     public OrderConfirmGiftsMultItemHolder(View itemView) {
         super(itemView);
-        picture = (ImageView) itemView.findViewById(R.id.iv_pictureitem);
-        productCountText = (TextView) itemView.findViewById(R.id.tv_productcount);
+        picture = itemView.findViewById(R.id.iv_pictureitem);
+        productCountText = itemView.findViewById(R.id.tv_productcount);
 
     }
 

@@ -24,12 +24,12 @@ public class OrderConfirmGiftsSingleHolder extends BaseViewHolder {
 
     public OrderConfirmGiftsSingleHolder(View itemView) {
         super(itemView);
-        productImage = (ImageView) itemView.findViewById(R.id.iv_product);
-        productNameText = (TextView) itemView.findViewById(R.id.tv_product_name);
-        priceText = (PriceTextView) itemView.findViewById(R.id.tv_price);
-        specificationText = (TextView) itemView.findViewById(R.id.tv_specifications);
-        numText = (TextView) itemView.findViewById(R.id.tv_num);
-        giftFromText = (TextView) itemView.findViewById(R.id.tv_gift_from);
+        productImage = itemView.findViewById(R.id.iv_product);
+        productNameText = itemView.findViewById(R.id.tv_product_name);
+        priceText = itemView.findViewById(R.id.tv_price);
+        specificationText = itemView.findViewById(R.id.tv_specifications);
+        numText = itemView.findViewById(R.id.tv_num);
+        giftFromText = itemView.findViewById(R.id.tv_gift_from);
     }
 
 

@@ -14,7 +14,7 @@ public class OrderConfirmGiftsTextHolder extends BaseViewHolder {
 
     public OrderConfirmGiftsTextHolder(View itemView) {
         super(itemView);
-        giftText = (TextView) itemView.findViewById(R.id.tv_gift_text);
+        giftText = itemView.findViewById(R.id.tv_gift_text);
     }
 
     /**

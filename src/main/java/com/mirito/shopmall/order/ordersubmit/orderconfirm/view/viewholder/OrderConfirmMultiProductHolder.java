@@ -41,10 +41,10 @@ public class OrderConfirmMultiProductHolder extends BaseViewHolder implements
 
     public OrderConfirmMultiProductHolder(View itemView) {
         super(itemView);
-        productsNumText = (TextView) itemView.findViewById(R.id.tv_products_num);
-        groupNameText = (TextView) itemView.findViewById(R.id.tv_group_name);
-        productsRecycler = (RecyclerView) itemView.findViewById(R.id.recyclerview_products);
-        clickLayout = (LinearLayout) itemView.findViewById(R.id.layout_orderproducts_click);
+        productsNumText = itemView.findViewById(R.id.tv_products_num);
+        groupNameText = itemView.findViewById(R.id.tv_group_name);
+        productsRecycler = itemView.findViewById(R.id.recyclerview_products);
+        clickLayout = itemView.findViewById(R.id.layout_orderproducts_click);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -14,8 +14,8 @@ public class OrderConfirmOrderTypeHolder extends BaseViewHolder {
     public OrderConfirmOrderTypeHolder(View itemView) {
         super(itemView);
 
-        companyNameText = (TextView) itemView.findViewById(R.id.tv_companyName);
-        companyDescText = (TextView) itemView.findViewById(R.id.tv_companyDesc);
+        companyNameText = itemView.findViewById(R.id.tv_companyName);
+        companyDescText = itemView.findViewById(R.id.tv_companyDesc);
     }
 
     private TextView companyNameText;
