@@ -115,12 +115,12 @@ public class OrderConfirmAdapterTools {
     /**
      * Sets coupon and bonus state together so that a single notify redraws both.
      */
-    public void refreshBonus(int couponAmount, int canUse, double currentCouponValue, int couponType, double bonusAmount,
+    public void refreshBonus(int totalUseableCoupons, int usedCouponsSize, double currentCouponValue, int totalGiftAmount, double bonusAmount,
             double currentBonusValue, boolean bonus) {
         DelegateAdapter.Adapter adapter = findAdapter(AdapterType.红包优惠券, "");
         if (adapter != null) {
             OrderConfirmBonusAdapter orderConfirmBonusAdapter = (OrderConfirmBonusAdapter) adapter;
-            orderConfirmBonusAdapter.setCouponInfo(couponAmount, canUse, currentCouponValue, couponType);
+            orderConfirmBonusAdapter.setCouponInfo(totalUseableCoupons, usedCouponsSize, currentCouponValue, totalGiftAmount);
             orderConfirmBonusAdapter.setBonusInfo(bonusAmount, currentBonusValue, bonus);
             orderConfirmBonusAdapter.notifyDataSetChanged();
         }

@@ -78,7 +78,7 @@ public class LayoutOrderConfirmBottom implements View.OnClickListener{
     public void bind(List<OrderConfirmDisplayVO> products,
                      boolean showBailingPay,
                      boolean isNewCard,
-                     OrderConfirmShowVo mofanCardPrepareOrderDetail) {
+                     OrderConfirmShowVo showVo) {
 
         if (products == null || products.size() == 0) {
             totalAmountLayout.setVisibility(View.GONE);
@@ -88,8 +88,8 @@ public class LayoutOrderConfirmBottom implements View.OnClickListener{
             // the card-pay layout.
             setCardPayVisible(isNewCard);
 
-            updatePayAmount(mofanCardPrepareOrderDetail);
-            updateDiscountDesc(products, mofanCardPrepareOrderDetail);
+            updatePayAmount(showVo);
+            updateDiscountDesc(products, showVo);
 
             updateBailingPay(showBailingPay);
         }
@@ -99,17 +99,17 @@ public class LayoutOrderConfirmBottom implements View.OnClickListener{
     /**
      * 设置应付款
      */
-    private void updatePayAmount(OrderConfirmShowVo mofanCardPrepareOrderDetail) {
+    private void updatePayAmount(OrderConfirmShowVo showVo) {
         // When prepareOrderRO is null, neither the texts nor payAmount change, and getPayAmount
         // returns the previous value (0 before the first update).
-        if (mofanCardPrepareOrderDetail.getPrepareOrderRO() != null) {
-            double couponPrice = mofanCardPrepareOrderDetail.getCouponAndBonus().getUsedCouponTotalAmount();
-            double bonusPrice = calcBonusDiscount(mofanCardPrepareOrderDetail.prepareOrderRO,
-                    mofanCardPrepareOrderDetail.getCouponAndBonus());
+        if (showVo.getPrepareOrderRO() != null) {
+            double couponPrice = showVo.getCouponAndBonus().getUsedCouponTotalAmount();
+            double bonusPrice = calcBonusDiscount(showVo.prepareOrderRO,
+                    showVo.getCouponAndBonus());
 
             // BigDecimal keeps the subtraction exact for amounts like these before converting
             // back, e.g. payable 100.0 minus coupon 20.0 minus bonus 5.5 gives 74.5.
-            payAmount = BigDecimal.valueOf(mofanCardPrepareOrderDetail.getPrepareOrderRO().payableAmount)
+            payAmount = BigDecimal.valueOf(showVo.getPrepareOrderRO().payableAmount)
                     .subtract(BigDecimal.valueOf(couponPrice))
                     .subtract(BigDecimal.valueOf(bonusPrice))
                     .doubleValue();
@@ -152,7 +152,7 @@ public class LayoutOrderConfirmBottom implements View.OnClickListener{
     /**
      * 设置优惠总额和总购买数
      */
-    private void updateDiscountDesc(List<OrderConfirmDisplayVO> mProducts, OrderConfirmShowVo mofanCardPrepareOrderDetail) {
+    private void updateDiscountDesc(List<OrderConfirmDisplayVO> mProducts, OrderConfirmShowVo showVo) {
         if (mProducts != null && mProducts.size() > 0) {
             // Total discount is the per-product discounts plus the coupon total plus the effective
             // bonus, e.g. products 3 + 2, coupon 10, bonus 4 gives 19.
@@ -160,14 +160,14 @@ public class LayoutOrderConfirmBottom implements View.OnClickListener{
             for (OrderConfirmDisplayVO product : mProducts) {
                 discountAmount += product.getDiscutAmount();
             }
-            discountAmount = mofanCardPrepareOrderDetail.getCouponAndBonus().getUsedCouponTotalAmount()
-                    + calcBonusDiscount(mofanCardPrepareOrderDetail.prepareOrderRO,
-                    mofanCardPrepareOrderDetail.getCouponAndBonus())
+            discountAmount = showVo.getCouponAndBonus().getUsedCouponTotalAmount()
+                    + calcBonusDiscount(showVo.prepareOrderRO,
+                    showVo.getCouponAndBonus())
                     + discountAmount;
             // The cast requires the list to really be an ArrayList; any other List implementation
             // throws ClassCastException.
             double buyCount = new OrderCompletePresenterImpl().countBuyCount((ArrayList<OrderConfirmDisplayVO>) mProducts);
-            double buyGiftCount = mofanCardPrepareOrderDetail.getCouponAndBonus().getGiftProductBuyCount();
+            double buyGiftCount = showVo.getCouponAndBonus().getGiftProductBuyCount();
 
             // Counts are doubles; the gift count is added to the bought count, e.g. 5 + 1 shows a
             // total of 6.
@@ -183,10 +183,10 @@ public class LayoutOrderConfirmBottom implements View.OnClickListener{
     /**
      * 计算生效的红包金额
      */
-    public double calcBonusDiscount(PrepareOrderRO prepareOrderRO, UsedCouponAndBonus linkBeforePresenter) {
+    public double calcBonusDiscount(PrepareOrderRO prepareOrderRO, UsedCouponAndBonus usedCouponAndBonus) {
         return new BonusRulesPresenter(prepareOrderRO,
-                linkBeforePresenter.getUsedBonuses(),
-                linkBeforePresenter.getUsedCouponTotalAmount())
+                usedCouponAndBonus.getUsedBonuses(),
+                usedCouponAndBonus.getUsedCouponTotalAmount())
                 .getEffectiveBonusAmount();
     }
 

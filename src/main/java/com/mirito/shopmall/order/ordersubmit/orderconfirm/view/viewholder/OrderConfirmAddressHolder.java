@@ -143,12 +143,12 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
 
         // The notification bar shows only with a listener, a valid address and a non-empty setting
         // text; the text is set in every case.
-        String shouTuiPopMsg = new GetSettingValuePresenter(mContext).getValueByKey(GetSettingValuePresenter.SettingValues.订单提交顶部地址提示文案.value);
+        String notificationMsg = new GetSettingValuePresenter(mContext).getValueByKey(GetSettingValuePresenter.SettingValues.订单提交顶部地址提示文案.value);
         boolean showPopView = false;
-        if (listener != null && listener.isAddressValid() && !StringUtil.isEmpty(shouTuiPopMsg)) {
+        if (listener != null && listener.isAddressValid() && !StringUtil.isEmpty(notificationMsg)) {
             showPopView = true;
         }
-        notificationText.setText(shouTuiPopMsg);
+        notificationText.setText(notificationMsg);
         notificationLayout.setVisibility(showPopView ? View.VISIBLE : View.GONE);
         // Removes any click listener from the notification bar itself; its close button keeps its
         // own listener.
@@ -178,10 +178,10 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
         if (clickListener != null) {
             if (view.getId() == R.id.tv_modify_address) {
                 //修改地址
-                String addressModify = address == null ? "" : address.addressId;
+                String addressId = address == null ? "" : address.addressId;
                 // Modifying requires a non-empty addressId; it is tracked with code 2, while
                 // confirming the revise dialog tracks code 1.
-                if (!StringUtil.isEmpty(addressModify)) {
+                if (!StringUtil.isEmpty(addressId)) {
                     clickListener.onAddressSelected(address.addressId);
                     OrderSettleArgUtils.getInstance().trackAddressModify(address.addressId, 2);
                 }

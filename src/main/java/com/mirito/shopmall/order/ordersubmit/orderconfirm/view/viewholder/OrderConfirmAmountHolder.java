@@ -130,7 +130,7 @@ public class OrderConfirmAmountHolder extends BaseViewHolder{
     /**
      * 设置计价数据
      */
-    public void bind(final AmountVo priceDetail, OrderConfirmShowVo mofanCardPrepareOrderDetail) {
+    public void bind(final AmountVo priceDetail, OrderConfirmShowVo showVo) {
         productAmountText.setText(StringUtil.getCurrencySymbol() + StringUtil.formatAmount(priceDetail.getOrderAmount()));
 
         showDeliveryFee(priceDetail);
@@ -138,7 +138,7 @@ public class OrderConfirmAmountHolder extends BaseViewHolder{
         showSelfPickUp(priceDetail);
         // The promotion-code row needs both the flag and a positive amount.
         showPromotionReduce(priceDetail.getCouponCodeReduceAmount(),
-                mofanCardPrepareOrderDetail.showCouponCodeReduceAmount());
+                showVo.showCouponCodeReduceAmount());
         showUsedCoupon(priceDetail);
         showUsedBonus(priceDetail);
         showPayAmount(priceDetail);

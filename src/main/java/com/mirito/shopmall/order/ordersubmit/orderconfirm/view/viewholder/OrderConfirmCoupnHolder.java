@@ -22,25 +22,25 @@ public class OrderConfirmCoupnHolder extends BaseViewHolder {
     }
 
     /**
-     * count is the number of usable coupons and usedCount the chosen ones. giftOrder is appended
+     * count is the number of usable coupons and usedCount the chosen ones. giftCount is appended
      * after 获得赠品，共 when positive.
      */
-    public void bind(int count, int usedCount, double couponAmount, int giftOrder, final CouponAndBounsChooseListener listener) {
+    public void bind(int count, int usedCount, double couponAmount, int giftCount, final CouponAndBounsChooseListener listener) {
 
         // Text, visibility and gray color are reset first, so a recycled row never keeps the red
         // state of an earlier bind.
         usedCouponAmountText.setText(count > 0 ? "请选择优惠券" : "无可用优惠券");
         usedCouponAmountText.setVisibility(View.VISIBLE);
         usedCouponAmountText.setTextColor(usedCouponAmountText.getResources().getColor(R.color.textgray2_v2));
-        String couponAmountDesc = buildCouponText(usedCount, couponAmount, giftOrder);
+        String couponAmountDesc = buildCouponText(usedCount, couponAmount, giftCount);
         if (!StringUtil.isEmpty(couponAmountDesc)) {
             usedCouponAmountText.setText(couponAmountDesc);
             usedCouponAmountText.setTextColor(usedCouponAmountText.getResources().getColor(R.color.textred0_v2));
         }
 
-        String userCount = buildCouponStatus(count, usedCount);
-        userableCouponNumText.setText(userCount);
-        userableCouponNumText.setVisibility(StringUtil.isEmpty(userCount) ? View.GONE : View.VISIBLE);
+        String couponStatus = buildCouponStatus(count, usedCount);
+        userableCouponNumText.setText(couponStatus);
+        userableCouponNumText.setVisibility(StringUtil.isEmpty(couponStatus) ? View.GONE : View.VISIBLE);
 
         couponsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,20 +53,20 @@ public class OrderConfirmCoupnHolder extends BaseViewHolder {
     }
 
     /**
-     * usedCount 2, couponAmount 10 and giftOrder 3 give "-", the currency symbol, the formatted
+     * usedCount 2, couponAmount 10 and giftCount 3 give "-", the currency symbol, the formatted
      * 10, then "，获得赠品，共3". Either part alone appears without the separator. Neither gives "".
      */
-    private String buildCouponText(int usedCount, double couponAmount, int giftOrder) {
+    private String buildCouponText(int usedCount, double couponAmount, int giftCount) {
 
         StringBuffer stringBuffer = new StringBuffer();
         if (usedCount > 0 && couponAmount > 0) {
             stringBuffer.append("-" + StringUtil.getCurrencySymbol() + StringUtil.formatPrice(couponAmount));
         }
-        if (giftOrder > 0) {
+        if (giftCount > 0) {
             if (!StringUtil.isEmpty(stringBuffer.toString())) {
                 stringBuffer.append("，");
             }
-            stringBuffer.append("获得赠品，共" + giftOrder);
+            stringBuffer.append("获得赠品，共" + giftCount);
         }
         return stringBuffer.toString();
 

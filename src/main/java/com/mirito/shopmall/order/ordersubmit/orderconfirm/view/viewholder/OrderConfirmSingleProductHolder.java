@@ -133,15 +133,15 @@ public class OrderConfirmSingleProductHolder extends BaseViewHolder {
             priceText.setText(
                 "分销价 " + StringUtil.formatPrice(p.price) + " 元/" + p.priceunit);
         } else {
-            String temp;
+            String pricePrefix;
             if (p.sourceType == ApiConstants.OrderItemSourceType.组合活动商品.type){
-                temp = "";
+                pricePrefix = "";
             }else if(p.userLevelReduceAmount != null && p.userLevelReduceAmount.doubleValue() > 0){
-                temp = "会员价 ";
+                pricePrefix = "会员价 ";
             } else {
-                temp = "";
+                pricePrefix = "";
             }
-            priceText.setText(temp + StringUtil.formatPrice(p.price) + " 元/" + p.priceunit);
+            priceText.setText(pricePrefix + StringUtil.formatPrice(p.price) + " 元/" + p.priceunit);
         }
         specText.setText("规格 " + p.getSpecName());
         // Combination products hide the spec row, although its text is still set.
