@@ -59,7 +59,7 @@ public class PromotionCodeVerificationPresenter {
                                 if (couponCodeVo == null) {
                                     return;
                                 }
-                                if (!holder.isPromoEnabled()) {
+                                if (!holder.isCouponInUse()) {
                                     // 检测该优惠码是否能使用
                                     checkCouponUsable(couponCodeVo, code);
                                 } else {

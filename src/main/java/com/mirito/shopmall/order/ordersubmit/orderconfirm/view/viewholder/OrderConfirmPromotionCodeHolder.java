@@ -35,7 +35,7 @@ public class OrderConfirmPromotionCodeHolder extends BaseViewHolder implements C
     private String descUrl;
     private PromotionCodeVerificationPresenter verificationPresenter;
     private PromotionCodeListener listener;
-    private boolean promoEnabled = false;//是否启用优惠码
+    private boolean couponInUse = false;//是否已使用优惠券
 
     public OrderConfirmPromotionCodeHolder(View itemView) {
         super(itemView);
@@ -56,9 +56,9 @@ public class OrderConfirmPromotionCodeHolder extends BaseViewHolder implements C
      * If there is no current code or supportPromotion is false, only the description is hidden.
      * Text already in the widget is left as it is.
      */
-    public void bind(CouponCodeVo curCouponCode, boolean supportPromotion, String saleUnit, String displayName, double returnAmount, PromotionCodeListener listener, boolean promoEnabled) {
+    public void bind(CouponCodeVo curCouponCode, boolean supportPromotion, String saleUnit, String displayName, double returnAmount, PromotionCodeListener listener, boolean couponInUse) {
         this.listener = listener;
-        this.promoEnabled = promoEnabled;
+        this.couponInUse = couponInUse;
         updateDescLink();
 
         if (curCouponCode == null || !supportPromotion) {
@@ -175,7 +175,7 @@ public class OrderConfirmPromotionCodeHolder extends BaseViewHolder implements C
         return listener;
     }
 
-    public boolean isPromoEnabled() {
-        return promoEnabled;
+    public boolean isCouponInUse() {
+        return couponInUse;
     }
 }
