@@ -56,7 +56,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public void onCouponChosen() {
+    public void onBonusChosen() {
 
         ArrayList<OrderConfirmDisplayVO> orderDisplayVOs = activity.getDataProcessor().getDisplayVOs();
 
@@ -87,7 +87,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public void onBonusChosen() {
+    public void onCouponChosen() {
         // A promotion code that is present and usable blocks the coupon picker. The user must
         // clear the code first.
         if(activity.getDataProcessor().getShowVo()!=null && activity.getDataProcessor().getShowVo().couponCodeVo!=null &&

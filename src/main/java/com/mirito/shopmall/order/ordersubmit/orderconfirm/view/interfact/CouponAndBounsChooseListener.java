@@ -4,7 +4,7 @@ package com.mirito.shopmall.order.ordersubmit.orderconfirm.view.interfact;
  * Neither callback passes the chosen item, so implementers must read it elsewhere.
  */
 public interface CouponAndBounsChooseListener {
-    void onCouponChosen();
-
     void onBonusChosen();
+
+    void onCouponChosen();
 }

@@ -30,7 +30,7 @@ public class OrderConfirmBonusHolder extends BaseViewHolder {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onCouponChosen();
+                    listener.onBonusChosen();
                 }
             }
         });

@@ -46,7 +46,7 @@ public class OrderConfirmCoupnHolder extends BaseViewHolder {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onBonusChosen();
+                    listener.onCouponChosen();
                 }
             }
         });
