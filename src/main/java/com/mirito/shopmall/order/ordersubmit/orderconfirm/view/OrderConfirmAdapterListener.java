@@ -82,7 +82,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public void onDeliveryTimeChanged(String remark, int orderPosition) {
+    public void onRemarkChanged(String remark, int orderPosition) {
         activity.getResultProcessor().updateRemark(remark, orderPosition);
     }
 

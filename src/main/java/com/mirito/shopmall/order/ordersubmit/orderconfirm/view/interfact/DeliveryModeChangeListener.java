@@ -4,17 +4,17 @@ import com.vellalix.common.rsbean.WarehouseVO;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.bean.DeliveryMode;
 
 /**
- * Argument order varies: some methods take the warehouse first, others the group id first, so
+ * Argument order varies: some methods take the warehouse first, others the order position first, so
  * check each signature.
  */
 public interface DeliveryModeChangeListener {
-    void onWarehouseSelected(WarehouseVO warehouseVO, int groupId);
+    void onWarehouseSelected(WarehouseVO warehouseVO, int orderPosition);
 
     void onDeliveryModeSelected(DeliveryMode deliveryMode);
 
-    void onSelfPickupWarehouseChanged(int groupId, WarehouseVO warehouseVO);
+    void onSelfPickupWarehouseChanged(int orderPosition, WarehouseVO warehouseVO);
 
-    void onDeliveryTimeChanged(String deliveryTime, int groupId);
+    void onRemarkChanged(String remark, int orderPosition);
 
-    void onDeliveryWarehouseChanged(int childId, int groupId, WarehouseVO warehouse);
+    void onDeliveryWarehouseChanged(int mode, int orderPosition, WarehouseVO warehouse);
 }

@@ -45,7 +45,7 @@ public class OrderConfirmRemarkHolder extends BaseViewHolder {
                 if (deliveryMode != null) {
                     deliveryMode.setRemark(editable.toString());
                     if (deliveryMode.getListener() != null) {
-                        deliveryMode.getListener().onDeliveryTimeChanged(editable.toString(), deliveryMode.getOrderDisplayPostion());
+                        deliveryMode.getListener().onRemarkChanged(editable.toString(), deliveryMode.getOrderDisplayPostion());
                     }
                 }
             }
@@ -54,7 +54,7 @@ public class OrderConfirmRemarkHolder extends BaseViewHolder {
 
     public void bind(final DeliveryMode deliveryMode) {
         // This must be assigned before the setText below. That call fires afterTextChanged, which
-        // writes the remark back to this item and calls onDeliveryTimeChanged. Assigned later, the
+        // writes the remark back to this item and calls onRemarkChanged. Assigned later, the
         // remark would be copied into the previously bound item.
         this.deliveryMode = deliveryMode;
         deliveryModeText.setText(ApiConstants.DeliveryMode.getName(deliveryMode.getCheckedMode()));
