@@ -164,20 +164,20 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public void onAddressSelected(String addressId) {
+    public void onModifyAddressClick(String addressId) {
         // Request code 308 is passed through the route format string.
         ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_ADD_OR_MODIFY_ADDRESS_ACTIVITY_FOR_RESULT,addressId,true,false,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_11)).navigate();
 
     }
 
     @Override
-    public void onAddAddressClick() {
+    public void onReviseAddressConfirmed() {
 
         ((OrderConfirmActivityResultProcessor)(activity.getDataProcessor())).modifyUserAddress(activity, ApiConstants.AddressCorrectType.自动校正.type);
     }
 
     @Override
-    public void onEditAddressClick() {
+    public void onKeepAddressConfirmed() {
 
         ((OrderConfirmActivityResultProcessor)(activity.getDataProcessor())).modifyUserAddress(activity, ApiConstants.AddressCorrectType.无需校正.type);
     }
@@ -200,7 +200,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     }
 
     @Override
-    public void onDeleteAddressClick() {
+    public void onChooseAddressClick() {
 
         UserAddressVO userAddressVO = activity.getDataProcessor().getShowVo().userAddressVOSelected;
         Intent intent = new Intent(activity, OrderConfirmAddressActivity.class);

@@ -6,9 +6,9 @@ package com.mirito.shopmall.order.ordersubmit.orderconfirm.view.interfact;
  */
 public interface AddressAdapterClickListener {
     void onSelectChanged(boolean selected);
-    void onAddressSelected(String id);
-    void onAddAddressClick();
-    void onEditAddressClick();
+    void onModifyAddressClick(String addressId);
+    void onReviseAddressConfirmed();
+    void onKeepAddressConfirmed();
     boolean isAddressValid();
-    void onDeleteAddressClick();
+    void onChooseAddressClick();
 }

@@ -74,7 +74,7 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
 
     /**
      * The item view, both address layouts and all buttons share this one listener; any id not
-     * matched in onClick falls through to onDeleteAddressClick.
+     * matched in onClick falls through to onChooseAddressClick.
      */
     public OrderConfirmAddressHolder(View view) {
         super(view);
@@ -182,7 +182,7 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
                 // Modifying requires a non-empty addressId; it is tracked with code 2, while
                 // confirming the revise dialog tracks code 1.
                 if (!StringUtil.isEmpty(addressId)) {
-                    clickListener.onAddressSelected(address.addressId);
+                    clickListener.onModifyAddressClick(address.addressId);
                     OrderSettleArgUtils.getInstance().trackAddressModify(address.addressId, 2);
                 }
             } else if (view.getId() == R.id.tv_submit_address) {
@@ -203,7 +203,7 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
             else {
                 // Every other clicked view, including the item view and both address layouts, ends
                 // up here.
-                clickListener.onDeleteAddressClick();
+                clickListener.onChooseAddressClick();
             }
         }
     }
@@ -221,7 +221,7 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
             @Override
             public void onClick(View v) {
                 dialog.dissMiss();
-                clickListener.onAddAddressClick();
+                clickListener.onReviseAddressConfirmed();
                 OrderSettleArgUtils.getInstance().trackAddressModify(address.addressId, 1);
             }
         });
@@ -247,9 +247,9 @@ public class OrderConfirmAddressHolder extends BaseViewHolder implements View.On
             @Override
             public void onClick(View v) {
                 dialog.dissMiss();
-                // Confirming reports through onEditAddressClick, not through the add or delete
-                // callbacks.
-                clickListener.onEditAddressClick();
+                // Confirming reports through onKeepAddressConfirmed, not through the revise or
+                // choose callbacks.
+                clickListener.onKeepAddressConfirmed();
             }
         });
         dialog.setCancelClick(new View.OnClickListener() {
