@@ -236,8 +236,8 @@ public class OrderConfirmAmountHolder extends BaseViewHolder{
     /**
      * 优惠码的显示
      */
-    public void showPromotionReduce(double couponCodeReduceAmount, boolean hasOrderPromotionFromDashboard){
-        if(!hasOrderPromotionFromDashboard){
+    public void showPromotionReduce(double couponCodeReduceAmount, boolean showCouponCodeReduce){
+        if(!showCouponCodeReduce){
             promotionReduceLayout.setVisibility(View.GONE);
         }else{
             // When the flag is on, the text is set even if the amount is zero, but the row is
