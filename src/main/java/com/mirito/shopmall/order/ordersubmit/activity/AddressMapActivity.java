@@ -42,7 +42,7 @@ public class AddressMapActivity extends BaseActivity {
         address = getIntent().getStringExtra("address");
         city = getIntent().getStringExtra("city");
         init("自提点地址");
-        mapView = (MapView) findViewById(R.id.addressMap);
+        mapView = findViewById(R.id.addressMap);
         map = mapView.getMap();
         map.setZoom(15);
         // This and the overrides below pass the activity lifecycle on to the MapView.
@@ -125,7 +125,7 @@ public class AddressMapActivity extends BaseActivity {
                 // A new view is inflated on every call, with no parent, and shows the address text
                 // rather than the marker title.
                 View view = LayoutInflater.from(AddressMapActivity.this).inflate(R.layout.ordersubmit_view_address_map, null);
-                TextView textView = (TextView) view.findViewById(R.id.tvAddress);
+                TextView textView = view.findViewById(R.id.tvAddress);
                 textView.setText(address);
                 return view;
             }

@@ -106,15 +106,15 @@ public class OrderCompleteMultiPaymentQueryActivity extends BasePayActivity impl
     }
 
     private void bindViews() {
-        cashAmountView = (TextView)findViewById(R.id.tv_cash_amount);
-        cashPayStateView = (TextView) findViewById(R.id.tv_cash_pay_state);
-        onlineAmountView = (TextView) findViewById(R.id.tv_online_amount);
-        onlinePayStateView = (TextView) findViewById(R.id.tv_online_pay_state);
-        onlinePayDescView = (TextView) findViewById(R.id.tv_onlinepay_desc);
-        orderQueryView = (TextView)findViewById(R.id.tv_order_query);
-        confirmButton = (TextView) findViewById(R.id.btn_confirm);
+        cashAmountView = findViewById(R.id.tv_cash_amount);
+        cashPayStateView = findViewById(R.id.tv_cash_pay_state);
+        onlineAmountView = findViewById(R.id.tv_online_amount);
+        onlinePayStateView = findViewById(R.id.tv_online_pay_state);
+        onlinePayDescView = findViewById(R.id.tv_onlinepay_desc);
+        orderQueryView = findViewById(R.id.tv_order_query);
+        confirmButton = findViewById(R.id.btn_confirm);
         cashIcon = findViewById(R.id.ic_cash);
-        onlineIcon = (ImageView) findViewById(R.id.ic_online);
+        onlineIcon = findViewById(R.id.ic_online);
         divider = findViewById(R.id.line);
     }
 

@@ -198,7 +198,7 @@ public class OrderConfirmAddressActivity extends BaseActivity
         // sorted.
         selectedAddress = (UserAddressVO) getIntent().getSerializableExtra(defaultAddressKey);
         super.init("收货地址");
-        listView = (ListView) findViewById(R.id.list_order_address);
+        listView = findViewById(R.id.list_order_address);
         listView.setOnItemClickListener(this);
         adapter = new OrderConfirmAddressAdapter(mContext, addressList);
         adapter.setOnItemEditorClickListener(this);

@@ -60,8 +60,8 @@ public class OrderSubmitSelectCouponActivity extends AppCompatActivity {
 
     private void bindViews() {
         backButton = findViewById(R.id.layout_back);
-        usableTab = (TextView) findViewById(R.id.tv_usable);
-        unusableTab = (TextView) findViewById(R.id.tv_unusable);
+        usableTab = findViewById(R.id.tv_usable);
+        unusableTab = findViewById(R.id.tv_unusable);
 
         updateTabTitles();
 

@@ -46,9 +46,9 @@ public class SelfPickAddressListActivity extends BaseActivity {
         // key, so the caller can tell which of its rows the result belongs to.
         displayPosition = getIntent().getIntExtra("orderDisplayPostion", -1);
         init("选择自提地点");
-        sureButton = (Button) findViewById(R.id.address_sure);
+        sureButton = findViewById(R.id.address_sure);
         sureButton.setOnClickListener(this);
-        addressRecycler = (RecyclerView) findViewById(R.id.address_list);
+        addressRecycler = findViewById(R.id.address_list);
         addressRecycler.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this same list instance, so showWarehouses refills it in place and
         // then notifies.

@@ -42,8 +42,8 @@ public class OrderCompleteDiscountAdapter extends RecyclerView.Adapter<RecyclerV
             return;
         }
         OrderCompleteDiscount discount = discounts.get(position);
-        TextView name = (TextView) holder.itemView.findViewById(R.id.tv_discount_name);
-        TextView amount = (TextView) holder.itemView.findViewById(R.id.tv_discount_amount);
+        TextView name = holder.itemView.findViewById(R.id.tv_discount_name);
+        TextView amount = holder.itemView.findViewById(R.id.tv_discount_amount);
 
         name.setText(discount.discountName);
         amount.setText(StringUtil.getAmountPrefix() + StringUtil.formatAmount(discount.discountAmount));

@@ -100,11 +100,11 @@ public class OrderConfirmAddressAdapter extends BaseAdapter {
         private ImageView editIcon;
 
         private AddressItem(View view) {
-            selectIcon = (ImageView) view.findViewById(R.id.iv_select);
-            nameText = (TextView) view.findViewById(R.id.tv_order_address_name);
-            mobileText = (TextView) view.findViewById(R.id.tv_order_address_mobileNo);
-            detailText = (TextView) view.findViewById(R.id.tv_order_address_detailAddress);
-            editIcon = (ImageView) view.findViewById(R.id.iv_editor);
+            selectIcon = view.findViewById(R.id.iv_select);
+            nameText = view.findViewById(R.id.tv_order_address_name);
+            mobileText = view.findViewById(R.id.tv_order_address_mobileNo);
+            detailText = view.findViewById(R.id.tv_order_address_detailAddress);
+            editIcon = view.findViewById(R.id.iv_editor);
         }
 
         private void bind(UserAddressVO address) {

@@ -142,12 +142,12 @@ public class OrderConfirmBounsAdapter extends BaseAdapter {
 
         public bounsItem(View view) {
             layoutCheck = view.findViewById(R.id.layout_check);
-            checkIcon = (ImageView) view.findViewById(R.id.img_ischecked);
-            amountText = (TextView) view.findViewById(R.id.person_bouns_count);
-            timeText = (TextView) view.findViewById(R.id.person_bouns_time);
-            criteriaText = (TextView) view.findViewById(R.id.person_criteria);
-            reasonText = (TextView) view.findViewById(R.id.tv_canNotUseReason);
-            reasonTextX = (TextView) view.findViewById(R.id.tv_canNotUseReason_x);
+            checkIcon = view.findViewById(R.id.img_ischecked);
+            amountText = view.findViewById(R.id.person_bouns_count);
+            timeText = view.findViewById(R.id.person_bouns_time);
+            criteriaText = view.findViewById(R.id.person_criteria);
+            reasonText = view.findViewById(R.id.tv_canNotUseReason);
+            reasonTextX = view.findViewById(R.id.tv_canNotUseReason_x);
 
         }
     }

@@ -47,7 +47,7 @@ public class SelfPickAddressListAdapter extends RecyclerView.Adapter<RecyclerVie
         // The address is plain concatenation with no separator, so a null part appears as the text
         // "null". The map screen below gets the same string.
         address.setText(warehouse.province + warehouse.city + warehouse.detailAddress);
-        ImageView imgCheck = (ImageView) holder.itemView.findViewById(R.id.check_box);
+        ImageView imgCheck = holder.itemView.findViewById(R.id.check_box);
         imgCheck.setImageResource(warehouse.isChecked ? R.drawable.ic2_clecked : R.drawable.ic2_noclecked);
         RelativeLayout layoutCheck = holder.itemView.findViewById(R.id.layoutCheckbox);
         layoutCheck.setOnClickListener(new View.OnClickListener() {

@@ -22,8 +22,8 @@ public class LimitGroupViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
 
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        tipView = (TextView) itemView.findViewById(R.id.tip);
+        titleView = itemView.findViewById(R.id.title);
+        tipView = itemView.findViewById(R.id.tip);
     }
 
     public void bind(InvalidProduct product) {

@@ -16,8 +16,8 @@ public class LimitProductItemViewHolder extends RecyclerView.ViewHolder {
     public LimitProductItemViewHolder(View view) {
         super(view);
 
-        productPicture = (ProductImageLayout) view.findViewById(R.id.product_picture);
-        invalidReasonView = (TextView) view.findViewById(R.id.invalid_reason);
+        productPicture = view.findViewById(R.id.product_picture);
+        invalidReasonView = view.findViewById(R.id.invalid_reason);
     }
 
     /**

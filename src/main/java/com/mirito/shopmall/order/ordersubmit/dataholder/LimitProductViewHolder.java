@@ -31,7 +31,7 @@ public class LimitProductViewHolder extends RecyclerView.ViewHolder {
         this.context = context;
 
         products = new ArrayList<>();
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.product_recycler_view);
+        recyclerView = itemView.findViewById(R.id.product_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

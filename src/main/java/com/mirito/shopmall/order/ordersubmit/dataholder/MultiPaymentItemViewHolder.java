@@ -17,7 +17,7 @@ public class MultiPaymentItemViewHolder extends RecyclerView.ViewHolder {
      */
     public MultiPaymentItemViewHolder(View itemView) {
         super(itemView);
-        productImage = (ImageView) itemView.findViewById(R.id.iv_product);
+        productImage = itemView.findViewById(R.id.iv_product);
     }
 
     ImageView productImage;

@@ -38,18 +38,18 @@ public class ViewHolderSingleProductItem extends RecyclerView.ViewHolder {
 
     public ViewHolderSingleProductItem(View itemView) {
         super(itemView);
-        groupNameView = (TextView) itemView.findViewById(R.id.tv_group_name);
-        promotionNameView = (TextView) itemView.findViewById(R.id.tv_promotion_name);
+        groupNameView = itemView.findViewById(R.id.tv_group_name);
+        promotionNameView = itemView.findViewById(R.id.tv_promotion_name);
         accumulateLayout = (BounsAndCouponsAndAccumulateLayoutV2) itemView.findViewById(R.id.layout_AccumulateLayout);
-        productImage = (ImageView) itemView.findViewById(R.id.iv_product);
-        productNameView = (TextView) itemView.findViewById(R.id.tv_product_name);
-        priceView = (TextView) itemView.findViewById(R.id.tv_price);
-        specView = (TextView) itemView.findViewById(R.id.tv_specifications);
-        numView = (TextView) itemView.findViewById(R.id.tv_num);
-        depositView = (TextView) itemView.findViewById(R.id.tv_dingjin);
-        selfPickView = (SelfPickTextView) itemView.findViewById(R.id.tvSelfPick);
-        activeView = (TextView) itemView.findViewById(R.id.tv_active);
-        originalPriceView = (TextView) itemView.findViewById(R.id.tv_original_price);
+        productImage = itemView.findViewById(R.id.iv_product);
+        productNameView = itemView.findViewById(R.id.tv_product_name);
+        priceView = itemView.findViewById(R.id.tv_price);
+        specView = itemView.findViewById(R.id.tv_specifications);
+        numView = itemView.findViewById(R.id.tv_num);
+        depositView = itemView.findViewById(R.id.tv_dingjin);
+        selfPickView = itemView.findViewById(R.id.tvSelfPick);
+        activeView = itemView.findViewById(R.id.tv_active);
+        originalPriceView = itemView.findViewById(R.id.tv_original_price);
     }
 
     /**

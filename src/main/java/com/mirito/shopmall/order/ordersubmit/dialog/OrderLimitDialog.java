@@ -79,9 +79,9 @@ public class OrderLimitDialog extends BaseDialog {
     @Override
     protected void initViews(Window view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.content_list);
-        cancelIcon = (ImageView) view.findViewById(R.id.tv_cancel);
-        sureButton = (TextView) view.findViewById(R.id.tv_sure);
+        recyclerView = view.findViewById(R.id.content_list);
+        cancelIcon = view.findViewById(R.id.tv_cancel);
+        sureButton = view.findViewById(R.id.tv_sure);
         cancelButton = view.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class OrderLimitDialog extends BaseDialog {
         // Only an Activity context gets the fixed height; otherwise the layout's own height stays.
         // The cast needs the parent of R.id.contain to be a RelativeLayout, or it throws.
         if (context instanceof Activity) {
-            RelativeLayout content = (RelativeLayout) view.findViewById(R.id.contain);
+            RelativeLayout content = view.findViewById(R.id.contain);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) content.getLayoutParams();
             params.height = calcContentHeight((Activity) context);
             content.setLayoutParams(params);

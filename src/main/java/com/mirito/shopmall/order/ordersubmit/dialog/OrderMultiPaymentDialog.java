@@ -114,32 +114,32 @@ public class OrderMultiPaymentDialog extends BaseDialog implements View.OnClickL
 
     @Override
     protected void initViews(Window view) {
-        productRecyclerView1 = (RecyclerView) view.findViewById(R.id.recycler_view_product_model1);
-        productRecyclerView2 = (RecyclerView) view.findViewById(R.id.recycler_view_product_model2);
-        productRecyclerView3 = (RecyclerView) view.findViewById(R.id.recycler_view_product_model3);
-        closeIcon = (ImageView) view.findViewById(R.id.tv_cancel);
+        productRecyclerView1 = view.findViewById(R.id.recycler_view_product_model1);
+        productRecyclerView2 = view.findViewById(R.id.recycler_view_product_model2);
+        productRecyclerView3 = view.findViewById(R.id.recycler_view_product_model3);
+        closeIcon = view.findViewById(R.id.tv_cancel);
         onlineAndCashLayout = view.findViewById(R.id.layout_onlinepay_and_cashpay);
         onlyOnlineLayout = view.findViewById(R.id.layout_onlyOnlinePay);
         onlyCashLayout = view.findViewById(R.id.layout_onlyCashPay);
 
-        cashText1 = (TextView) view.findViewById(R.id.tv_cash_model1);
-        cashText2 = (TextView) view.findViewById(R.id.tv_cash_model2);
-        cashText3 = (TextView) view.findViewById(R.id.tv_cash_model3);
-        onlineAndCashText = (TextView) view.findViewById(R.id.tv_online_and_cash);
-        onlyOnlineText = (TextView) view.findViewById(R.id.tv_only_online);
-        onlyCashText = (TextView) view.findViewById(R.id.tv_only_cashpay);
+        cashText1 = view.findViewById(R.id.tv_cash_model1);
+        cashText2 = view.findViewById(R.id.tv_cash_model2);
+        cashText3 = view.findViewById(R.id.tv_cash_model3);
+        onlineAndCashText = view.findViewById(R.id.tv_online_and_cash);
+        onlyOnlineText = view.findViewById(R.id.tv_only_online);
+        onlyCashText = view.findViewById(R.id.tv_only_cashpay);
         cashText1.setOnClickListener(this);
         cashText2.setOnClickListener(this);
         cashText3.setOnClickListener(this);
 
-        onlinePayText1 = (TextView) view.findViewById(R.id.tv_online_pay_model1);
+        onlinePayText1 = view.findViewById(R.id.tv_online_pay_model1);
         onlinePayText1.setOnClickListener(this);
-        onlinePayText2 = (TextView) view.findViewById(R.id.tv_online_pay_model2);
+        onlinePayText2 = view.findViewById(R.id.tv_online_pay_model2);
         onlinePayText2.setOnClickListener(this);
-        onlinePayText3 = (TextView) view.findViewById(R.id.tv_online_pay_model3);
+        onlinePayText3 = view.findViewById(R.id.tv_online_pay_model3);
         onlinePayText3.setOnClickListener(this);
 
-        sureButton = (TextView) view.findViewById(R.id.tv_sure);
+        sureButton = view.findViewById(R.id.tv_sure);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

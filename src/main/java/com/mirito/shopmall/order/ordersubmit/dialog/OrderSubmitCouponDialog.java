@@ -64,8 +64,8 @@ public class OrderSubmitCouponDialog extends BaseDialog {
 
     @Override
     protected void initViews(Window view) {
-        titleImage = (ImageView) view.findViewById(R.id.iv_title);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        titleImage = view.findViewById(R.id.iv_title);
+        recyclerView = view.findViewById(R.id.recycler);
 
         // Keeps the title image at a 39:10 width-to-height ratio of the dialog width. For example,
         // 1080 → 936 → 9360 / 39 = 240.
@@ -286,15 +286,15 @@ public class OrderSubmitCouponDialog extends BaseDialog {
 
         public ItemViewHolder(View v) {
             super(v);
-            discountHeader = (TextView) v.findViewById(R.id.tv_discount_header);
-            discountValue = (TextView) v.findViewById(R.id.tv_discount);
-            discountUnit = (TextView) v.findViewById(R.id.tv_discount_sterm);
-            descriptionText = (TextView) v.findViewById(R.id.tv_dec);
-            nameText = (TextView) v.findViewById(R.id.tv_name);
-            productNameText = (TextView) v.findViewById(R.id.tv_product_name);
-            stateIcon = (ImageView) v.findViewById(R.id.iv_state);
-            validTimeText = (TextView) v.findViewById(R.id.tv_time);
-            actionButton = (TextView) v.findViewById(R.id.btn_receive_or_use);
+            discountHeader = v.findViewById(R.id.tv_discount_header);
+            discountValue = v.findViewById(R.id.tv_discount);
+            discountUnit = v.findViewById(R.id.tv_discount_sterm);
+            descriptionText = v.findViewById(R.id.tv_dec);
+            nameText = v.findViewById(R.id.tv_name);
+            productNameText = v.findViewById(R.id.tv_product_name);
+            stateIcon = v.findViewById(R.id.iv_state);
+            validTimeText = v.findViewById(R.id.tv_time);
+            actionButton = v.findViewById(R.id.btn_receive_or_use);
         }
     }
 }

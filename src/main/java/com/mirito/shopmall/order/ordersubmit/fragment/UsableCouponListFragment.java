@@ -70,9 +70,9 @@ public class UsableCouponListFragment extends BaseFragment
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
-        tv_message = (TextView) view.findViewById(R.id.tv_message);
-        tv_back = (TextView) view.findViewById(R.id.tv_back);
+        recycler = view.findViewById(R.id.recycler);
+        tv_message = view.findViewById(R.id.tv_message);
+        tv_back = view.findViewById(R.id.tv_back);
         //设置RecyclerView为垂直列表布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);

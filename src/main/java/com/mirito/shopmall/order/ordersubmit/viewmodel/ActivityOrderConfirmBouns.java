@@ -34,18 +34,18 @@ public class ActivityOrderConfirmBouns {
         // The context must be an Activity whose content view is already set; otherwise the cast
         // fails or the lookups return null and later calls throw.
         Activity act = (Activity) context;
-        bounsRuleLayout=(LinearLayout) act.findViewById(R.id.layout_bounsuserules);
-        bounsListView=(ListView)act.findViewById(R.id.lv_bouns);
-        usableBounsText=(TextView)act.findViewById(R.id.tv_usable_bouns);
-        usedBounsText=(PriceTextView)act.findViewById(R.id.tv_userd_bouns);
-        confirmText=(TextView)act.findViewById(R.id.tv_confirm);
-        usableLayout=(LinearLayout)act.findViewById(R.id.layout_usable);
-        unusableLayout=(LinearLayout)act.findViewById(R.id.layout_nousable);
-        usableTab=(TextView)act.findViewById(R.id.tv_usable);
-        unusableTab=(TextView)act.findViewById(R.id.tv_nousable);
-        usableIndicator=(TextView)act.findViewById(R.id.tv_usable_x);
-        unusableIndicator=(TextView)act.findViewById(R.id.tv_nousable_x);
-        emptyListLayout=(LinearLayout)act.findViewById(R.id.layout_emptylist);
+        bounsRuleLayout= act.findViewById(R.id.layout_bounsuserules);
+        bounsListView= act.findViewById(R.id.lv_bouns);
+        usableBounsText= act.findViewById(R.id.tv_usable_bouns);
+        usedBounsText= act.findViewById(R.id.tv_userd_bouns);
+        confirmText= act.findViewById(R.id.tv_confirm);
+        usableLayout= act.findViewById(R.id.layout_usable);
+        unusableLayout= act.findViewById(R.id.layout_nousable);
+        usableTab= act.findViewById(R.id.tv_usable);
+        unusableTab= act.findViewById(R.id.tv_nousable);
+        usableIndicator= act.findViewById(R.id.tv_usable_x);
+        unusableIndicator= act.findViewById(R.id.tv_nousable_x);
+        emptyListLayout= act.findViewById(R.id.layout_emptylist);
     }
 
     /**

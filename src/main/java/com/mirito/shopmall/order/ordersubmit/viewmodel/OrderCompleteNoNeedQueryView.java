@@ -35,10 +35,10 @@ public class OrderCompleteNoNeedQueryView {
 
     public OrderCompleteNoNeedQueryView(OrderCompleteNoNeedQueryActivity act) {
         this.activity = act;
-        swipeLayout = (SwipeToLoadLayout) act.findViewById(R.id.swipeToLoadLayout);
+        swipeLayout = act.findViewById(R.id.swipeToLoadLayout);
         swipeLayout.setRefreshEnabled(true);
         swipeLayout.setLoadMoreEnabled(true);
-        recyclerView = (RecyclerView) act.findViewById(R.id.swipe_target);
+        recyclerView = act.findViewById(R.id.swipe_target);
         GridLayoutManager layoutManager = new GridLayoutManager(act, 2);
 
         recyclerView.setLayoutManager(layoutManager);

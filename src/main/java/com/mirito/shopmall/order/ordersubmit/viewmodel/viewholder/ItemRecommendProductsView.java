@@ -56,16 +56,16 @@ public class ItemRecommendProductsView {
 
     public ItemRecommendProductsView(View itemView) {
 
-        productImage = (ImageView) itemView.findViewById(R.id.img_product);
-        nameText = (ProductNameTextView) itemView.findViewById(R.id.tv_product_name);
-        frontPriceText = (TextView) itemView.findViewById(R.id.tv_price_front);
-        behindPriceText = (TextView) itemView.findViewById(R.id.tv_price_behind_and_unit);
-        cartIcon = (ImageView) itemView.findViewById(R.id.icon_shop_cart);
-        tagText = (TextView) itemView.findViewById(R.id.tvCanSellCount);
+        productImage = itemView.findViewById(R.id.img_product);
+        nameText = itemView.findViewById(R.id.tv_product_name);
+        frontPriceText = itemView.findViewById(R.id.tv_price_front);
+        behindPriceText = itemView.findViewById(R.id.tv_price_behind_and_unit);
+        cartIcon = itemView.findViewById(R.id.icon_shop_cart);
+        tagText = itemView.findViewById(R.id.tvCanSellCount);
         // Hidden until updateStockState decides to show stock or promotion text.
         tagText.setVisibility(View.GONE);
-        gatherIcon = (ImageView) itemView.findViewById(R.id.iv_gather_icon);
-        tagLayout = (FlowLayout) itemView.findViewById(R.id.recycler_product_tag);
+        gatherIcon = itemView.findViewById(R.id.iv_gather_icon);
+        tagLayout = itemView.findViewById(R.id.recycler_product_tag);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

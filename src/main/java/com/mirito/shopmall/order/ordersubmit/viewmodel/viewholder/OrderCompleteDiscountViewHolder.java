@@ -34,7 +34,7 @@ public class OrderCompleteDiscountViewHolder extends RecyclerView.ViewHolder {
         discounts = new ArrayList<>();
 
         container = itemView.findViewById(R.id.layout_orderconfirm_discount);
-        discountRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_view_discontent);
+        discountRecycler = itemView.findViewById(R.id.recycler_view_discontent);
         discountAdapter = new OrderCompleteDiscountAdapter(context, discounts);
         discountRecycler.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         discountRecycler.setAdapter(discountAdapter);

@@ -58,16 +58,16 @@ public class OrderCompleteNeedQueryResultViewHolder extends RecyclerView.ViewHol
     public OrderCompleteNeedQueryResultViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        stateImage = (ImageView) itemView.findViewById(R.id.img_ordercommit_state);
-        stateText = (TextView) itemView.findViewById(R.id.tv_ordercommit_state);
-        countDownText = (CountDownTimeTextView) itemView.findViewById(R.id.tv_time_countdown);
-        commitDetailText = (TextView) itemView.findViewById(R.id.tv_commitdetail);
-        payTypeText = (TextView) itemView.findViewById(R.id.tv_pay_type);
-        orderTimeText = (TextView) itemView.findViewById(R.id.tv_order_time);
-        productNumText = (TextView) itemView.findViewById(R.id.tv_product_num);
-        payableAmountText = (TextView) itemView.findViewById(R.id.tv_payable_amount);
-        leftButton = (TextView) itemView.findViewById(R.id.tv_left);
-        rightButton = (TextView) itemView.findViewById(R.id.tv_right);
+        stateImage = itemView.findViewById(R.id.img_ordercommit_state);
+        stateText = itemView.findViewById(R.id.tv_ordercommit_state);
+        countDownText = itemView.findViewById(R.id.tv_time_countdown);
+        commitDetailText = itemView.findViewById(R.id.tv_commitdetail);
+        payTypeText = itemView.findViewById(R.id.tv_pay_type);
+        orderTimeText = itemView.findViewById(R.id.tv_order_time);
+        productNumText = itemView.findViewById(R.id.tv_product_num);
+        payableAmountText = itemView.findViewById(R.id.tv_payable_amount);
+        leftButton = itemView.findViewById(R.id.tv_left);
+        rightButton = itemView.findViewById(R.id.tv_right);
         discountViewHolder = new OrderCompleteDiscountViewHolder(itemView);
 
         leftButton.setOnClickListener(this);

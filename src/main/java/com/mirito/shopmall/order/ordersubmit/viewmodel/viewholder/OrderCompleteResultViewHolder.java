@@ -46,15 +46,15 @@ public class OrderCompleteResultViewHolder extends RecyclerView.ViewHolder {
     public OrderCompleteResultViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        stateImage = (ImageView) itemView.findViewById(R.id.img_ordercommit_state);
-        stateText = (TextView) itemView.findViewById(R.id.tv_ordercommit_state);
-        commitDetailText = (TextView) itemView.findViewById(R.id.tv_commitdetail);
-        payTypeText = (TextView) itemView.findViewById(R.id.tv_pay_type);
-        orderTimeText = (TextView) itemView.findViewById(R.id.tv_order_time);
-        payableAmountText = (TextView) itemView.findViewById(R.id.tv_payable_amount);
+        stateImage = itemView.findViewById(R.id.img_ordercommit_state);
+        stateText = itemView.findViewById(R.id.tv_ordercommit_state);
+        commitDetailText = itemView.findViewById(R.id.tv_commitdetail);
+        payTypeText = itemView.findViewById(R.id.tv_pay_type);
+        orderTimeText = itemView.findViewById(R.id.tv_order_time);
+        payableAmountText = itemView.findViewById(R.id.tv_payable_amount);
         discountViewHolder = new OrderCompleteDiscountViewHolder(itemView);
-        productNumText = (TextView) itemView.findViewById(R.id.tv_product_num);
-        backButton = (TextView) itemView.findViewById(R.id.tv_back);
+        productNumText = itemView.findViewById(R.id.tv_product_num);
+        backButton = itemView.findViewById(R.id.tv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
