@@ -242,26 +242,26 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
             OrderConfirmActivityResultProcessor processor = (OrderConfirmActivityResultProcessor) this.dataProcessor;
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
-                    case OrderConfirmRequestCode.REQUEST_CODE_2:
+                    case OrderConfirmRequestCode.REQUEST_CODE_SELECT_COUPON:
                         processor.handleParamsResult(this);
                         break;
-                    case OrderConfirmRequestCode.REQUEST_CODE_6:
+                    case OrderConfirmRequestCode.REQUEST_CODE_PROMO_CODE_PRODUCT:
                         processor.handlePromoCodeProductResult(this, data);
                         break;
-                    case OrderConfirmRequestCode.REQUEST_CODE_4:
+                    case OrderConfirmRequestCode.REQUEST_CODE_CERTIFICATION:
                         processor.handleAuthenResult(this, data);
                         break;
-                    case OrderConfirmRequestCode.REQUEST_CODE_7:
+                    case OrderConfirmRequestCode.REQUEST_CODE_ADD_BANK_CARD:
                         processor.handleKqPayResult(this, data);
                         break;
-                    case OrderConfirmRequestCode.REQUEST_CODE_1:
+                    case OrderConfirmRequestCode.REQUEST_CODE_CHOOSE_ADDRESS:
                         processor.handleAddressResult(this, data);
                         break;
-                    case OrderConfirmRequestCode.REQUEST_CODE_3:
+                    case OrderConfirmRequestCode.REQUEST_CODE_SELECT_BONUS:
                         processor.handleBonusResult(this, data);
                         break;
                     //选择地址界面返回结果:选择地址
-                    case OrderConfirmRequestCode.REQUEST_CODE_11:
+                    case OrderConfirmRequestCode.REQUEST_CODE_MODIFY_ADDRESS:
                         // The address result is applied only when the extra exists and carries a
                         // non-empty addressId. Otherwise the current address stays selected.
                         if (data != null) {
@@ -272,10 +272,10 @@ public class OrderConfirmActivityNew extends BaseMvpActivity<OrderConfirmContrac
                             }
                         }
                         break;
-                    case OrderConfirmRequestCode.REQUEST_CODE_12:
+                    case OrderConfirmRequestCode.REQUEST_CODE_SELF_PICK_WAREHOUSE:
                         processor.handleWarehouseResult(this, getAdapterListener(), data);
                         break;
-                    case OrderConfirmRequestCode.REQUEST_CODE_8:
+                    case OrderConfirmRequestCode.REQUEST_CODE_SUBMIT_BIND_CARD:
                         processor.handleBankCardResult(this, data);
                         break;
                     default:

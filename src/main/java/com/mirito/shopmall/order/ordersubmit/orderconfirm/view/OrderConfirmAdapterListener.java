@@ -73,7 +73,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
         // intent.
         OrderConfirmBounsActivity.setPreparedOrder(activity.getDataProcessor().getShowVo().prepareOrderRO);
         // 294 is the request code the activity's result handling must match for this screen.
-        activity.startActivityForResult(intent, OrderConfirmRequestCode.REQUEST_CODE_3);
+        activity.startActivityForResult(intent, OrderConfirmRequestCode.REQUEST_CODE_SELECT_BONUS);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
             Intent intent = new Intent(activity,
                     OrderSubmitSelectCouponActivity.class);
             // Request code 293 must match the activity's result handling for the coupon picker.
-            activity.startActivityForResult(intent, OrderConfirmRequestCode.REQUEST_CODE_2);
+            activity.startActivityForResult(intent, OrderConfirmRequestCode.REQUEST_CODE_SELECT_COUPON);
         }
 
     }
@@ -166,7 +166,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
     @Override
     public void onModifyAddressClick(String addressId) {
         // Request code 308 is passed through the route format string.
-        ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_ADD_OR_MODIFY_ADDRESS_ACTIVITY_FOR_RESULT,addressId,true,false,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_11)).navigate();
+        ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_ADD_OR_MODIFY_ADDRESS_ACTIVITY_FOR_RESULT,addressId,true,false,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_MODIFY_ADDRESS)).navigate();
 
     }
 
@@ -210,7 +210,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
         }
 
         // Request code 292 must match the activity's result handling.
-        activity.startActivityForResult(intent, OrderConfirmRequestCode.REQUEST_CODE_1);
+        activity.startActivityForResult(intent, OrderConfirmRequestCode.REQUEST_CODE_CHOOSE_ADDRESS);
 
     }
 
@@ -240,7 +240,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
         // item.
         intentPickAddress.putExtra("orderDisplayPostion", position);
         // Request code 10001 must match the activity's result handling.
-        activity.startActivityForResult(intentPickAddress, OrderConfirmRequestCode.REQUEST_CODE_12);
+        activity.startActivityForResult(intentPickAddress, OrderConfirmRequestCode.REQUEST_CODE_SELF_PICK_WAREHOUSE);
 
     }
 
@@ -445,7 +445,7 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
             @Override
             public void onClick(View v) {
                 // The certification page returns with request code 295.
-                ZenderixRouter.getClient(context).build(String.format(RouterRules.CI_START_CERTIFICATION_FIRST_ACTIVITY_FOR_RESULT,false,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_4)).navigate();
+                ZenderixRouter.getClient(context).build(String.format(RouterRules.CI_START_CERTIFICATION_FIRST_ACTIVITY_FOR_RESULT,false,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_CERTIFICATION)).navigate();
             }
         });
         noticeDialog.show();
@@ -494,11 +494,11 @@ public class OrderConfirmAdapterListener implements AddressAdapterClickListener,
                         // The flag picks the bind page. Both pages return with request code 304.
                         if(result.getData()){
                             ZenderixRouter.getClient(activity)
-                                    .build(String.format(RouterRules.CI_START_KQ_ADD_BANK_CARD_ACTIVITY_FOR_RESULT,true,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_7))
+                                    .build(String.format(RouterRules.CI_START_KQ_ADD_BANK_CARD_ACTIVITY_FOR_RESULT,true,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_ADD_BANK_CARD))
                                     .navigate();
                         }else{
                             ZenderixRouter.getClient(activity)
-                                    .build(String.format(RouterRules.CI_START_BANK_CARD_BIND_ACTIVITY_FOR_ORDER_AND_RESULT,true,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_7))
+                                    .build(String.format(RouterRules.CI_START_BANK_CARD_BIND_ACTIVITY_FOR_ORDER_AND_RESULT,true,"requestCode",OrderConfirmRequestCode.REQUEST_CODE_ADD_BANK_CARD))
                                     .navigate();
                         }
                     }

@@ -501,7 +501,7 @@ public class OrderConfirmActivityResultProcessor extends OrderConfirmDataProcess
         String params = ShopCartStringUtil.getUTF8Json(addPromoCodeParams);
         // The route is a format string filled in order with the JSON params, the request code key
         // and its value.
-        String url = String.format(route, params, "requestCode", OrderConfirmRequestCode.REQUEST_CODE_6);
+        String url = String.format(route, params, "requestCode", OrderConfirmRequestCode.REQUEST_CODE_PROMO_CODE_PRODUCT);
         ZenderixRouter.getClient(ocan).build(url).navigate();
     }
 

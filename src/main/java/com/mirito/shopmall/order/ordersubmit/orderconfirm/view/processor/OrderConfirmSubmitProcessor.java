@@ -179,10 +179,10 @@ public class OrderConfirmSubmitProcessor extends OrderConfirmActivityResultProce
                         if (result.getData()) {// 快钱支付
                             ZenderixRouter.getClient(activity)
                                     .build(String.format(RouterRules.CI_START_KQ_ADD_BANK_CARD_ACTIVITY_FOR_RESULT, true, "requestCode",
-                                            OrderConfirmRequestCode.REQUEST_CODE_8))
+                                            OrderConfirmRequestCode.REQUEST_CODE_SUBMIT_BIND_CARD))
                                     .navigate();
                         } else {
-                            ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_BANK_CARD_BIND_ACTIVITY, true, true, "requestCode", OrderConfirmRequestCode.REQUEST_CODE_8)).navigate();
+                            ZenderixRouter.getClient(activity).build(String.format(RouterRules.CI_START_BANK_CARD_BIND_ACTIVITY, true, true, "requestCode", OrderConfirmRequestCode.REQUEST_CODE_SUBMIT_BIND_CARD)).navigate();
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import com.mirito.shopmall.order.ordersubmit.model.PayTypeItem;
 import com.mirito.shopmall.order.ordersubmit.model.PayTypeItemNew;
 import com.mirito.shopmall.order.ordersubmit.model.RSUserCreditAuth;
 import com.mirito.shopmall.order.ordersubmit.orderconfirm.view.OrderConfirmActivityNew;
+import com.mirito.shopmall.order.ordersubmit.utils.OrderConfirmRequestCode;
 
 import java.math.BigDecimal;
 
@@ -81,7 +82,7 @@ public class OrderConfirmOtherPayTypeHolderHelp {
         // differs: true here, false there.
         ZenderixRouter.getClient(context).build(
                 String.format(RouterRules.CI_START_CERTIFICATION_FIRST_ACTIVITY_FOR_RESULT, true,
-                        "requestCode", 295)).navigate();
+                        "requestCode", OrderConfirmRequestCode.REQUEST_CODE_CERTIFICATION)).navigate();
     }
 
     /**
@@ -92,7 +93,7 @@ public class OrderConfirmOtherPayTypeHolderHelp {
     private void startCertificationForReview(Context context) {
         ZenderixRouter.getClient(context).build(
                 String.format(RouterRules.CI_START_CERTIFICATION_FIRST_ACTIVITY_FOR_RESULT, false,
-                        "requestCode", 295)).navigate();
+                        "requestCode", OrderConfirmRequestCode.REQUEST_CODE_CERTIFICATION)).navigate();
     }
 
     public void openBankCardBind() {
@@ -105,10 +106,10 @@ public class OrderConfirmOtherPayTypeHolderHelp {
                     boolean isKQPay = result.getData();
                     if (isKQPay) {
                         ZenderixRouter.getClient(context)
-                                .build(String.format(RouterRules.CI_START_KQ_ADD_BANK_CARD_ACTIVITY_FOR_RESULT, true, "requestCode", 304))
+                                .build(String.format(RouterRules.CI_START_KQ_ADD_BANK_CARD_ACTIVITY_FOR_RESULT, true, "requestCode", OrderConfirmRequestCode.REQUEST_CODE_ADD_BANK_CARD))
                                 .navigate();
                     } else {
-                        ZenderixRouter.getClient(context).build(String.format(RouterRules.CI_START_BANK_CARD_BIND_ACTIVITY_FOR_ORDER_AND_RESULT, true, "requestCode", 304)).navigate();
+                        ZenderixRouter.getClient(context).build(String.format(RouterRules.CI_START_BANK_CARD_BIND_ACTIVITY_FOR_ORDER_AND_RESULT, true, "requestCode", OrderConfirmRequestCode.REQUEST_CODE_ADD_BANK_CARD)).navigate();
                     }
                 }
             }
