@@ -47,14 +47,6 @@ public class ImageLoader {
         return instance;
     }
 
-    public static ImageLoader a() {
-        return getInstance();
-    }
-
-    public void a(String url, ImageView imageView) {
-        displayImage(url, imageView);
-    }
-
     public void displayImage(final String url, final ImageView imageView) {
         if (imageView == null) {
             return;

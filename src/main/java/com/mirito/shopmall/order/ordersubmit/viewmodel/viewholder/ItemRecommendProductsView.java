@@ -131,7 +131,7 @@ public class ItemRecommendProductsView {
     public void bind(ProductSkuVO model) {
         this.productSku = model;
 
-        ImageLoader.a().a(model.imgUrl, productImage);
+        ImageLoader.getInstance().displayImage(model.imgUrl, productImage);
         nameText.setShow(model);
 
         // An empty result clears both price texts. Otherwise the integer part is shown bold and
