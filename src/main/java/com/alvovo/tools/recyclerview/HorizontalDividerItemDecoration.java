@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Horizontal dividers of one colour and height between the rows of a vertical list (none after
- * the last row). Built with Builder: b(colour res), e(size dimen res), c().
+ * the last row). Built with Builder: colorResId(colour res), sizeResId(size dimen res), build().
  */
 public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
@@ -53,19 +53,19 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         }
 
         /** Divider colour, from a colour resource. */
-        public Builder b(int colorRes) {
+        public Builder colorResId(int colorRes) {
             color = ContextCompat.getColor(context, colorRes);
             return this;
         }
 
         /** Divider height, from a dimension resource. */
-        public Builder e(int sizeRes) {
+        public Builder sizeResId(int sizeRes) {
             size = context.getResources().getDimensionPixelSize(sizeRes);
             return this;
         }
 
         /** Builds the decoration. */
-        public HorizontalDividerItemDecoration c() {
+        public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(color, size);
         }
     }

@@ -34,9 +34,4 @@ public class GsonTools {
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
-
-    /** Same as toJson. */
-    public static String a(Object object) {
-        return toJson(object);
-    }
 }

@@ -19,11 +19,6 @@ public class StringUtil {
         return s == null || s.length() == 0;
     }
 
-    /** Same as isEmpty. */
-    public static boolean b(String s) {
-        return isEmpty(s);
-    }
-
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
@@ -33,11 +28,6 @@ public class StringUtil {
     }
 
     public static String getMoneySymbol() {
-        return CURRENCY;
-    }
-
-    /** Currency prefix put before an amount. */
-    public static String a() {
         return CURRENCY;
     }
 
@@ -66,19 +56,9 @@ public class StringUtil {
         return formatAmount(value);
     }
 
-    /** An amount with two decimals. */
-    public static String a(double value) {
-        return formatAmount(value);
-    }
-
     /** "¥" and two decimals. */
     public static String formatAmountWithSymbol(double value) {
         return CURRENCY + formatAmount(value);
-    }
-
-    /** A payable amount shown alone: "¥" and two decimals. */
-    public static String g(double value) {
-        return formatAmountWithSymbol(value);
     }
 
     /** At most two decimals, without trailing zeros: 8.50 gives "8.5", 5.0 gives "5". */

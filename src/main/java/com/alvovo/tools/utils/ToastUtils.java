@@ -24,8 +24,4 @@ public class ToastUtils {
     public static void showRes(Context context, int resId) {
         show(context, resId);
     }
-
-    public static void a(Context context, String message) {
-        show(context, message);
-    }
 }

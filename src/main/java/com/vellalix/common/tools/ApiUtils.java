@@ -34,7 +34,7 @@ public class ApiUtils {
     /**
      * Sends body as JSON to url. The callback's before() runs at once; the outcome comes later on
      * the main thread: no network (nothing is sent), an answer marked success, a server error or an
-     * exception. Cancelling the returned call (e()) keeps the callback from firing.
+     * exception. Cancelling the returned call (cancel()) keeps the callback from firing.
      */
     public static RequestCall post(final Context context, String url, Object body, final ApiCallback callback) {
         Request request = new Request.Builder().url(url)

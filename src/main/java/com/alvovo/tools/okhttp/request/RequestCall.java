@@ -22,7 +22,7 @@ public class RequestCall {
     }
 
     /** Cancels the request. */
-    public void e() {
+    public void cancel() {
         call.cancel();
     }
 }

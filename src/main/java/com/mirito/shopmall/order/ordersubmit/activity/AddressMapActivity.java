@@ -77,7 +77,7 @@ public class AddressMapActivity extends BaseActivity {
                                           Throwable error) {
                         Log.e(TAG, "error=" + message);
                         // Shows the search service's error text to the user.
-                        ToastUtils.a(AddressMapActivity.this, message);
+                        ToastUtils.show(AddressMapActivity.this, message);
                     }
                 });
     }

@@ -122,7 +122,7 @@ public class OrderCompleteMultiPaymentQueryActivity extends BasePayActivity impl
         //货到付款金额为0则隐藏
         if (payableAmount > 0.0) {
             cashAmountView.setVisibility(View.VISIBLE);
-            cashAmountView.setText("货到付款：" + StringUtil.a() + StringUtil.a(payableAmount));//货到付款的金额
+            cashAmountView.setText("货到付款：" + StringUtil.getCurrencySymbol() + StringUtil.formatAmount(payableAmount));//货到付款的金额
             cashPayStateView.setVisibility(View.VISIBLE);
             cashIcon.setVisibility(View.VISIBLE);
             cashPayStateView.setText(paySuccess ? "提单成功" : "提单失败");//货到付款提单状态
@@ -138,14 +138,14 @@ public class OrderCompleteMultiPaymentQueryActivity extends BasePayActivity impl
     private void showOnlinePayState(boolean paySuccess) {
         //在线支付金额大于0，代表有在线支付单；
         if (onlinePayableAmount > 0.0) {
-            onlineAmountView.setText("在线支付：" + StringUtil.a() + StringUtil.a(onlinePayableAmount));//在线支付的总额
+            onlineAmountView.setText("在线支付：" + StringUtil.getCurrencySymbol() + StringUtil.formatAmount(onlinePayableAmount));//在线支付的总额
             onlineAmountView.setVisibility(View.VISIBLE);
             // A failed submit keeps the amount and countdown visible but shows 提单失败.
             onlinePayStateView.setText(paySuccess ? "待支付" : "提单失败");
             onlinePayStateView.setVisibility(View.VISIBLE);
             onlinePayStateView.setTextColor(Color.parseColor("#E53935"));
             onlineIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_order_commit_onlinepay_state));
-            confirmButton.setText("去支付" + StringUtil.a() + StringUtil.a(onlinePayableAmount));
+            confirmButton.setText("去支付" + StringUtil.getCurrencySymbol() + StringUtil.formatAmount(onlinePayableAmount));
             orderQueryView.setVisibility(View.VISIBLE);//查询出结果
             orderQueryView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,7 +168,7 @@ public class OrderCompleteMultiPaymentQueryActivity extends BasePayActivity impl
             onlinePayDescView.setVisibility(View.VISIBLE);
             startCountdown();
         } else if (onlinePayableAmount == 0.0 && paySuccess) {
-            onlineAmountView.setText("在线支付：" + StringUtil.a() + StringUtil.a(onlinePayableAmount));
+            onlineAmountView.setText("在线支付：" + StringUtil.getCurrencySymbol() + StringUtil.formatAmount(onlinePayableAmount));
             onlineAmountView.setVisibility(View.VISIBLE);
             onlinePayStateView.setText("支付成功");
             onlinePayStateView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class OrderCompleteMultiPaymentQueryActivity extends BasePayActivity impl
         List<String> orderIds = new ArrayList<>();
         for (int i = 0; i < orderBackInfos.size(); i++) {
             if (orderBackInfos.get(i) != null) {
-                if (!StringUtil.b(orderBackInfos.get(i).orderId)) {
+                if (!StringUtil.isEmpty(orderBackInfos.get(i).orderId)) {
                     orderIds.add(orderBackInfos.get(i).orderId);
                 }
             }
@@ -305,7 +305,7 @@ public class OrderCompleteMultiPaymentQueryActivity extends BasePayActivity impl
             return;
         }
         // With no pay id, falls back to the first online order's number.
-        resultVo.orderNum = StringUtil.b(orderPayId) ? orderBackInfos.get(0).orderNo : orderPayId;
+        resultVo.orderNum = StringUtil.isEmpty(orderPayId) ? orderBackInfos.get(0).orderNo : orderPayId;
         resultVo.payType = payType;
         resultVo.isPaySuccess = paySuccess;
         resultVo.payableAmount = onlinePayableAmount;

@@ -75,9 +75,9 @@ public class OrderSubmitCouponDialog extends BaseDialog {
         recyclerView.setLayoutManager(manager);
         HorizontalDividerItemDecoration horizontalDividerItemDecoration =
                 new HorizontalDividerItemDecoration.Builder(context)
-                        .b(R.color.transparent)
-                        .e(R.dimen.space_8)
-                        .c();
+                        .colorResId(R.color.transparent)
+                        .sizeResId(R.dimen.space_8)
+                        .build();
         recyclerView.addItemDecoration(horizontalDividerItemDecoration);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class UnUsableCouponListFragment extends BaseFragment implements OnItemLo
         //设置RecyclerView为垂直列表布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext()).b(R.color.transparent).e(R.dimen.space_12).c();
+        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext()).colorResId(R.color.transparent).sizeResId(R.dimen.space_12).build();
         recycler.addItemDecoration(itemDecoration);
         recycler.setAdapter(mAdapter);
         mAdapter.setOnItemLookGiftClickListener(this);

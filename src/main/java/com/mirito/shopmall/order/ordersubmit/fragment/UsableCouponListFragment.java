@@ -76,7 +76,7 @@ public class UsableCouponListFragment extends BaseFragment
         //设置RecyclerView为垂直列表布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext()).b(R.color.transparent).e(R.dimen.space_12).c();
+        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext()).colorResId(R.color.transparent).sizeResId(R.dimen.space_12).build();
         recycler.addItemDecoration(itemDecoration);
         recycler.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
@@ -113,7 +113,7 @@ public class UsableCouponListFragment extends BaseFragment
         // The gift request's callback writes into tv_message and tv_back, which belong to this
         // view. Only the latest request is held.
         if (mGiftCall != null) {
-            mGiftCall.e();
+            mGiftCall.cancel();
         }
         super.onDestroyView();
     }
@@ -268,7 +268,7 @@ public class UsableCouponListFragment extends BaseFragment
         // The earlier request is cancelled, so an older answer cannot overwrite this selection;
         // the disable update below does not wait for the callback.
         if (mGiftCall != null) {
-            mGiftCall.e();
+            mGiftCall.cancel();
         }
         mGiftCall = mUtils.requestGiftProducts(getContext(), mGiftIds, mGiftProducts, new SelectCouponUtils.OnGiftProductBackListener() {
             @Override

@@ -42,7 +42,7 @@ public class OrderCompleteArgUtils {
 
         // IsSuccess is "1" for success and "0" otherwise.
         String param01 = isSuccess ? "1" : "0";
-        String param02 = GsonTools.a(orderNos);
+        String param02 = GsonTools.toJson(orderNos);
 
         Map<String, String> argsMap = new Arg.Builder().put("IsSuccess", param01)
                 .put("OrderNos", param02).build().getArgs();

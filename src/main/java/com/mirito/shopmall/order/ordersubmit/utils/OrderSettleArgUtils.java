@@ -179,7 +179,7 @@ public class OrderSettleArgUtils {
 
     /**
      * Returns true as soon as any non-null old and new pair has equal bonusId values that pass the
-     * StringUtil.b check. Unlike the coupon check, both lists stay unchanged.
+     * StringUtil.isEmpty check. Unlike the coupon check, both lists stay unchanged.
      */
     private boolean isBonusReselected(List<BonusVO> oldBonuses, List<BonusVO> newBonuses) {
 
@@ -190,7 +190,7 @@ public class OrderSettleArgUtils {
         for (BonusVO oldBonusVO : oldBonuses) {
             for (BonusVO newBonusVO : newBonuses) {
                 if (oldBonusVO != null && newBonusVO != null
-                        && !StringUtil.b(oldBonusVO.bonusId)
+                        && !StringUtil.isEmpty(oldBonusVO.bonusId)
                         && TextUtils.equals(oldBonusVO.bonusId, newBonusVO.bonusId)) {
                     return true; //任意存在一个id相同，即重选了红包
                 }

@@ -690,7 +690,7 @@ public class SelectCouponUtils {
         double validAmount = cv.amount - canShareAmount;
         if (validAmount > 0) {
             canShare = true;
-            rmessage = "您选择了优惠券" + StringUtil.a(cv.amount) + "元，其中" + StringUtil.a(cv.amount - validAmount) + "元有效";
+            rmessage = "您选择了优惠券" + StringUtil.formatAmount(cv.amount) + "元，其中" + StringUtil.formatAmount(cv.amount - validAmount) + "元有效";
         }
         return new SelectCouponResultData(canShare, rmessage);
     }

@@ -121,7 +121,7 @@ public class ItemRecommendProductsView {
                             }
                         });
                     } else {
-                        ToastUtils.a(view.getContext(), "该商品已售罄");
+                        ToastUtils.show(view.getContext(), "该商品已售罄");
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class ItemRecommendProductsView {
 
             if (productSku.stockState == ApiConstants.StockState.充足.state) {
                 tagText.setVisibility(View.GONE);
-                if ((productSku.discountInfo != null) && !StringUtil.b(productSku.discountInfo.attendPromotionId)) {
+                if ((productSku.discountInfo != null) && !StringUtil.isEmpty(productSku.discountInfo.attendPromotionId)) {
                     // The tag stays hidden when no promotion text is returned.
                     SpannableString promotionText = productSku.discountInfo.getPromotionTimeAndImg(tagText.getContext());
                     if (promotionText != null) {
@@ -184,7 +184,7 @@ public class ItemRecommendProductsView {
             } else if (productSku.stockState == ApiConstants.StockState.预售.state) {
                 // The presale tag and the yellow cart icon need both a positive presale count and
                 // inventory text.
-                if (productSku.presaleStoreCount > 0 && (!StringUtil.b(productSku.inventoryShowText))) {
+                if (productSku.presaleStoreCount > 0 && (!StringUtil.isEmpty(productSku.inventoryShowText))) {
                     cartIcon.setImageResource(R.drawable.gouwuche_yellow_icon);
 
                     tagText.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class ItemRecommendProductsView {
                 behindPriceText.setTextColor(behindPriceText.getResources().getColor(R.color.textgray1_v2));
             } else if (productSku.stockState == ApiConstants.StockState.紧张.state) {
                 // A low-stock tag needs a positive storeCount and inventory text.
-                if (productSku.storeCount > 0 && (!StringUtil.b(productSku.inventoryShowText))) {
+                if (productSku.storeCount > 0 && (!StringUtil.isEmpty(productSku.inventoryShowText))) {
                     tagText.setVisibility(View.VISIBLE);
                     tagText.setText(getInventoryText(productSku));
                 } else {
@@ -217,7 +217,7 @@ public class ItemRecommendProductsView {
 
     private String getInventoryText(ProductSkuVO productSkuVO) {
         // Returns "" instead of null, so setText always gets a string.
-        return !StringUtil.b(productSkuVO.inventoryShowText) ? productSkuVO.inventoryShowText : "";
+        return !StringUtil.isEmpty(productSkuVO.inventoryShowText) ? productSkuVO.inventoryShowText : "";
     }
 
     public void setOnItemRecommendProductsViewListener(OnItemRecommendProductsViewListener listener) {

@@ -130,11 +130,11 @@ public class OrderCompleteNeedQueryResultViewHolder extends RecyclerView.ViewHol
     private String buildPayableText(OrderCompleteResultVo resultVo) {
         String payableHtml = null;
         if (resultVo.reduceAmount > 0) {
-            String payable = "<font color='#e53935'>" + StringUtil.g(resultVo.payableAmount) + "（已减"
-                    + StringUtil.g(resultVo.reduceAmount) + "）</font>";
+            String payable = "<font color='#e53935'>" + StringUtil.formatAmountWithSymbol(resultVo.payableAmount) + "（已减"
+                    + StringUtil.formatAmountWithSymbol(resultVo.reduceAmount) + "）</font>";
             payableHtml = "实付款：" + payable;
         } else {
-            String payable = "<font color='#e53935'>" + StringUtil.g(resultVo.payableAmount) + "</font>";
+            String payable = "<font color='#e53935'>" + StringUtil.formatAmountWithSymbol(resultVo.payableAmount) + "</font>";
             payableHtml = "实付款：" + payable;
         }
 
