@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the support library AARs (classes into target/classes, res for aapt), makes both R classes
+# Unpacks the AARs (support library, vlayout; classes into target/classes, res for aapt), makes both R classes
 # with Debian's aapt, packages the resources for Robolectric and writes its test_config.properties.
 set -e
 cd "$(dirname "$0")/.."

@@ -149,15 +149,15 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
         // The adapter is added even when no gifts are built.
         List<ItemGiftVO> bottomGifts = dataProcessor.buildGiftItems(prepareOrderRO.giveWineScore, prepareOrderRO.giveBonusAmount, prepareOrderRO.giveCouponAmount);
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
-        gridLayoutHelper.a(false);
+        gridLayoutHelper.setAutoExpand(false);
         // Converts dp to whole pixels by rounding, e.g. 10dp at density 2.75 gives 27.5 + 0.5 =
         // 28.
-        gridLayoutHelper.p((int) (DisplayUtil.dp2px(10f) + 0.5f));
-        gridLayoutHelper.l((int) (DisplayUtil.dp2px(6f) + 0.5f));
-        gridLayoutHelper.m((int) (DisplayUtil.dp2px(6f) + 0.5f));
-        gridLayoutHelper.d(context.getResources().getColor(R.color.white_v2));
+        gridLayoutHelper.setMarginTop((int) (DisplayUtil.dp2px(10f) + 0.5f));
+        gridLayoutHelper.setVGap((int) (DisplayUtil.dp2px(6f) + 0.5f));
+        gridLayoutHelper.setHGap((int) (DisplayUtil.dp2px(6f) + 0.5f));
+        gridLayoutHelper.setBgColor(context.getResources().getColor(R.color.white_v2));
         // The number of gifts is passed as is, so it is 0 when the list is empty.
-        gridLayoutHelper.c(bottomGifts.size());
+        gridLayoutHelper.setItemCount(bottomGifts.size());
         OrderConfirmBottomGiftAdapter adapter = new OrderConfirmBottomGiftAdapter(gridLayoutHelper);
         adapter.setGifts(bottomGifts);
         adapters.add(adapter);
@@ -166,9 +166,9 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
 
     private void addAmount(List<DelegateAdapter.Adapter> adapters, ArrayList<OrderConfirmDisplayVO> displayVOS) {
         LinearLayoutHelper amountHelper = new LinearLayoutHelper();
-        amountHelper.p((int) (DisplayUtil.dp2px(10f) + 0.5f));
-        amountHelper.d(context.getResources().getColor(R.color.white_v2));
-        amountHelper.c(1);
+        amountHelper.setMarginTop((int) (DisplayUtil.dp2px(10f) + 0.5f));
+        amountHelper.setBgColor(context.getResources().getColor(R.color.white_v2));
+        amountHelper.setItemCount(1);
         OrderConfirmAmountAdapter amountAdapter = new OrderConfirmAmountAdapter(amountHelper);
         // Totals come from all display orders together with the shared coupon/bonus data and the
         // prepare-order response.
@@ -182,10 +182,10 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
     private void addBonus(List<DelegateAdapter.Adapter> adapters) {
         BonusVo bonusVo = new BonusVo(dataProcessor.getShowVo(), dataProcessor.getDisplayVOs(), adapterListener);
         LinearLayoutHelper bonusHelper = new LinearLayoutHelper();
-        bonusHelper.p((int) (DisplayUtil.dp2px(10f) + 0.5f));
-        bonusHelper.d(context.getResources().getColor(R.color.white_v2));
+        bonusHelper.setMarginTop((int) (DisplayUtil.dp2px(10f) + 0.5f));
+        bonusHelper.setBgColor(context.getResources().getColor(R.color.white_v2));
         // Fixed at 3 whatever the data holds.
-        bonusHelper.c(3);
+        bonusHelper.setItemCount(3);
         OrderConfirmBonusAdapter bonusAdapter = new OrderConfirmBonusAdapter(bonusHelper);
         bonusAdapter.bindBonus(bonusVo);
         adapters.add(bonusAdapter);
@@ -196,11 +196,11 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
         List<PayTypeItemNew> payTypeItems = dataProcessor.buildPayTypeItems(orderDisplayVO);
         // 支付类型
         LinearLayoutHelper payTypeHelper = new LinearLayoutHelper();
-        payTypeHelper.p((int) (DisplayUtil.dp2px(10f) + 0.5f));
-        payTypeHelper.d(context.getResources().getColor(R.color.white_v2));
+        payTypeHelper.setMarginTop((int) (DisplayUtil.dp2px(10f) + 0.5f));
+        payTypeHelper.setBgColor(context.getResources().getColor(R.color.white_v2));
         // Passes one more than the item count when there are items, and 0 when there are none. For
         // example, 3 pay items give 4.
-        payTypeHelper.c(payTypeItems.size() > 0 ? payTypeItems.size() + 1 : payTypeItems.size());
+        payTypeHelper.setItemCount(payTypeItems.size() > 0 ? payTypeItems.size() + 1 : payTypeItems.size());
         OrderConfirmPayTypeAdapter payTypeAdapter = new OrderConfirmPayTypeAdapter(payTypeHelper);
         payTypeAdapter.setPayTypeItems(payTypeItems);
         payTypeAdapter.setListener(adapterListener);
@@ -214,7 +214,7 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
     private void addOrderType(List<DelegateAdapter.Adapter> adapters, OrderConfirmDisplayVO orderDisplayVO) {
         //订单类型展示
         LinearLayoutHelper orderTypeHelper = new LinearLayoutHelper();
-        orderTypeHelper.c(1);
+        orderTypeHelper.setItemCount(1);
         OrderConfirmOrderTypeAdapter orderTypeAdapter = new OrderConfirmOrderTypeAdapter(orderTypeHelper);
         OrderTypeBean orderTypeBean = new OrderTypeBean(orderDisplayVO.companyName, orderDisplayVO.reminderMessage);
         orderTypeAdapter.setOrderType(orderTypeBean);
@@ -228,7 +228,7 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
      */
     private void addAddress(List<DelegateAdapter.Adapter> adapters) {
         LinearLayoutHelper addressHelper = new LinearLayoutHelper();
-        addressHelper.c(1);
+        addressHelper.setItemCount(1);
         OrderConfirmAddressAdapter addressAdapter = new OrderConfirmAddressAdapter(addressHelper);
         addressAdapter.setAddress(dataProcessor.getShowVo().userAddressVOSelected);
         addressAdapter.setClickListener(adapterListener);
@@ -247,7 +247,7 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
             return;
         }
         LinearLayoutHelper tagHelper = new LinearLayoutHelper();
-        tagHelper.c(tags.size());
+        tagHelper.setItemCount(tags.size());
         OrderConfirmTopFullGiftItemAdapter tagAdapter = new OrderConfirmTopFullGiftItemAdapter(tagHelper);
         tagAdapter.setTags(tags);
         adapters.add(tagAdapter);
@@ -265,8 +265,8 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
             return;
         }
         LinearLayoutHelper productGroupHelper = new LinearLayoutHelper();
-        productGroupHelper.d(context.getResources().getColor(R.color.white_v2));
-        productGroupHelper.c(displayVO.itemGroups.size());
+        productGroupHelper.setBgColor(context.getResources().getColor(R.color.white_v2));
+        productGroupHelper.setItemCount(displayVO.itemGroups.size());
         OrderConfirmProductGroupAdapter productGroupAdapter = new OrderConfirmProductGroupAdapter(productGroupHelper);
         productGroupAdapter.setGroups(displayVO.itemGroups);
         adapters.add(productGroupAdapter);
@@ -283,8 +283,8 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
         int fullCount = displayVO.fullGiftProducts == null ? 0 : displayVO.fullGiftProducts.size();
         int couponCount = couponProducts == null ? 0 : couponProducts.size();
         LinearLayoutHelper giftViewHelper = new LinearLayoutHelper();
-        giftViewHelper.d(context.getResources().getColor(R.color.white_v2));
-        giftViewHelper.c(orderGroupTools.sumPositiveCounts(fullCount, couponCount));
+        giftViewHelper.setBgColor(context.getResources().getColor(R.color.white_v2));
+        giftViewHelper.setItemCount(orderGroupTools.sumPositiveCounts(fullCount, couponCount));
         OrderConfirmGiftsGroupAdapter giftsGroupAdapter = new OrderConfirmGiftsGroupAdapter(giftViewHelper);
         giftsGroupAdapter.setGifts(displayVO.fullGiftProducts, couponProducts);
         giftsGroupAdapter.setGroupNo(displayVO.groupNo);
@@ -317,8 +317,8 @@ public class OrderConfirmModelImp implements OrderConfirmContract.Model {
         deliveryMode.setListener(adapterListener);
         deliveryMode.setGroupNo(orderDisplayVO.groupNo);
         LinearLayoutHelper deliveryModeHelper = new LinearLayoutHelper();
-        deliveryModeHelper.d(context.getResources().getColor(R.color.white_v2));
-        deliveryModeHelper.c(1);
+        deliveryModeHelper.setBgColor(context.getResources().getColor(R.color.white_v2));
+        deliveryModeHelper.setItemCount(1);
         OrderConfirmDeliveryModeAdapter deliveryModeAdapter = new OrderConfirmDeliveryModeAdapter(deliveryModeHelper, context);
         deliveryModeAdapter.setDeliveryMode(deliveryMode);
         adapters.add(deliveryModeAdapter);

@@ -75,7 +75,7 @@ public class LayoutOrderConfirmRecycler {
      * both refer to the same adapters.
      */
     public void setAdapters(List<DelegateAdapter.Adapter> adapters){
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         delegateAdapter.notifyDataSetChanged();
         adapterTools.setAdapters(adapters);
     }
