@@ -142,7 +142,7 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
     }
 
     @Override
-    public void onSuccess2(ArrayList<ProductSkuVO> data, int totalPage) {
+    public void onRecommendSuccess(ArrayList<ProductSkuVO> data, int totalPage) {
         if (data != null && !data.isEmpty()) {
             orderCompleteView.appendSkus(pageIndex, data);
         }
@@ -161,7 +161,7 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
     }
 
     @Override
-    public void onFinish2() {
+    public void onRecommendFinish() {
         setProgersssDialogVisible(false);
         // A page that did not arrive is asked for again by the next load.
         pageIndex = loadedPage;
@@ -173,7 +173,7 @@ public class OrderCompleteNeedQueryActivity extends BasePayActivity
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request. onSuccess2 reads the same field to know
+        // The page number advances before the request. onRecommendSuccess reads the same field to know
         // which page arrived.
         pageIndex++;
         requestRecommendProducts();

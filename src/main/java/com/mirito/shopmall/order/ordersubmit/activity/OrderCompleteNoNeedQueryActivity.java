@@ -138,7 +138,7 @@ public class OrderCompleteNoNeedQueryActivity extends BaseActivity implements On
     }
 
     @Override
-    public void onSuccess2(ArrayList<ProductSkuVO> data, int totalPage) {
+    public void onRecommendSuccess(ArrayList<ProductSkuVO> data, int totalPage) {
         if (data != null && !data.isEmpty()) {
             orderCompleteView.appendSkus(pageIndex, data);
         }
@@ -156,7 +156,7 @@ public class OrderCompleteNoNeedQueryActivity extends BaseActivity implements On
     }
 
     @Override
-    public void onFinish2() {
+    public void onRecommendFinish() {
         setProgersssDialogVisible(false);
         // A page that did not arrive is asked for again by the next load.
         pageIndex = loadedPage;
@@ -168,7 +168,7 @@ public class OrderCompleteNoNeedQueryActivity extends BaseActivity implements On
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request. onSuccess2 reads the same field to place
+        // The page number advances before the request. onRecommendSuccess reads the same field to place
         // the page.
         pageIndex++;
         requestRecommendProducts();

@@ -60,10 +60,10 @@ public class RecommendProductListPresenter {
 
                     @Override
                     public void after() {
-                        // onFinish2 is tied to after() rather than to onSuccess, so it can fire
-                        // without onSuccess2.
+                        // onRecommendFinish is tied to after() rather than to onSuccess, so it can fire
+                        // without onRecommendSuccess.
                         if (listener != null) {
-                            listener.onFinish2();
+                            listener.onRecommendFinish();
                         }
                     }
 
@@ -75,23 +75,23 @@ public class RecommendProductListPresenter {
                     @Override
                     public void onSuccess(RSBase model) {
                         RSQueryProductList result = (RSQueryProductList) model;
-                        // A null model produces no onSuccess2 call. result.data is passed on
+                        // A null model produces no onRecommendSuccess call. result.data is passed on
                         // without a null check.
                         if (result == null) {
                             return;
                         }
                         if (listener != null) {
-                            listener.onSuccess2(result.data, result.totalPages);
+                            listener.onRecommendSuccess(result.data, result.totalPages);
                         }
                     }
                 });
     }
 
     public interface OnRecommendProductListListener {
-        public void onSuccess2(
+        public void onRecommendSuccess(
                 ArrayList<ProductSkuVO> data, int totalPages);
 
-        public void onFinish2();
+        public void onRecommendFinish();
     }
 
 }
